@@ -1,0 +1,16 @@
+package com.calravio.fourglcm.internal.ui;
+
+import com.calravio.fourglcm.ui.views.model.ComponentNode;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
+
+public class HideExpiredFilter extends ViewerFilter {
+	public boolean select(Viewer viewer, Object parentElement, Object element){
+		if(element instanceof ComponentNode){
+			ComponentNode componentNode = (ComponentNode) element;
+			if((componentNode != null) && componentNode.isExpired()) return false;
+		}			
+		return true;
+	}
+}

@@ -1,0 +1,4 @@
+package com.calravio.fourglcm.ui.views.model;
+
+class ContainerNodeClosure {
+}

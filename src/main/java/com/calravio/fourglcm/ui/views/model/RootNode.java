@@ -1,0 +1,6 @@
+package com.calravio.fourglcm.ui.views.model;
+
+public class RootNode extends ContainerNode {
+	public RootNode() {
+	}
+}

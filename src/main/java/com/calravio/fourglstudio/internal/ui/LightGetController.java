@@ -1,0 +1,6 @@
+package com.calravio.fourglstudio.internal.ui;
+
+public class LightGetController 
+{
+	
+}

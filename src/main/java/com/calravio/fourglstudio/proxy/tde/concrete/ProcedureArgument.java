@@ -1,0 +1,21 @@
+package com.calravio.fourglstudio.proxy.tde.concrete;
+
+public class ProcedureArgument
+{
+    public String name = null;
+    public String description = null;
+    public String datatype = null;
+    public String position = null;
+    public String scope = null;
+    public String defaultValue = null;
+    public String isMandatory = null;
+    public String documentation = null;
+    
+    public String versionID = null;
+    public Version Version = null;
+
+    public ProcedureArgument()
+    {
+    }
+    
+}

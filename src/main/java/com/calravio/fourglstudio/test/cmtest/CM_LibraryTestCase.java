@@ -1,0 +1,76 @@
+package com.calravio.fourglstudio.test.cmtest;
+
+import com.calravio.fourglcm.proxy.CMComponentProperties;
+import com.calravio.fourglstudio.internal.ui.CreateLibrary;
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
+import com.calravio.fourglstudio.proxy.tde.TDEProperties;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Module;
+import com.calravio.fourglstudio.ui.wizards.DuplicateLibrary;
+
+import org.eclipse.core.resources.IFile;
+
+public class CM_LibraryTestCase extends CM_ComponentTestCase implements IStudioTest{
+
+	
+	public CM_LibraryTestCase(){
+		
+	}
+	public CM_LibraryTestCase(String testName, CM_TestData testData) {
+		super(testName, testData);
+	}
+
+	public FourglStudioFileExtensions.ComponentFileType getComponentType() {
+		return FourglStudioFileExtensions.ComponentFileType.Library;
+	}
+
+	@Override
+	CM_ComponentTestCase createComponentTest(String testName,
+			CM_TestData testData) {
+		return new CM_LibraryTestCase(testName,testData);
+	}
+
+	@Override
+	TDEProperties getComponentToCreate() {
+		CMComponentProperties testComponent = this.getTestComponent();
+		CreateLibrary createLibrary = new CreateLibrary(null);
+		TDEProperties newComponent = createLibrary.createNew(m_projectProperties,testComponent.getName(),"Description for "+testComponent.getName(),FourglstudioEnums.LibraryType.Library.getItemName());
+		return newComponent;
+	}
+
+	@Override
+	TDEProperties getComponentToDuplicate(TDEProperties properties,IFile originalFile) {
+		TDEProperties duplicate;
+		properties.name = this.getDuplicateName();
+
+		DuplicateLibrary dup = new DuplicateLibrary((DR_Module) properties,originalFile);
+
+		duplicate = dup.isCreated();
+		return duplicate;
+	}
+
+	@Override
+	boolean isSCMComponent() {
+		return true;
+	}
+
+	boolean changeComponent(TDEProperties tdeProperties,String sTestString) {
+		DR_Module component = (DR_Module) tdeProperties;
+		String sChangedField;
+		sChangedField = component.description;			
+		component.description = sTestString;
+		component.Source.sourceDescription=sTestString;
+		
+		return sChangedField.equals(sTestString);
+	}
+
+	@Override
+	boolean changeComponent_value1(TDEProperties tdeProperties) {
+		return this.changeComponent(tdeProperties, "Check if Change Is working");
+	}
+
+	@Override
+	boolean changeComponent_value2(TDEProperties tdeProperties) {
+		return this.changeComponent(tdeProperties, "Check if Change for the second time Is working");
+	}
+}

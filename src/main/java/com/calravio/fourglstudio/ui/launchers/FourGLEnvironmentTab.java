@@ -1,0 +1,10 @@
+package com.calravio.fourglstudio.ui.launchers;
+
+import org.eclipse.debug.ui.EnvironmentTab;
+
+public class FourGLEnvironmentTab extends EnvironmentTab
+{
+	public FourGLEnvironmentTab()
+	{
+	}
+}

@@ -1,0 +1,97 @@
+package com.calravio.fourglstudio.ui.script.constants;
+
+/*
+ * 
+ * 
+ *  IScriptEditorKeywords.java
+ * 
+ * This interface contains the keyword strings for the 
+ * Scripteditor tool
+ *
+ */
+public interface IScriptEditorKeywords {
+	
+		static public final String[][] KeyWords = new String[][]{
+		    {"and"},
+		    {"at"},
+		    {"base"},
+		    {"based"},
+		    {"boolean"},
+		    {"break"},
+		    {"bset"},
+		    {"call"},
+		    {"case"},
+		    {"common"},
+		    {"const"},
+		    {"continue"},
+		    {"default"},
+		    {"delete"},
+		    {"deleteempty"},
+		    {"deleteerror"},
+		    {"dim"},
+		    {"dllusage"},
+		    {"domain"},
+		    {"double"},
+		    {"else"},
+		    {"endcase"},
+		    {"endfor"},
+		    {"endfunctionusage"},
+		    {"enddelete"},
+		    {"endif"},
+		    {"endupdate"},
+		    {"endwhile"},
+		    {"enddllusage"},
+		    {"eq"},
+		    {"extern"},
+		    {"false"},
+		    {"fixed"},
+		    {"for"},
+		    {"function"},
+		    {"functionusage"},
+		    {"ge"},
+		    {"global"},
+		    {"goto"},
+		    {"gt"},
+		    {"if"},
+		    {"input"},
+		    {"le"},
+		    {"long"},
+		    {"lt"},
+		    {"mb"},
+		    {"multibyte"},
+		    {"ne"},
+		    {"or"},
+		    {"print"},
+		    {"prompt"},
+		    {"ref"},
+		    {"reference"},
+		    {"return"},
+		    {"static"},
+		    {"step"},
+		    {"table"},
+		    {"then"},
+		    {"to"},
+		    {"true"},
+		    {"until"},
+		    {"updateempty"},
+		    {"updateerror"},
+		    {"void"},
+		    {"whereused"},
+		    {"while"},
+		    {"and"},
+		    {"array"},
+		    {"delete"},
+		    {"escape"},
+		    {"index"},
+		    {"integer"},
+		    {"not"},
+		    {"raw"},
+		    {"real"},
+		    {"right"},
+		    {"string"},
+		    {"null"},
+		    {"substr"},
+		    
+		    
+		};
+}
