@@ -1,0 +1,98 @@
+package com.calravio.fourglstudio.core;
+
+import com.calravio.fourglcm.core.IResourceStateListener;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Plugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The main plugin class.
+ */
+public class FourglstudioCorePlugin extends Plugin 
+{
+	/**
+	 * The constructor.
+	 */
+	public FourglstudioCorePlugin() 
+	{
+		super();
+		plugin = this;
+	}
+
+	//  The plugin id is the unique identifier -- 
+	//  e.g. com.calravio.fourglstudio.core 
+	public static final String PLUGIN_ID = "com.calravio.fourglstudio.core";
+
+	//The shared instance.
+	private static FourglstudioCorePlugin plugin;
+	
+	private static boolean m_versionChecked = false;
+	
+	private IResourceStateListener m_resourceStateListener = null;
+	private IProblemsChangedListener m_problemsChangedListener = null;
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.core.runtime.Plugin#start(org.osgi.framework.BundleContext)
+	 */
+	public void start(BundleContext context) throws Exception 
+	{
+		super.start(context);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.core.runtime.Plugin#stop(org.osgi.framework.BundleContext)
+	 */
+	public void stop(BundleContext context) throws Exception
+	{
+		super.stop(context);
+	}
+	
+	/**
+	 * Returns the shared instance.
+	 */
+	public static FourglstudioCorePlugin getDefault() 
+	{
+		return plugin;
+	}
+
+	public static void log(IStatus status)
+	{
+		plugin.getLog().log(status);
+	}	
+	
+	public static boolean isVersionChecked()
+	{
+		return m_versionChecked;
+	}
+	
+	public void setDecoratorResourceStateListener(IResourceStateListener listener)
+	{
+		m_resourceStateListener = listener;
+	}
+	
+	/**
+	 * Tells the resource state listener that the state of the resource (<code>null</code>: of the
+	 * whole workspace) changed.
+	 */
+	public void fireResourceChanged(IResource resource)
+	{
+		if (m_resourceStateListener == null)
+			return;
+		if (resource == null)
+			resource = ResourcesPlugin.getWorkspace().getRoot();
+		m_resourceStateListener.stateChanged(resource, true, true);
+	}
+	
+	public void setProblemsChangedListener(IProblemsChangedListener listener)
+	{
+		m_problemsChangedListener = listener;
+	}
+	
+	public void removeProblemsChangedListener()
+	{
+		m_problemsChangedListener = null;
+	}
+}

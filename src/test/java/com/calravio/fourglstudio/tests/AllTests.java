@@ -1,0 +1,13 @@
+package com.calravio.fourglstudio.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The JUnit classes that run inside the workbench.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({ PluginStartTest.class })
+public class AllTests
+{
+}
