@@ -1,9 +1,11 @@
 package com.calravio.fourglstudio.ui;
 
 import com.calravio.fourglcm.proxy.FourglcmProxyPlugin;
+import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
+import com.infor.erpln.jca.connectivity.JCAPlugin;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -82,6 +84,8 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 	{
 		super.start(context);
 		m_plugins = new Plugin[] {
+			new JCAPlugin(),
+			new ConnectivityProxyPlugin(),
 			new FourglstudioProxyPlugin(),
 			new FourglcmProxyPlugin(),
 			new FourglstudioCorePlugin(),

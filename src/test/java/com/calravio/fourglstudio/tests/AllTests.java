@@ -7,7 +7,7 @@ import org.junit.runners.Suite;
  * The JUnit classes that run inside the workbench.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ PluginStartTest.class })
+@Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class })
 public class AllTests
 {
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.proxy.FourglcmProxyPlugin;
+import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
+import com.infor.erpln.jca.connectivity.JCAPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,8 @@ public class PluginStartTest
 		Bundle bundle = FourglstudioUiPlugin.getDefault().getBundle();
 		assertSame(Platform.getBundle(FourglstudioUiPlugin.PLUGIN_ID), bundle);
 		assertEquals(Bundle.ACTIVE, bundle.getState());
-		Plugin[] plugins = { FourglstudioProxyPlugin.getDefault(), FourglcmProxyPlugin.getDefault(),
+		Plugin[] plugins = { JCAPlugin.getDefault(), ConnectivityProxyPlugin.getDefault(),
+			FourglstudioProxyPlugin.getDefault(), FourglcmProxyPlugin.getDefault(),
 			FourglstudioCorePlugin.getDefault(), FourglstudioHelpPlugin.getDefault() };
 		for (Plugin plugin : plugins)
 		{
