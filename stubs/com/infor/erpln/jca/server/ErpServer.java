@@ -6,8 +6,12 @@
  * - List: the stored documents that match the filter, nested elements (such as the Tasks of a
  *   SoftwareProject) that do not match it left out, cut to the selection and the maximum number;
  * - Show: the stored document of the request's key (the text of its first child element);
- * - Create, Change, Delete: the document of the request's key; in a Change, nested elements
- *   follow their actionType (create, change, delete) and plain fields replace the stored ones.
+ * - Create, Change, Delete, Put: the document of the request's key; in a Change, nested elements
+ *   follow their actionType (create, change, delete) and plain fields replace the stored ones;
+ *   a Put replaces the whole document. The server sets the version fields and the task labels;
+ * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
+ *   (packages and modules, made from the Applications and the components), FglStudio (activity
+ *   compile and close, search, shutdown) and, in Components, of the DR_* software components.
  * A refused call throws a BdeResultException that says why.
  */
 package com.infor.erpln.jca.server;
@@ -76,7 +80,14 @@ public class ErpServer
 
 	private static final Map<File, ErpServer> sm_servers = new HashMap<File, ErpServer>();
 
+	// fields the server sets: {element, field}; versions change with every change of the element
+	private static final String[][] VERSIONS = { { "SoftwareProject", "projectVersionID" },
+		{ "Task", "taskVersionID" }, { "Application", "timeStamp" } };
+	private static final String[][] LABELS = { { "Task", "labelUUID" } };
+
 	private final File m_folder;
+	private final Components m_components = new Components(this);
+	private long m_version = System.currentTimeMillis();
 
 	private ErpServer(File folder)
 	{
@@ -102,24 +113,50 @@ public class ErpServer
 		BdeFilter.Expression expression = filter == null ? null : filter.getExpression();
 		Document response = newDocument();
 		List<Element> result = new ArrayList<Element>();
-		for (Element stored : getDocuments(load(businessObject)))
+		for (Element stored : documents(businessObject))
 		{
-			if (maxNoOfObjects > 0 && result.size() >= maxNoOfObjects)
-				break;
 			if (expression != null && !matches(expression, stored, null))
 				continue;
 			Element element = (Element) response.importNode(stored, true);
 			prune(element, expression);
-			select(element, selection);
 			result.add(element);
 		}
+		if (businessObject.startsWith(Components.PREFIX) && "GetBrowseList".equals(method))
+			result = m_components.browse(call, result);
+		if (maxNoOfObjects > 0 && result.size() > maxNoOfObjects)
+			result = new ArrayList<Element>(result.subList(0, maxNoOfObjects));
+		for (Element element : result)
+			select(element, selection);
 		return result;
 	}
 
 	public synchronized List<Element> specialList(Call call, String businessObject, String method,
 		BdeSelection selection, Element request) throws BdeResultException
 	{
-		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
+		List<Element> result = new ArrayList<Element>();
+		if ("Application.ListReleases".equals(businessObject + "." + method))
+		{
+			// the releases of the stored Applications and Release documents
+			List<String> releases = new ArrayList<String>();
+			for (String source : new String[] { "Application", "Release" })
+				for (Element stored : documents(source))
+					for (String release : values(stored, "release", null))
+						if (release.length() > 0 && !releases.contains(release))
+							releases.add(release);
+			Document response = newDocument();
+			for (String release : releases)
+				result.add(element(response, "Release", "release", release));
+		}
+		else if ("Group.GetList".equals(businessObject + "." + method))
+		{
+			for (Element group : documents("Group"))
+				result.add(group);
+		}
+		else
+			throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
+		for (Element element : result)
+			select(element, selection);
+		return result;
 	}
 
 	public synchronized Element show(Call call, Element request, String method, BdeSelection selection,
@@ -129,8 +166,8 @@ public class ErpServer
 			throw new BdeResultException("Show without a request");
 		String businessObject = request.getTagName();
 		if (!"Show".equals(method))
-			throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
-		Element stored = find(load(businessObject), request);
+			return showMethod(call, request, method);
+		Element stored = find(documents(businessObject), request);
 		if (stored == null)
 		{
 			call.setInformation(businessObject + " " + keyOf(request) + " not found");
@@ -147,33 +184,208 @@ public class ErpServer
 		if (request == null)
 			throw new BdeResultException(method + " without a request");
 		String businessObject = request.getTagName();
+		if ("Show".equals(method))
+			return show(call, request, method, null, null);
+		if (businessObject.startsWith(Components.PREFIX) && !"Put".equals(method))
+			return m_components.method(call, request, method);
+		if ("FglStudio".equals(businessObject))
+			return fglStudio(call, request, method);
 		Document store = load(businessObject);
 		Element stored = find(store, request);
 		String name = businessObject + " " + keyOf(request);
+		Element reply;
 		if ("Create".equals(method))
 		{
 			if (stored != null)
 				throw new BdeResultException(name + " already exists");
 			stored = (Element) store.importNode(request, true);
 			removeActionTypes(stored);
+			setServerFields(stored, true);
 			store.getDocumentElement().appendChild(stored);
+			reply = stored;
 		}
 		else if ("Change".equals(method))
 		{
 			if (stored == null)
 				throw new BdeResultException(name + " not found");
-			merge(stored, request);
+			List<Element> changed = new ArrayList<Element>();
+			merge(stored, request, changed);
+			setServerFields(stored, false);
+			// the reply holds, of the nested elements, those the request changed
+			reply = (Element) newDocument().importNode(stored, true);
+			if (!changed.isEmpty())
+				for (Element child : childElements(reply))
+					if (isNested(child) && !containsKey(changed, child))
+						reply.removeChild(child);
+		}
+		else if ("Put".equals(method))
+		{
+			if (stored == null)
+				throw new BdeResultException(name + " not found");
+			Element replacement = (Element) store.importNode(request, true);
+			removeActionTypes(replacement);
+			setServerFields(replacement, true);
+			store.getDocumentElement().replaceChild(replacement, stored);
+			reply = replacement;
 		}
 		else if ("Delete".equals(method))
 		{
 			if (stored == null)
 				throw new BdeResultException(name + " not found");
 			store.getDocumentElement().removeChild(stored);
+			reply = request;
 		}
 		else
 			throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 		save(businessObject, store);
-		return (Element) newDocument().importNode("Delete".equals(method) ? request : stored, true);
+		return (Element) newDocument().importNode(reply, true);
+	}
+
+	//====================================================================================
+	// methods of Application, Group and FglStudio
+
+	private Element showMethod(Call call, Element request, String method) throws BdeResultException
+	{
+		String businessObject = request.getTagName();
+		Document response = newDocument();
+		String operation = businessObject + "." + method;
+		if ("Application.SCMAllowed".equals(operation) || "Application.PackageHasModifiedComponents".equals(operation))
+		{
+			Element application = find(documents("Application"), request);
+			if (application == null)
+			{
+				call.setInformation("Application " + keyOf(request) + " not found");
+				return null;
+			}
+			List<String> packages = values(request, "applicationPackageName", null);
+			if (packages.isEmpty())
+				packages = values(application, "applicationPackageName", null);
+			boolean modified = false;
+			for (String packageCode : packages)
+				modified |= m_components.packageHasModifiedComponents(packageCode);
+			return "Application.SCMAllowed".equals(operation)
+				? element(response, "Application", "SCMAllowed", modified ? "no" : "yes")
+				: element(response, "Application", "hasModifiedComponents", modified ? "yes" : "no");
+		}
+		if ("Group.ListDynamicSubGroups".equals(operation))
+			return m_components.dynamicSubGroups(call, request, response);
+		if (businessObject.startsWith(Components.PREFIX))
+			return m_components.show(call, request, method, response);
+		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
+	}
+
+	private Element fglStudio(Call call, Element request, String method) throws BdeResultException
+	{
+		Document response = newDocument();
+		if ("Shutdown".equals(method))
+			return element(response, "FglStudio", "Shutdown", "");
+		if ("Searchpattern".equals(method))
+		{
+			String pattern = values(request, "pattern", null).isEmpty() ? "" : values(request, "pattern", null).get(0);
+			return element(response, "FglStudio", "errMsg", pattern.length() == 0 ? "No search pattern given" : "");
+		}
+		String task = Components.taskOf(call, request);
+		if ("CompileClosedActivity".equals(method))
+			return m_components.compileActivity(task, response);
+		if ("CloseTask".equals(method))
+		{
+			m_components.closeActivity(task, request.getElementsByTagName("Cancel").getLength() > 0);
+			return element(response, "FglStudio", "taskUUID", task);
+		}
+		throw new BdeResultException("Method " + method + " of FglStudio is not supported");
+	}
+
+	/**
+	 * The documents of a business object. Group documents are the stored ones and, for each
+	 * package of the Applications, one with the modules of the package's components.
+	 */
+	List<Element> documents(String businessObject) throws BdeResultException
+	{
+		List<Element> documents = getDocuments(load(businessObject));
+		if (!"Group".equals(businessObject))
+			return documents;
+		Document groups = newDocument();
+		List<Element> result = new ArrayList<Element>();
+		for (Element stored : documents)
+			result.add((Element) groups.importNode(stored, true));
+		for (Element application : documents("Application"))
+			for (Element applicationPackage : childElements(application))
+			{
+				if (!"ApplicationPackage".equals(applicationPackage.getTagName()))
+					continue;
+				String packageCode = keyOf(applicationPackage);
+				Element group = element(groups, "Group", "name", packageCode);
+				Element description = groups.createElement("description");
+				List<String> texts = values(applicationPackage, "packageDescription", null);
+				description.setTextContent(texts.isEmpty() || texts.get(0).length() == 0 ? packageCode : texts.get(0));
+				group.appendChild(description);
+				for (String module : m_components.modules(packageCode))
+				{
+					Element subGroup = groups.createElement("SubGroup");
+					subGroup.appendChild(element(groups, "subGroupName", null, module));
+					subGroup.appendChild(element(groups, "subGroupDescription", null, module));
+					group.appendChild(subGroup);
+				}
+				if (find(result, group) == null)
+					result.add(group);
+			}
+		return result;
+	}
+
+	/** A new element, with one child field when field is not null, else with the text. */
+	static Element element(Document document, String name, String field, String text)
+	{
+		Element element = document.createElement(name);
+		if (field == null)
+			element.setTextContent(text);
+		else
+		{
+			Element child = document.createElement(field);
+			child.setTextContent(text);
+			element.appendChild(child);
+		}
+		return element;
+	}
+
+	/** Sets the versions (and, on a create, the labels) the server keeps. */
+	private void setServerFields(Element element, boolean created)
+	{
+		for (String[] version : VERSIONS)
+			if (element.getTagName().equals(version[0]))
+				setField(element, version[1], Long.toString(++m_version));
+		if (created)
+			for (String[] label : LABELS)
+				if (element.getTagName().equals(label[0]) && fieldText(element, label[1]).length() == 0)
+					setField(element, label[1], java.util.UUID.randomUUID().toString());
+	}
+
+	static void setField(Element element, String name, String text)
+	{
+		for (Element child : childElements(element))
+			if (child.getTagName().equals(name))
+			{
+				child.setTextContent(text);
+				return;
+			}
+		Element field = element.getOwnerDocument().createElement(name);
+		field.setTextContent(text);
+		element.appendChild(field);
+	}
+
+	static String fieldText(Element element, String name)
+	{
+		for (Element child : childElements(element))
+			if (child.getTagName().equals(name))
+				return child.getTextContent().trim();
+		return "";
+	}
+
+	private static boolean containsKey(List<Element> elements, Element element)
+	{
+		for (Element candidate : elements)
+			if (candidate.getTagName().equals(element.getTagName()) && keyOf(candidate).equals(keyOf(element)))
+				return true;
+		return false;
 	}
 
 	//====================================================================================
@@ -194,7 +406,7 @@ public class ErpServer
 		return null;
 	}
 
-	private static List<Element> childElements(Element element)
+	static List<Element> childElements(Element element)
 	{
 		List<Element> children = new ArrayList<Element>();
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
@@ -204,21 +416,31 @@ public class ErpServer
 	}
 
 	/** An element with element children (such as a Task of a SoftwareProject), not a plain field. */
-	private static boolean isNested(Element element)
+	static boolean isNested(Element element)
 	{
 		return firstChildElement(element) != null || element.hasAttribute(ACTION_TYPE);
 	}
 
-	private static List<Element> getDocuments(Document store)
+	static List<Element> getDocuments(Document store)
 	{
 		return childElements(store.getDocumentElement());
 	}
 
-	private static Element find(Document store, Element request)
+	static Element find(Document store, Element request)
 	{
-		String key = keyOf(request);
-		for (Element stored : getDocuments(store))
-			if (stored.getTagName().equals(request.getTagName()) && keyOf(stored).equals(key))
+		return find(getDocuments(store), request);
+	}
+
+	static Element find(List<Element> documents, Element request)
+	{
+		Element stored = findKey(documents, keyOf(request));
+		return stored != null && stored.getTagName().equals(request.getTagName()) ? stored : null;
+	}
+
+	static Element findKey(List<Element> documents, String key)
+	{
+		for (Element stored : documents)
+			if (keyOf(stored).equals(key))
 				return stored;
 		return null;
 	}
@@ -233,7 +455,7 @@ public class ErpServer
 	}
 
 	/** Applies a Change request to the stored element. */
-	private static void merge(Element stored, Element request) throws BdeResultException
+	private void merge(Element stored, Element request, List<Element> changed) throws BdeResultException
 	{
 		for (Element change : childElements(request))
 		{
@@ -248,14 +470,20 @@ public class ErpServer
 						throw new BdeResultException(name + " already exists");
 					Element created = (Element) stored.getOwnerDocument().importNode(change, true);
 					removeActionTypes(created);
+					setServerFields(created, true);
 					stored.appendChild(created);
+					changed.add(created);
 				}
 				else if (match == null)
 					throw new BdeResultException(name + " not found");
 				else if ("delete".equals(action))
 					stored.removeChild(match);
 				else
-					merge(match, change);
+				{
+					merge(match, change, new ArrayList<Element>());
+					setServerFields(match, false);
+					changed.add(match);
+				}
 			}
 			else
 			{
@@ -271,7 +499,7 @@ public class ErpServer
 		}
 	}
 
-	private static void removeActionTypes(Element element)
+	static void removeActionTypes(Element element)
 	{
 		element.removeAttribute(ACTION_TYPE);
 		for (Element child : childElements(element))
@@ -319,7 +547,7 @@ public class ErpServer
 	 * The values of an attribute path such as "DR_Label.LabelVariant.context": the texts of the
 	 * elements named as its last part, inside elements named as the parts before it.
 	 */
-	private static List<String> values(Element element, String attribute, Element only)
+	static List<String> values(Element element, String attribute, Element only)
 	{
 		String[] path = attribute.split("\\.");
 		int first = path.length > 1 && path[0].equals(element.getTagName()) ? 1 : 0;
@@ -362,7 +590,7 @@ public class ErpServer
 	}
 
 	/** Keeps only the selected attributes (and the elements that hold them). */
-	private static void select(Element element, BdeSelection selection)
+	static void select(Element element, BdeSelection selection)
 	{
 		if (selection == null || selection.getSelections().isEmpty())
 			return;
@@ -388,7 +616,7 @@ public class ErpServer
 	//====================================================================================
 	// storage
 
-	private static Document newDocument() throws BdeResultException
+	static Document newDocument() throws BdeResultException
 	{
 		try
 		{
@@ -400,7 +628,7 @@ public class ErpServer
 		}
 	}
 
-	private Document load(String businessObject) throws BdeResultException
+	Document load(String businessObject) throws BdeResultException
 	{
 		File file = new File(m_folder, businessObject + ".xml");
 		try
@@ -421,7 +649,7 @@ public class ErpServer
 		}
 	}
 
-	private void save(String businessObject, Document store) throws BdeResultException
+	void save(String businessObject, Document store) throws BdeResultException
 	{
 		File file = new File(m_folder, businessObject + ".xml");
 		try
