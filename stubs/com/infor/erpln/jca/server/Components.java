@@ -255,6 +255,18 @@ class Components
 		return false;
 	}
 
+	/** FglStudio.GetModifiedComponents: the records of the activity, of the user and type when given. */
+	Element modifiedComponents(String task, String user, String type, Document response) throws BdeResultException
+	{
+		Element root = response.createElement("GetModifiedComponents");
+		for (Element record : m_server.documents(RECORDS))
+			if (task.equals(ErpServer.fieldText(record, "taskUUID"))
+				&& (user.length() == 0 || user.equals(ErpServer.fieldText(record, "user")))
+				&& (type.length() == 0 || type.equals(ErpServer.fieldText(record, "type"))))
+				root.appendChild(response.importNode(record, true));
+		return root;
+	}
+
 	/** FglStudio.CompileClosedActivity: a compile result for each component of the activity. */
 	Element compileActivity(String task, Document response) throws BdeResultException
 	{
@@ -375,7 +387,7 @@ class Components
 		for (String[] objectType : TYPES)
 			if (type.length() == 0 && objectType[1].equals(businessObject))
 				type = objectType[0];
-		String[][] fields = { { "type", type }, { "user", System.getProperty("user.name") },
+		String[][] fields = { { "type", type }, { "user", ErpServer.LOGIN },
 			{ "taskUUID", task }, { "businessObject", businessObject },
 			{ "isCheckedOut", Boolean.toString(checkedOut) },
 			{ "isCreatedOrCheckedIn", Boolean.toString(createdOrCheckedIn) } };

@@ -84,6 +84,7 @@ public class ErpServer
 	private static final String[][] VERSIONS = { { "SoftwareProject", "projectVersionID" },
 		{ "Task", "taskVersionID" }, { "Application", "timeStamp" } };
 	private static final String[][] LABELS = { { "Task", "labelUUID" } };
+	static final String LOGIN = System.getProperty("user.name");
 
 	private final File m_folder;
 	private final Components m_components = new Components(this);
@@ -267,6 +268,8 @@ public class ErpServer
 				? element(response, "Application", "SCMAllowed", modified ? "no" : "yes")
 				: element(response, "Application", "hasModifiedComponents", modified ? "yes" : "no");
 		}
+		if ("User.CurrentUser".equals(operation))
+			return (Element) response.importNode(findKey(documents("User"), LOGIN), true);
 		if ("Group.ListDynamicSubGroups".equals(operation))
 			return m_components.dynamicSubGroups(call, request, response);
 		if (businessObject.startsWith(Components.PREFIX))
@@ -285,6 +288,8 @@ public class ErpServer
 			return element(response, "FglStudio", "errMsg", pattern.length() == 0 ? "No search pattern given" : "");
 		}
 		String task = Components.taskOf(call, request);
+		if ("GetModifiedComponents".equals(method))
+			return m_components.modifiedComponents(task, fieldText(request, "user"), fieldText(request, "type"), response);
 		if ("CompileClosedActivity".equals(method))
 			return m_components.compileActivity(task, response);
 		if ("CloseTask".equals(method))
@@ -296,12 +301,21 @@ public class ErpServer
 	}
 
 	/**
-	 * The documents of a business object. Group documents are the stored ones and, for each
-	 * package of the Applications, one with the modules of the package's components.
+	 * The documents of a business object. User documents are the stored ones and the user logged
+	 * on (the user of this machine). Group documents are the stored ones and, for each package of
+	 * the Applications, one with the modules of the package's components.
 	 */
 	List<Element> documents(String businessObject) throws BdeResultException
 	{
 		List<Element> documents = getDocuments(load(businessObject));
+		if ("User".equals(businessObject) && findKey(documents, LOGIN) == null)
+		{
+			Document users = documents.isEmpty() ? newDocument() : documents.get(0).getOwnerDocument();
+			Element user = element(users, "User", "userName", LOGIN);
+			user.appendChild(element(users, "userDescription", null, LOGIN));
+			user.appendChild(element(users, "loginCode", null, LOGIN));
+			documents.add(user);
+		}
 		if (!"Group".equals(businessObject))
 			return documents;
 		Document groups = newDocument();

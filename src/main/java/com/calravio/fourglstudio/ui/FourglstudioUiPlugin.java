@@ -5,6 +5,7 @@ import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.infor.erpln.jca.connectivity.JCAPlugin;
 
 import java.net.MalformedURLException;
@@ -89,7 +90,8 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 			new FourglstudioProxyPlugin(),
 			new FourglcmProxyPlugin(),
 			new FourglstudioCorePlugin(),
-			new FourglstudioHelpPlugin() };
+			new FourglstudioHelpPlugin(),
+			new ProjectserverPlugin() };
 		for (Plugin other : m_plugins)
 			other.start(context);
 

@@ -11,6 +11,7 @@ import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.infor.erpln.jca.connectivity.JCAPlugin;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class PluginStartTest
 		assertEquals(Bundle.ACTIVE, bundle.getState());
 		Plugin[] plugins = { JCAPlugin.getDefault(), ConnectivityProxyPlugin.getDefault(),
 			FourglstudioProxyPlugin.getDefault(), FourglcmProxyPlugin.getDefault(),
-			FourglstudioCorePlugin.getDefault(), FourglstudioHelpPlugin.getDefault() };
+			FourglstudioCorePlugin.getDefault(), FourglstudioHelpPlugin.getDefault(), ProjectserverPlugin.getDefault() };
 		for (Plugin plugin : plugins)
 		{
 			assertNotNull(plugin);
