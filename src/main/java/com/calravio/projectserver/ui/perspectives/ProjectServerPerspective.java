@@ -16,7 +16,7 @@ public class ProjectServerPerspective implements IPerspectiveFactory {
 		layout.setEditorAreaVisible(false);
 
 		IFolderLayout topLeft = layout.createFolder("topLeft",
-				IPageLayout.LEFT, 0.5f, "topRight");
+				IPageLayout.LEFT, 0.5f, layout.getEditorArea());
 		topLeft.addView(PROJECT_SERVER_ID);
 		topLeft.addPlaceholder(IPageLayout.ID_RES_NAV);
 		// usually this will be a project view of some
