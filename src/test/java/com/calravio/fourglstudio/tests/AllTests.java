@@ -7,7 +7,8 @@ import org.junit.runners.Suite;
  * The JUnit classes that run inside the workbench.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class })
+@Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class,
+	com.calravio.projectserver.ui.views.ProjectServerTest.class })
 public class AllTests
 {
 }

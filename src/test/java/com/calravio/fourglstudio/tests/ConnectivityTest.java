@@ -52,8 +52,8 @@ public class ConnectivityTest
 		assertFalse(bde("Create", "<SoftwareProject><projectName>RT1</projectName><projectStatus>created</projectStatus>"
 			+ "<projectDescription>round trip</projectDescription></SoftwareProject>").hasFault());
 		assertFalse(bde("Change", "<SoftwareProject><projectName>RT1</projectName><projectDescription>changed</projectDescription>"
-			+ "<Task actionType='create'><taskName>T1</taskName><taskStatus>created</taskStatus><assignedTo>anna</assignedTo></Task>"
-			+ "<Task actionType='create'><taskName>T2</taskName><taskStatus>closed</taskStatus><assignedTo>bob</assignedTo></Task>"
+			+ "<Task actionType='create'><taskName>T1</taskName><taskDescription/><taskStatus>created</taskStatus><assignedTo>anna</assignedTo></Task>"
+			+ "<Task actionType='create'><taskName>T2</taskName><taskDescription/><taskStatus>closed</taskStatus><assignedTo>bob</assignedTo></Task>"
 			+ "</SoftwareProject>").hasFault());
 		assertFalse(bde("Change", "<SoftwareProject><projectName>RT1</projectName>"
 			+ "<Task actionType='change'><taskName>T1</taskName><taskStatus>opened</taskStatus></Task></SoftwareProject>").hasFault());
@@ -85,8 +85,10 @@ public class ConnectivityTest
 		assertTrue(unknown.hasFault());
 		assertTrue(unknown.getFaultStatus().getMessage().contains("not found"));
 
-		assertFalse(bde("Create", "<SoftwareProject><projectName>RT2</projectName></SoftwareProject>").hasFault());
-		ResponseMessage twice = bde("Create", "<SoftwareProject><projectName>RT2</projectName></SoftwareProject>");
+		String project = "<SoftwareProject><projectName>RT2</projectName><projectStatus>created</projectStatus>"
+			+ "<projectDescription/></SoftwareProject>";
+		assertFalse(bde("Create", project).hasFault());
+		ResponseMessage twice = bde("Create", project);
 		assertTrue(twice.hasFault());
 		assertTrue(twice.getFaultStatus().getMessage().contains("already exists"));
 

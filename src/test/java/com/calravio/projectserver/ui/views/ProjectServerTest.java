@@ -1,0 +1,235 @@
+package com.calravio.projectserver.ui.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
+import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.projectserver.ui.IProjectServerConstants;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
+import com.calravio.projectserver.ui.dialogs.TaskPropertyDialog;
+import com.calravio.projectserver.ui.internal.CompileActivity;
+import com.calravio.projectserver.ui.internal.MaintainSoftwareProject;
+import com.calravio.projectserver.ui.internal.MaintainSoftwareTask;
+import com.calravio.projectserver.ui.internal.SoftwareTask;
+import com.calravio.projectserver.ui.wizards.ProjectModel;
+import com.calravio.projectserver.ui.wizards.ProjectNewWizard;
+import com.calravio.projectserver.ui.wizards.TaskModel;
+import com.calravio.projectserver.ui.wizards.TaskNewWizard;
+
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the Project Server view, its wizards and dialogs, against the stand-in server.
+ */
+public class ProjectServerTest
+{
+	@BeforeClass
+	public static void createApplication()
+	{
+		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<Application><name>app1</name><release>B61</release>"
+			+ "<isSCM>yes</isSCM></Application>").executeBde("Application", "Create");
+	}
+
+	private static ProjectServerView showView() throws Exception
+	{
+		return (ProjectServerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView(IProjectServerConstants.PROJECT_VIEWER_ID);
+	}
+
+	private static void createProject(String name, String status)
+	{
+		MaintainSoftwareProject create = new MaintainSoftwareProject("CreateSoftwareProject.xml");
+		create.setProjectName(name);
+		create.setProjectRelation("", "");
+		create.setApplicationServer("app1");
+		create.setDevelopmentRepositoryAddress(name + "_dev");
+		create.setRuntimeRepositoryAddress(name + "_rt");
+		create.setProjectDescription("project " + name);
+		create.setProjectDocumentation("");
+		create.setProjectRequirementID("");
+		create.setProjectStatus(status);
+		create.setProjectVersionID("");
+		create.setIsPartialEndAllowed("no");
+		create.setIsSharingActivitiesAllowed("no");
+		assertFalse(create.execute("Create").hasFault());
+	}
+
+	private static void createTask(String project, String task, String status)
+	{
+		MaintainSoftwareTask create = new MaintainSoftwareTask("CreateSoftwareTask.xml");
+		create.setProjectName(project);
+		create.setTaskActionType("create");
+		create.setTaskName(task);
+		create.setTaskDescription("task " + task);
+		create.setTypeOfTask("Enhancement");
+		create.setTaskRequirementID("");
+		create.setAssignedTo(ProjectserverPlugin.getCurrentUser());
+		create.setTaskDocumentation("");
+		create.setTaskStatus(status);
+		create.setTaskVersionID("");
+		create.setAssignee("", "");
+		assertFalse(create.execute().hasFault());
+	}
+
+	private static SwpProject projectNode(ProjectServerView view, String name)
+	{
+		view.refreshContent();
+		for (SwpTreeObject node : ((SwpProject) view.getViewer().getInput()).getChildren())
+			if (node.getName().equals(name))
+				return (SwpProject) node;
+		return null;
+	}
+
+	@Test
+	public void newProjectWizardCreatesProjectShownByTheViewAndRefusesItsNameTwice() throws Exception
+	{
+		ProjectServerView view = showView();
+		for (int attempt = 0; attempt < 2; attempt++)
+		{
+			ProjectNewWizard wizard = new ProjectNewWizard();
+			WizardDialog dialog = new WizardDialog(view.getSite().getShell(), wizard);
+			dialog.create();
+			WizardPage page = (WizardPage) wizard.getPages()[0];
+			List<Text> texts = Widgets.find(page.getControl(), Text.class);
+			texts.get(0).setText("wizproj");
+			texts.get(0).notifyListeners(SWT.FocusOut, null);
+			if (attempt == 1)
+			{
+				assertEquals("Project already exists.", page.getErrorMessage());
+				assertFalse(page.isPageComplete());
+				dialog.close();
+				break;
+			}
+			texts.get(1).setText("made by the wizard");
+			Combo application = Widgets.find(page.getControl(), Combo.class).get(0);
+			application.select(application.indexOf("app1"));
+			application.notifyListeners(SWT.Selection, null);
+			assertTrue(page.isPageComplete());
+			assertTrue(wizard.performFinish());
+			dialog.close();
+			SwpProject node = projectNode(view, "wizproj");
+			assertNotNull(node);
+			assertEquals("made by the wizard", node.getProjectModel().getProjectDescription());
+		}
+	}
+
+	@Test
+	public void newActivityWizardAddsActivityToTheProject() throws Exception
+	{
+		createProject("actproj", "Active");
+		ProjectServerView view = showView();
+		view.refreshContent();
+		TaskNewWizard wizard = new TaskNewWizard("actproj");
+		WizardDialog dialog = new WizardDialog(view.getSite().getShell(), wizard);
+		dialog.create();
+		WizardPage page = (WizardPage) wizard.getPages()[0];
+		List<Text> texts = Widgets.find(page.getControl(), Text.class);
+		texts.get(0).setText("a1");
+		texts.get(1).setText("first activity");
+		for (Combo combo : Widgets.find(page.getControl(), Combo.class))
+		{
+			if (combo.getSelectionIndex() < 0 && combo.getItemCount() > 0)
+				combo.select(0);
+			combo.notifyListeners(SWT.Modify, null);
+			combo.notifyListeners(SWT.FocusOut, null);
+		}
+		assertTrue(page.getErrorMessage(), page.isPageComplete());
+		assertTrue(wizard.performFinish());
+		dialog.close();
+		SoftwareTask task = new SoftwareTask("actproj", "a1");
+		assertEquals("first activity", task.getSoftwareTaskDescription());
+		assertEquals(1, projectNode(view, "actproj").getChildren().length);
+	}
+
+	@Test
+	public void deleteFollowsTheStatusRules() throws Exception
+	{
+		createProject("delproj", "Active");
+		createTask("delproj", "opened1", "Opened");
+		createTask("delproj", "created1", "Created");
+		ProjectServerView view = showView();
+		SwpProject project = projectNode(view, "delproj");
+		for (SwpTreeObject task : project.getChildren())
+		{
+			view.getViewer().setSelection(new StructuredSelection(task));
+			List<String> dialogs = Widgets.answerDialogs(() -> Widgets.action(view, "Delete").run());
+			assertEquals(task.getName().equals("created1") ? "Delete Task" : "Delete Activity", dialogs.get(0));
+		}
+		assertEquals(1, projectNode(view, "delproj").getChildren().length);
+		assertEquals("opened1", projectNode(view, "delproj").getChildren()[0].getName());
+
+		// an active project is not deleted
+		view.getViewer().setSelection(new StructuredSelection(projectNode(view, "delproj")));
+		Widgets.answerDialogs(() -> Widgets.action(view, "Delete").run());
+		assertNotNull(projectNode(view, "delproj"));
+	}
+
+	@Test
+	public void filtersShowActiveProjectsActivitiesAndProjectsWithActivities()
+	{
+		ProjectModel activeModel = new ProjectModel();
+		activeModel.setProjectStatus("active");
+		ProjectModel createdModel = new ProjectModel();
+		createdModel.setProjectStatus("created");
+		SwpProject active = new SwpProject(activeModel);
+		SwpProject created = new SwpProject(createdModel);
+		TaskModel openedModel = new TaskModel();
+		openedModel.setTaskStatus("opened");
+		TaskModel closedModel = new TaskModel();
+		closedModel.setTaskStatus("closed");
+		SwpTask opened = new SwpTask(openedModel);
+		active.addChild(opened);
+
+		assertTrue(new ActiveProjectsFilter().select(null, null, active));
+		assertFalse(new ActiveProjectsFilter().select(null, null, created));
+		assertTrue(new ActiveTasksFilter().select(null, null, opened));
+		assertFalse(new ActiveTasksFilter().select(null, null, new SwpTask(closedModel)));
+		assertTrue(new ProjectsWithTaskFilter().select(null, null, active));
+		assertFalse(new ProjectsWithTaskFilter().select(null, null, created));
+	}
+
+	@Test
+	public void taskPropertiesAreChangedOnTheServerAndInTheView() throws Exception
+	{
+		createProject("propproj", "Active");
+		createTask("propproj", "p1", "Opened");
+		TaskPropertyDialog dialog = new TaskPropertyDialog(showView().getSite().getShell(), "propproj", "p1");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Widgets.find(dialog.getShell(), Text.class).get(0).setText("new description");
+		Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, null);
+		assertEquals("new description", dialog.getTaskModel().getTaskDescription());
+		assertEquals("new description", new SoftwareTask("propproj", "p1").getSoftwareTaskDescription());
+	}
+
+	@Test
+	public void compileOfClosedActivityReportsEachComponent() throws Exception
+	{
+		createProject("compproj", "Active");
+		createTask("compproj", "c1", "Closed");
+		SoftwareTask task = new SoftwareTask("compproj", "c1");
+		FourGlConnection component = new FourGlConnection(ProjectserverPlugin.getDefault(),
+			"@<DR_Controller><name>tccom0101m000</name><taskLabel>" + task.getSoftwareTaskLabel()
+				+ "</taskLabel></DR_Controller>");
+		assertFalse(component.executeBde("DR_Controller", "DR_Create").hasFault());
+		CompileActivity compile = new CompileActivity(task.getSoftwareTaskLabel(), "c1",
+			new FourGlConnection(ProjectserverPlugin.getDefault(), null));
+		compile.execute();
+		assertEquals(1, compile.getTotalComponents());
+		assertEquals(1, compile.getCompiledComponents());
+	}
+}
