@@ -9,10 +9,12 @@ import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.projectserver.ui.IProjectServerConstants;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
+import com.calravio.projectserver.ui.dialogs.ProjectPropertyDialog;
 import com.calravio.projectserver.ui.dialogs.TaskPropertyDialog;
 import com.calravio.projectserver.ui.internal.CompileActivity;
 import com.calravio.projectserver.ui.internal.MaintainSoftwareProject;
 import com.calravio.projectserver.ui.internal.MaintainSoftwareTask;
+import com.calravio.projectserver.ui.internal.SoftwareProject;
 import com.calravio.projectserver.ui.internal.SoftwareTask;
 import com.calravio.projectserver.ui.wizards.ProjectModel;
 import com.calravio.projectserver.ui.wizards.ProjectNewWizard;
@@ -214,6 +216,39 @@ public class ProjectServerTest
 		Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, null);
 		assertEquals("new description", dialog.getTaskModel().getTaskDescription());
 		assertEquals("new description", new SoftwareTask("propproj", "p1").getSoftwareTaskDescription());
+	}
+
+	@Test
+	public void projectPropertiesAreChangedOnTheServer() throws Exception
+	{
+		createProject("ppproj", "Active");
+		ProjectPropertyDialog dialog = new ProjectPropertyDialog(showView().getSite().getShell(), "ppproj", null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Text description = Widgets.find(dialog.getShell(), Text.class).get(0);
+		assertEquals("project ppproj", description.getText());
+		description.setText("described again");
+		Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, null);
+		SoftwareProject project = new SoftwareProject();
+		project.setSoftwareProjectForProject("ppproj");
+		assertEquals("described again", project.getSoftwareProjectDescription());
+	}
+
+	@Test
+	public void failedChangeOpensTheErrorDialog() throws Exception
+	{
+		createProject("errproj", "Active");
+		createTask("errproj", "e1", "Opened");
+		TaskPropertyDialog dialog = new TaskPropertyDialog(showView().getSite().getShell(), "errproj", "e1");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		MaintainSoftwareProject delete = new MaintainSoftwareProject("DeleteSoftwareProject.xml");
+		delete.setProjectName("errproj");
+		assertFalse(delete.execute("Delete").hasFault());
+		List<String> dialogs = Widgets.answerDialogs(() -> Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL)
+			.notifyListeners(SWT.Selection, null));
+		assertEquals("Activity properties", dialogs.get(0));
+		dialog.close();
 	}
 
 	@Test
