@@ -202,6 +202,12 @@ public class ProjectServerTest
 		assertFalse(new ActiveTasksFilter().select(null, null, new SwpTask(closedModel)));
 		assertTrue(new ProjectsWithTaskFilter().select(null, null, active));
 		assertFalse(new ProjectsWithTaskFilter().select(null, null, created));
+
+		openedModel.setAssignee(ProjectserverPlugin.getCurrentUser());
+		closedModel.setAssignee("somebody else");
+		assertTrue(new TasksForCurrentUserFilter().select(null, null, opened));
+		assertTrue(new TasksForCurrentUserFilter().select(null, null, active));
+		assertFalse(new TasksForCurrentUserFilter().select(null, null, new SwpTask(closedModel)));
 	}
 
 	@Test
