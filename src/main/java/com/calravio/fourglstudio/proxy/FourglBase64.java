@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.xerces.impl.dv.util.Base64;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
@@ -95,7 +94,7 @@ public class FourglBase64{
 		ByteArrayInputStream bais = null;
 		ObjectInputStream ois = null;
 		Object obj = null;
-		byte[] objBytes = Base64.decode(encodedString);
+		byte[] objBytes = BinBase64.ByteArrayFromBase64String(encodedString);
 		
 		try {
 			bais = new ByteArrayInputStream(objBytes);

@@ -4,7 +4,7 @@ import com.calravio.fourglstudio.core.tde.TDEContainer;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.proxy.tde.TDEProperties;
-import com.sun.org.apache.xerces.internal.impl.io.MalformedByteSequenceException;
+import java.io.CharConversionException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -84,7 +84,7 @@ public class SoftwareComponent
 				DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
 				m_doc = domBuilder.parse(a_file.getContents(!convertCDATA));
 			} 
-			catch (MalformedByteSequenceException mbse)
+			catch (CharConversionException mbse)
 			{
 				// Malformed encodings are silently ignored.
 			}

@@ -1,0 +1,6 @@
+package com.calravio.fourglstudio.proxy.tde.concrete;
+
+import com.calravio.fourglstudio.proxy.tde.TDEParentNode;
+
+public class IndexUsage extends TDEParentNode {
+}
