@@ -5,6 +5,8 @@ import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.infor.erpln.jca.connectivity.JCAPlugin;
 
@@ -13,6 +15,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
@@ -41,6 +44,8 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 	public static final String PLUGIN_ID = "com.calravio.fourglstudio.ui";
 
 	private static final String ATTACHMENT_PATH = "AdditionalFileAttachmentPath";
+	private static final String ICON_COMPONENT_FOLDER = "components/";
+	private static final String ICON_EXT = ".gif";
 
 	public static Image IMAGE_CHECK_IN = null;
 	public static Image IMAGE_QUICK_LAUNCH = null;
@@ -173,6 +178,11 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 		return registry.get(name);
 	}
 
+	public Image getComponentImage(ComponentFileType type)
+	{
+		return getImage(ICON_COMPONENT_FOLDER + type.getItemType() + ICON_EXT);
+	}
+
 	public static ImageDescriptorRegistry getImageDescriptorRegistry()
 	{
 		if (m_imageDescriptorRegistry == null)
@@ -215,6 +225,23 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 		if (resourceBundle == null)
 			resourceBundle = ResourceBundle.getBundle("com.calravio.fourglstudio.ui.UiPluginResources");
 		return resourceBundle;
+	}
+
+	/**
+	 * Opens the editor of the component of the given code and type when its file is in the project.
+	 */
+	public void openComponentEditor(String code, String type, IProject project, boolean activate)
+	{
+		try
+		{
+			IFile file = project.getFile(new TDEResource(project, code, type, false).filePath());
+			if (file.exists())
+				openComponentEditorForFile(file, activate);
+		}
+		catch (CoreException e)
+		{
+			log(e);
+		}
 	}
 
 	public void openComponentEditorForFile(IFile file, boolean activate)
