@@ -278,6 +278,8 @@ public abstract class TDEProperties extends TDEParentNode implements IResourceCh
 			try
 			{
 				Field f = field[index];
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+					continue; // constants such as IResourceChangeListener.PROPERTY_EVENT_MASK are no data
 				Object o = f.get(t);
 					
 				if (o != null)
