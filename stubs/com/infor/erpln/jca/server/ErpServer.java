@@ -5,7 +5,8 @@
  * BdeManager from what was stored and what the request says:
  * - List: the stored documents that match the filter, nested elements (such as the Tasks of a
  *   SoftwareProject) that do not match it left out, cut to the selection and the maximum number;
- * - Show: the stored document of the request's key (the text of its first child element);
+ * - Show: the stored document of the request's key (the text of its name element, else of its
+ *   first child element);
  * - Create, Change, Delete, Put: the document of the request's key; in a Change, nested elements
  *   follow their actionType (create, change, delete) and plain fields replace the stored ones;
  *   a Put replaces the whole document. The server sets the version fields and the task labels;
@@ -405,9 +406,12 @@ public class ErpServer
 	//====================================================================================
 	// documents
 
-	/** The key of a document or a nested element: the text of its first child element. */
+	/** The key of a document or a nested element: the text of its name, else of its first child element. */
 	static String keyOf(Element element)
 	{
+		for (Element child : childElements(element))
+			if ("name".equals(child.getTagName()))
+				return child.getTextContent().trim();
 		Element first = firstChildElement(element);
 		return first == null ? "" : first.getTextContent().trim();
 	}

@@ -8,7 +8,8 @@ import org.junit.runners.Suite;
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class,
-	com.calravio.projectserver.ui.views.ProjectServerTest.class })
+	com.calravio.projectserver.ui.views.ProjectServerTest.class,
+	com.calravio.fourglcm.core.provider.CMProviderTest.class })
 public class AllTests
 {
 }
