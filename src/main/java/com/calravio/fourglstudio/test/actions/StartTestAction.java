@@ -1,6 +1,5 @@
 package com.calravio.fourglstudio.test.actions;
 
-import com.calravio.fourglstudio.core.WindowsRegistry;
 import com.calravio.fourglstudio.test.cmtest.IStudioTest;
 import com.calravio.fourglstudio.test.dialogs.JUnitTestOutputDialog;
 import com.calravio.fourglstudio.test.dialogs.SelectTestAndActivityDialog;
@@ -46,8 +45,7 @@ public class StartTestAction extends Action {
 	// STUDIO_TEST environment variable contains "yes"
 	static {
 		// command to echo regression test environment variable
-		String sEnv = WindowsRegistry
-				.executeCommand("cmd /c set STUDIO_TEST");
+		String sEnv = System.getenv("STUDIO_TEST");
 		if (sEnv != null && sEnv.length() > 0 && sEnv.indexOf("yes") > -1) {
 			b_Environment_Set = true;
 		}
