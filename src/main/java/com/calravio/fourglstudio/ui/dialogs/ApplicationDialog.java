@@ -15,6 +15,7 @@ import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.multipage.IMovableGridItemListener;
 import com.calravio.fourglstudio.ui.multipage.MovableItemGrid;
 import com.calravio.fourglstudio.ui.views.AdministratorView;
+import com.calravio.projectserver.ui.ComboAutocomplete;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.calravio.projectserver.ui.internal.ApplicationAllowSCM;
 import com.calravio.projectserver.ui.internal.ApplicationHasModifiedComponents;
@@ -1181,7 +1182,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 				 case PACKAGE_NAME: 
 					 CCombo combo = migPackages.getInLineComboBox();					
 					 setPackageNameComboBoxValues(combo);
-					 autoCompleteCombo(combo);
+					 ComboAutocomplete.autoCompleteCombo(combo);
 				 break;
 			     }
 		     break;
@@ -1191,7 +1192,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 			        case LANGUAGE_NAME: 
 			      	CCombo combo = migLanguages.getInLineComboBox();					
 			        setLanguageComboBoxValues(combo);
-			      	autoCompleteCombo(combo);
+			      	ComboAutocomplete.autoCompleteCombo(combo);
 			      break;
 			     }
 				
