@@ -29,7 +29,7 @@ class Components
 	private static final String CHECKED_OUT = "yes_cur_usr";
 	private static final List<String> SCM_OBJECTS = Arrays.asList("DR_Controller", "DR_Report", "DR_Table",
 		"DR_Module", "DR_Menu");
-	private static final String[][] TYPES = { { "session", "DR_Controller" }, { "report", "DR_Report" },
+	static final String[][] TYPES = { { "session", "DR_Controller" }, { "report", "DR_Report" },
 		{ "table", "DR_Table" }, { "domain", "DR_Domain" }, { "library", "DR_Module" },
 		{ "function", "DR_Module" }, { "menu", "DR_Menu" }, { "label", "DR_Label" },
 		{ "message", "DR_Message" }, { "question", "DR_Question" }, { "additional", "DR_AdditionalFile" } };

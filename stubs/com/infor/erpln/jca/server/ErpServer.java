@@ -12,7 +12,15 @@
  *   a Put replaces the whole document. The server sets the version fields and the task labels;
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
- *   compile and close, search, shutdown) and, in Components, of the DR_* software components.
+ *   compile and close, search, shutdown, the server's version and kind) and, in Components, of
+ *   the DR_* software components;
+ * - VSC, the verification of components: the verifier itself runs on the real ERP server only, so
+ *   a verification returns the warnings stored for the component (VSC.xml, one document per
+ *   warning, keyed by warningID), which AcceptWarning and DeclineWarning mark; the help of a
+ *   warning is the stored VSCMessage document of its messageID.
+ * The design editors and the revision and compare dialogs are screens of the ERP server's own
+ * user interface, which is not rebuilt: asking for one is acknowledged for a stored component.
+ * The stand-in grants no development license.
  * A refused call throws a BdeResultException that says why.
  */
 package com.infor.erpln.jca.server;
@@ -23,6 +31,7 @@ import com.infor.erpln.jca.connectivity.BdeResultException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +95,11 @@ public class ErpServer
 		{ "Task", "taskVersionID" }, { "Application", "timeStamp" } };
 	private static final String[][] LABELS = { { "Task", "labelUUID" } };
 	static final String LOGIN = System.getProperty("user.name");
+	// the tools version of this server and the oldest 4GL Studio it serves
+	private static final String TOOLS_VERSION = "8.4.1.0000";
+	private static final String REQUIRED_STUDIO_VERSION = "7.6.1.0132";
+	private static final List<String> ERP_SCREENS = Arrays.asList("ExecuteDFE", "ExecuteFDE", "ExecuteRLE",
+		"ShowRevisions", "CompareComponent");
 
 	private final File m_folder;
 	private final Components m_components = new Components(this);
@@ -275,6 +289,8 @@ public class ErpServer
 			return m_components.dynamicSubGroups(call, request, response);
 		if (businessObject.startsWith(Components.PREFIX))
 			return m_components.show(call, request, method, response);
+		if ("VSC".equals(businessObject))
+			return vsc(call, request, method, response);
 		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 	}
 
@@ -288,6 +304,24 @@ public class ErpServer
 			String pattern = values(request, "pattern", null).isEmpty() ? "" : values(request, "pattern", null).get(0);
 			return element(response, "FglStudio", "errMsg", pattern.length() == 0 ? "No search pattern given" : "");
 		}
+		if ("IsDevelopmentSystem".equals(method))
+			return element(response, "FglStudio", "isDevelopmentSystem", "yes");
+		if ("HasDevelopmentLicense".equals(method))
+			return element(response, "FglStudio", "hasDevelopmentLicense", "no");
+		if ("GetVersion".equals(method))
+		{
+			Element version = element(response, "FglStudio", "requiredFourglStudioVersion", REQUIRED_STUDIO_VERSION);
+			version.appendChild(element(response, "erpLnToolsVersion", null, TOOLS_VERSION));
+			return version;
+		}
+		if (ERP_SCREENS.contains(method))
+		{
+			String type = fieldText(request, "type");
+			for (String[] objectType : Components.TYPES)
+				if (objectType[0].equals(type) && findKey(documents(objectType[1]), fieldText(request, "name")) != null)
+					return (Element) response.importNode(request, true);
+			throw new BdeResultException(type + " " + fieldText(request, "name") + " not found");
+		}
 		String task = Components.taskOf(call, request);
 		if ("GetModifiedComponents".equals(method))
 			return m_components.modifiedComponents(task, fieldText(request, "user"), fieldText(request, "type"), response);
@@ -299,6 +333,47 @@ public class ErpServer
 			return element(response, "FglStudio", "taskUUID", task);
 		}
 		throw new BdeResultException("Method " + method + " of FglStudio is not supported");
+	}
+
+	private Element vsc(Call call, Element request, String method, Document response) throws BdeResultException
+	{
+		if ("isVSCEnabled".equals(method))
+			return element(response, "VSC", "isVSCEnabled", "yes");
+		if ("executeVSC".equals(method))
+		{
+			Element reply = (Element) response.importNode(request, true);
+			for (Element warning : documents("VSC"))
+				if (fieldText(warning, "componentName").equals(fieldText(request, "componentName"))
+					&& fieldText(warning, "componentType").equals(fieldText(request, "componentType")))
+				{
+					Element copy = response.createElement("Warning");
+					for (Element field : childElements(warning))
+						copy.appendChild(response.importNode(field, true));
+					reply.appendChild(copy);
+				}
+			return reply;
+		}
+		if ("getVSCMessageHelp".equals(method))
+		{
+			for (Element message : documents("VSCMessage"))
+				if (fieldText(message, "VSCMessageID").equals(fieldText(request, "messageID")))
+					return (Element) response.importNode(message, true);
+			call.setInformation("VSC message " + fieldText(request, "messageID") + " not found");
+			return null;
+		}
+		if (!"AcceptWarning".equals(method) && !"DeclineWarning".equals(method))
+			throw new BdeResultException("Method " + method + " of VSC is not supported");
+		Document store = load("VSC");
+		Element warning = find(store, request);
+		if (warning == null)
+			throw new BdeResultException("VSC warning " + keyOf(request) + " not found");
+		boolean accept = "AcceptWarning".equals(method);
+		if (accept && !"yes".equals(fieldText(warning, "acceptAllowed")))
+			throw new BdeResultException("VSC warning " + keyOf(request) + " may not be accepted");
+		setField(warning, "accepted", accept ? "yes" : "no");
+		setField(warning, "acceptionReason", accept ? fieldText(request, "acceptionReason") : "");
+		save("VSC", store);
+		return (Element) response.importNode(warning, true);
 	}
 
 	/**

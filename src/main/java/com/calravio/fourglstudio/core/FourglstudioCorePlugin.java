@@ -67,6 +67,11 @@ public class FourglstudioCorePlugin extends Plugin
 	{
 		return m_versionChecked;
 	}
+
+	public static void setVersionChecked(boolean versionChecked)
+	{
+		m_versionChecked = versionChecked;
+	}
 	
 	public void setDecoratorResourceStateListener(IResourceStateListener listener)
 	{

@@ -20,9 +20,13 @@ import com.calravio.projectserver.ui.wizards.ProjectModel;
 import com.calravio.projectserver.ui.wizards.ProjectNewWizard;
 import com.calravio.projectserver.ui.wizards.TaskModel;
 import com.calravio.projectserver.ui.wizards.TaskNewWizard;
+import com.calravio.projectserver.ui.wizards.TaskOpenNewWizard;
+import com.calravio.projectserver.ProjectProperties;
 
 import java.util.List;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -30,6 +34,7 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,7 +88,7 @@ public class ProjectServerTest
 		create.setTaskDocumentation("");
 		create.setTaskStatus(status);
 		create.setTaskVersionID("");
-		create.setAssignee("", "");
+		create.setAssignee(ProjectserverPlugin.getCurrentUser(), "create");
 		assertFalse(create.execute().hasFault());
 	}
 
@@ -155,6 +160,40 @@ public class ProjectServerTest
 		SoftwareTask task = new SoftwareTask("actproj", "a1");
 		assertEquals("first activity", task.getSoftwareTaskDescription());
 		assertEquals(1, projectNode(view, "actproj").getChildren().length);
+	}
+
+	@Test
+	public void openActivityWizardConfiguresConnectionsAndCreatesTheActivityProject() throws Exception
+	{
+		createProject("openproj", "Active");
+		createTask("openproj", "o1", "created");
+		TaskOpenNewWizard wizard = new TaskOpenNewWizard();
+		wizard.init(PlatformUI.getWorkbench(), null);
+		WizardDialog dialog = new WizardDialog(showView().getSite().getShell(), wizard);
+		dialog.create();
+		Combo project = Widgets.find(wizard.getPages()[0].getControl(), Combo.class).get(0);
+		// the missing connection points are made, each through its configuration wizard
+		List<String> dialogs = Widgets.answerDialogs(() -> project.select(project.indexOf("openproj")));
+		assertEquals("Application Studio Preferences", dialogs.get(0));
+		assertEquals(3, dialogs.size());
+		assertTrue(wizard.getPages()[0].isPageComplete());
+		dialog.showPage(wizard.getPages()[1]);
+		Combo task = Widgets.find(wizard.getPages()[1].getControl(), Combo.class).get(0);
+		task.select(task.indexOf("o1"));
+		task.notifyListeners(SWT.Selection, null);
+		assertTrue(wizard.performFinish());
+		dialog.close();
+
+		IProject activity = ResourcesPlugin.getWorkspace().getRoot().getProject("o1 [openproj]");
+		assertTrue(activity.hasNature("com.calravio.fourglstudio.core.fourglStudio"));
+		assertEquals("com.calravio.fourglstudio.cmprovider", RepositoryProvider.getProvider(activity).getID());
+		assertEquals("opened", new SoftwareTask("openproj", "o1").getStatus());
+		ProjectProperties properties = new ProjectProperties(activity);
+		assertEquals("openproj_dev", properties.getDevelopmentTimeRepositoryAddress());
+		assertTrue(properties.isVSCEnabled());
+		assertTrue(properties.isDevMachine());
+		// the stand-in grants no development license
+		assertFalse(properties.hasDevelopmentLicense());
 	}
 
 	@Test
