@@ -9,7 +9,8 @@ import org.junit.runners.Suite;
 @RunWith(Suite.class)
 @Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class,
 	com.calravio.projectserver.ui.views.ProjectServerTest.class,
-	com.calravio.fourglcm.core.provider.CMProviderTest.class })
+	com.calravio.fourglcm.core.provider.CMProviderTest.class,
+	com.calravio.fourglstudio.core.bseruntime.BseRuntimeTest.class })
 public class AllTests
 {
 }

@@ -31,7 +31,7 @@ import org.w3c.dom.Element;
  */
 public class CMProviderTest
 {
-	private static IProject createActivity(String name) throws Exception
+	public static IProject createActivity(String name) throws Exception
 	{
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
