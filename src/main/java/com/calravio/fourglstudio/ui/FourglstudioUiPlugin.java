@@ -7,6 +7,7 @@ import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
+import com.calravio.fourglstudio.ui.views.TaskExplorer;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.infor.erpln.jca.connectivity.JCAPlugin;
 
@@ -16,6 +17,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
@@ -257,6 +259,14 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 		{
 			log(new Status(IStatus.ERROR, PLUGIN_ID, 0, "Unable to open " + file.getName(), e));
 		}
+	}
+
+	/** Selects the resource in the Activity Explorer when that view is open. */
+	public void selectResourceInActivityExplorer(IResource resource)
+	{
+		TaskExplorer explorer = TaskExplorer.getTaskExplorerIfExist();
+		if (explorer != null)
+			explorer.doSelectResource(resource);
 	}
 
 	public static IHandlerActivation getHandlerActivationCopy() { return m_handlerActivationCopy; }

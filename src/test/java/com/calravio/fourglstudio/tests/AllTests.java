@@ -10,7 +10,8 @@ import org.junit.runners.Suite;
 @Suite.SuiteClasses({ PluginStartTest.class, ConnectivityTest.class,
 	com.calravio.projectserver.ui.views.ProjectServerTest.class,
 	com.calravio.fourglcm.core.provider.CMProviderTest.class,
-	com.calravio.fourglstudio.core.bseruntime.BseRuntimeTest.class })
+	com.calravio.fourglstudio.core.bseruntime.BseRuntimeTest.class,
+	com.calravio.fourglcm.ui.CMUiTest.class })
 public class AllTests
 {
 }

@@ -3,6 +3,8 @@ package com.calravio.fourglcm.core.provider;
 import com.calravio.fourglcm.core.administration.Administration;
 import com.calravio.fourglcm.core.administration.IAdministration;
 
+import com.calravio.projectserver.ProjectProperties;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 
@@ -41,7 +43,9 @@ class CMLocalRegistry implements ICMLocalRegistry
 
 	public boolean isVSCHappy(IResource resource)
 	{
-		return !(resource instanceof IFile) || m_administration.isVSCHappy((IFile) resource);
+		// without verification (VSC) on the activity's server nothing waits for it
+		return !(resource instanceof IFile) || !new ProjectProperties(resource).isVSCEnabled()
+			|| m_administration.isVSCHappy((IFile) resource);
 	}
 
 	public boolean isPresent(IFile file)

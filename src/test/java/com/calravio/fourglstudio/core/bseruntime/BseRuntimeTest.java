@@ -11,6 +11,7 @@ import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.proxy.build.response.CompileResponse;
 import com.calravio.fourglstudio.proxy.component.SoftwareComponent;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
+import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
 import java.io.ByteArrayInputStream;
@@ -31,6 +32,7 @@ public class BseRuntimeTest
 	public void compileAndVerifyOfAComponentMakeMarkersOfTheWarnings() throws Exception
 	{
 		IProject project = CMProviderTest.createActivity("t1 [bseproj]");
+		new ProjectProperties(project).setIsVSCEnabled(true);
 		IFile file = CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
 			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
 				("<DR_Message><name>tbsem00001</name><type>message</type><description>hi</description>"

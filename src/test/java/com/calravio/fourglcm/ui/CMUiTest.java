@@ -1,0 +1,129 @@
+package com.calravio.fourglcm.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglcm.core.provider.ICMLocalRegistry;
+import com.calravio.fourglcm.ui.actions.CMAction;
+import com.calravio.fourglcm.ui.actions.CheckInAction;
+import com.calravio.fourglcm.ui.actions.CheckOutAction;
+import com.calravio.fourglcm.ui.views.CMViewer;
+import com.calravio.fourglcm.ui.views.model.ComponentNode;
+import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
+import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
+import com.calravio.fourglstudio.proxy.resource.TDEResource;
+import com.calravio.fourglstudio.proxy.tde.TDEFactory;
+import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.projectserver.ProjectProperties;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+/**
+ * The configuration management actions on component files and the Component Explorer, against
+ * the stand-in server.
+ */
+public class CMUiTest
+{
+	private static IFile createMessage(IProject project, String name) throws Exception
+	{
+		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
+				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
+					.getBytes("UTF-8"))).getDocumentElement()));
+	}
+
+	private static boolean enabled(CMAction delegate, IFile file)
+	{
+		Action action = new Action() {};
+		delegate.selectionChanged(action, new StructuredSelection(file));
+		return action.isEnabled();
+	}
+
+	@Test
+	public void checkOutAndCheckInFollowTheirEnablementRules() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t2 [cmproj]");
+		IFile file = createMessage(project, "tcmcs00002");
+		ICMLocalRegistry registry = CMFactory.createCMLocalRegistry(file);
+
+		// without sharing, only the activity's assignee checks out
+		assertFalse(enabled(new CheckOutAction(), file));
+		new ProjectProperties(project).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
+		CheckOutAction checkOut = new CheckOutAction();
+		assertTrue(enabled(checkOut, file));
+		assertFalse(enabled(new CheckInAction(), file));
+		checkOut.run(new Action() {});
+		assertTrue(registry.isCheckedout(file));
+		assertFalse(enabled(new CheckOutAction(), file));
+
+		// with verification on the server, a check-in waits for a verification without blocking warnings
+		new ProjectProperties(project).setIsVSCEnabled(true);
+		assertFalse(enabled(new CheckInAction(), file));
+		assertTrue(BseRuntimeFactory.createBseRuntime(file).executeVSC(file, false));
+		CheckInAction checkIn = new CheckInAction();
+		assertTrue(enabled(checkIn, file));
+		List<String> dialogs = Widgets.answerDialogs(() -> checkIn.run(new Action() {}));
+		assertTrue(dialogs.toString(), dialogs.contains("Check In comment for 'tcmcs00002.msg'"));
+		assertFalse(registry.isCheckedout(file));
+	}
+
+	@Test
+	public void componentExplorerShowsTheServersComponentsAndGetsOne() throws Exception
+	{
+		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<Application><name>cmapp</name><release>B61</release>"
+			+ "<ApplicationPackage><applicationPackageName>tv</applicationPackageName></ApplicationPackage>"
+			+ "</Application>").executeBde("Application", "Create");
+		createMessage(CMProviderTest.createActivity("t3 [cmproj]"), "tvmsg00001");
+		IProject other = CMProviderTest.createActivity("t4 [cmproj]");
+		CMViewer viewer = (CMViewer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView("com.calravio.fourglstudio.ui.cmview");
+		viewer.setActiveProject(other, true);
+
+		// expand the tree as its nodes load, down to the component
+		ComponentNode component = null;
+		Display display = Display.getCurrent();
+		for (long end = System.currentTimeMillis() + 20000; component == null && System.currentTimeMillis() < end;)
+		{
+			while (display.readAndDispatch())
+				;
+			viewer.getViewer().expandAll();
+			component = find(viewer.getViewer().getTree().getItems(), "tvmsg00001");
+		}
+		assertTrue("component shown", component != null);
+
+		// a double-click gets it
+		viewer.getViewer().setSelection(new StructuredSelection(component));
+		viewer.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+		assertTrue(other.getFile(new TDEResource(other, "tvmsg00001", "message", false).filePath()).exists());
+	}
+
+	private static ComponentNode find(TreeItem[] items, String name)
+	{
+		for (TreeItem item : items)
+		{
+			if (item.getData() instanceof ComponentNode && item.getText().startsWith(name))
+				return (ComponentNode) item.getData();
+			ComponentNode found = find(item.getItems(), name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
