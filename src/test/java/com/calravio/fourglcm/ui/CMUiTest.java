@@ -1,14 +1,18 @@
 package com.calravio.fourglcm.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglcm.core.provider.ICMLocalRegistry;
+import com.calravio.fourglcm.core.preferences.FourglcmPreferences;
+import com.calravio.fourglcm.internal.ui.CMDecorator;
 import com.calravio.fourglcm.ui.actions.CMAction;
 import com.calravio.fourglcm.ui.actions.CheckInAction;
 import com.calravio.fourglcm.ui.actions.CheckOutAction;
+import com.calravio.fourglcm.ui.dialogs.SelectComponentDialog;
 import com.calravio.fourglcm.ui.views.CMViewer;
 import com.calravio.fourglcm.ui.views.model.ComponentNode;
 import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
@@ -20,6 +24,8 @@ import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -27,12 +33,18 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -84,13 +96,19 @@ public class CMUiTest
 		assertFalse(registry.isCheckedout(file));
 	}
 
-	@Test
-	public void componentExplorerShowsTheServersComponentsAndGetsOne() throws Exception
+	/** An application with package tv, and the message tvmsg00001 made in another activity. */
+	@BeforeClass
+	public static void createComponentOnTheServer() throws Exception
 	{
 		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<Application><name>cmapp</name><release>B61</release>"
 			+ "<ApplicationPackage><applicationPackageName>tv</applicationPackageName></ApplicationPackage>"
 			+ "</Application>").executeBde("Application", "Create");
 		createMessage(CMProviderTest.createActivity("t3 [cmproj]"), "tvmsg00001");
+	}
+
+	@Test
+	public void componentExplorerShowsTheServersComponentsAndGetsOne() throws Exception
+	{
 		IProject other = CMProviderTest.createActivity("t4 [cmproj]");
 		CMViewer viewer = (CMViewer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.showView("com.calravio.fourglstudio.ui.cmview");
@@ -112,6 +130,61 @@ public class CMUiTest
 		viewer.getViewer().setSelection(new StructuredSelection(component));
 		viewer.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
 		assertTrue(other.getFile(new TDEResource(other, "tvmsg00001", "message", false).filePath()).exists());
+	}
+
+	@Test
+	public void selectComponentsFindsByCodeAndGets() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t5 [cmproj]");
+		// messages are searched by code once the user chose that type
+		FourglcmPreferences.getCMPreferences().setSearchCodeComponents(":message:");
+		SelectComponentDialog dialog = new SelectComponentDialog(Display.getCurrent().getActiveShell(), project);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Text code = Widgets.find(dialog.getShell(), Text.class).get(0);
+		code.setText("tvmsg");
+		Widgets.button(dialog.getShell(), "...").notifyListeners(SWT.Selection, new Event());
+		Table table = Widgets.find(dialog.getShell(), Table.class).get(0);
+		int row = -1;
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getItemCount(); i++)
+		{
+			rows.add(table.getItem(i).getText(0) + "/" + table.getItem(i).getText(1));
+			if (table.getItem(i).getText(1).equals("tvmsg00001"))
+				row = i;
+		}
+		assertTrue(rows.toString(), row >= 0);
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
+		Widgets.answerDialogs(() -> Widgets.button(dialog.getShell(), "OK").notifyListeners(SWT.Selection, new Event()));
+		assertTrue(project.getFile(new TDEResource(project, "tvmsg00001", "message", false).filePath()).exists());
+	}
+
+	@Test
+	public void decoratorAndPropertyPageShowTheComponentsState() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t6 [cmproj]");
+		IFile file = createMessage(project, "tcmcs00006");
+		FourglcmPreferences.getCMPreferences().setAppendVersionInformation(true);
+		List<String> suffixes = new ArrayList<String>();
+		IDecoration decoration = (IDecoration) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { IDecoration.class }, (proxy, method, args) -> {
+				if (method.getName().equals("addSuffix"))
+					suffixes.add((String) args[0]);
+				return null;
+			});
+		new CMDecorator().decorate(file, decoration);
+		assertEquals("[ [hi],  [B610001]]", suffixes.toString());
+
+		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(Display.getCurrent().getActiveShell(), file,
+			"com.calravio.fourglcm.ui.properties.ResourcePropertyPage", null, null);
+		properties.setBlockOnOpen(false);
+		properties.open();
+		List<String> texts = new ArrayList<String>();
+		for (Text text : Widgets.find(properties.getShell(), Text.class))
+			texts.add(text.getText());
+		properties.close();
+		assertTrue(texts.toString(), texts.containsAll(List.of("message", "tcmcs00006", "hi", "B610001")));
 	}
 
 	private static ComponentNode find(TreeItem[] items, String name)

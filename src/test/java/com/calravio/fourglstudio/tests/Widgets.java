@@ -6,6 +6,7 @@ import java.util.List;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -56,7 +57,7 @@ public class Widgets
 	}
 
 	/**
-	 * Runs the action, pressing the default button of every dialog it opens.
+	 * Runs the action, pressing the default button of every dialog it opens but progress dialogs.
 	 * 
 	 * @return the titles of those dialogs
 	 */
@@ -68,7 +69,8 @@ public class Widgets
 		final Runnable[] answer = new Runnable[1];
 		answer[0] = () -> {
 			for (Shell shell : display.getShells())
-				if (!before.contains(shell) && shell.isVisible() && shell.getDefaultButton() != null)
+				if (!before.contains(shell) && shell.isVisible() && shell.getDefaultButton() != null
+					&& !(shell.getData() instanceof ProgressMonitorDialog))
 				{
 					titles.add(shell.getText());
 					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());

@@ -40,8 +40,9 @@ import org.w3c.dom.NodeList;
 
 public class CMDecorator extends LabelProvider implements ILightweightLabelDecorator, IResourceStateListener
 {
-	private Display m_display = new Display();
-	private Color m_gray      = m_display.getSystemColor(SWT.COLOR_DARK_GRAY);
+	private Display m_display = Display.getDefault();
+	// SWT.COLOR_DARK_GRAY; the decorator is made off the display's thread
+	private Color m_gray      = new Color(m_display, 128, 128, 128);
 	private FourglcmPreferences m_preferences = null;
 
 	/**

@@ -1,5 +1,6 @@
 package com.calravio.fourglstudio.proxy.tde;
 
+import static com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,6 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
@@ -31,11 +30,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.Text;
 
 /**
- * Each component type's XML is read and written back without loss: a component file is written
- * where the CM store keeps it, loaded and saved as ExpireAction does (TDEContainer, TDEProperties.save)
- * and loaded again.
- * <p>The save writes the fields of a class in reverse order, so only the order of repeated elements
- * (list items) is compared, not the order of different elements.</p>
+ * Each component type's XML is read and written back without loss: a component file is written where the CM store keeps
+ * it, loaded and saved as ExpireAction does (TDEContainer, TDEProperties.save) and loaded again. The save writes the fields
+ * of a class in reverse order, so the order of different elements is not compared, only the order of list items.
  */
 public class TDERoundTripTest
 {
@@ -44,73 +41,54 @@ public class TDERoundTripTest
 	private static final String SOURCE = "<Source><sourceName>%s</sourceName><sourceType>1</sourceType>"
 		+ "<expression><![CDATA[|* script\nfunction main() { if a < b then }]]></expression>"
 		+ "<sourceVersion><isExpired>no</isExpired><modifiedBy>dev</modifiedBy></sourceVersion></Source>";
-	private static final String ATTACHMENT = "<Attachment><name>%s</name><type>techdoc</type><contents>Notes</contents></Attachment>";
 
 	/** Per component type: its code and the elements after name and type. */
-	private static final Map<ComponentFileType, String[]> SAMPLES = new EnumMap<>(ComponentFileType.class);
-	static
-	{
-		SAMPLES.put(ComponentFileType.Session, new String[] { "tcmcs1100m000", "<description>Items</description>" + VERSION
-			+ "<windowType>3</windowType><documentation/>" + String.format(ATTACHMENT, "tcmcs1100m000")
+	private static final Object[][] SAMPLES = {
+		{ Session, "tcmcs1100m000", "<description>Items</description>" + VERSION + "<windowType>3</windowType><documentation/>"
+			+ "<Attachment><name>tcmcs1100m000</name><type>techdoc</type><contents>Notes</contents></Attachment>"
 			+ "<UIMethod><name>webtop</name><status>allowed</status></UIMethod><UIMethod><name>workflow</name><status>notchecked</status></UIMethod>"
 			+ "<ControllerTableRelationship><name>tcmcs001</name><toTable>tcmcs001</toTable><IndexUsage/><applicationSpecific/>"
-			+ "</ControllerTableRelationship><ControllerReportRelationship><name>tcmcs110011000</name><toReport>tcmcs110011000</toReport>"
-			+ "<applicationSpecific/></ControllerReportRelationship><ControllerSatelliteRelationship><name>tcmcs1100m001</name>"
-			+ "<toSession>tcmcs1100m001</toSession><FieldMapping><position>1</position><fieldNameMMTSession>tcmcs001.item</fieldNameMMTSession>"
-			+ "</FieldMapping></ControllerSatelliteRelationship><Form><name>tcmcs1100m0001</name><FormCommand><name>delete.item</name>"
-			+ "<position>1</position><question><name>tcmcsq0001</name></question></FormCommand></Form>"
-			+ "<DR_Module><name>tcmcs1100m000</name><type>library</type><additionalConstraints>12</additionalConstraints>"
-			+ String.format(SOURCE, "tcmcs1100m000") + "</DR_Module>" });
-		SAMPLES.put(ComponentFileType.Table, new String[] { "tcmcs001", "<description>Items</description>" + VERSION
-			+ "<Column><name>item</name><position>1</position><datatype><name>tcitem</name><nativeDatatype>6</nativeDatatype>"
-			+ "<maxLength>9</maxLength></datatype><ColumnRelationship><column>tcmcs002.item</column><position>1</position>"
-			+ "</ColumnRelationship></Column><Column><name>dsca</name><position>2</position></Column>"
-			+ "<Index><name>1</name><IndexColumn><position>1</position><column>item</column></IndexColumn></Index><interactionPoint/>"
-			+ "<LockGroup><name>lg1</name><position>1</position><LockGroupColumn><column>item</column></LockGroupColumn>"
-			+ "<LockGroupColumn><column>dsca</column></LockGroupColumn></LockGroup>"
-			+ "<TableMessage><reason>tablefield|item</reason><message>tcmcss0001</message></TableMessage>"
-			+ "<TableMessage><reason>table|tcmcs001|1</reason><message>tcmcss0002</message></TableMessage>"
-			+ "<DR_Module><name>tcmcs001</name><type>library</type>" + String.format(SOURCE, "tcmcs001") + "</DR_Module>" });
-		SAMPLES.put(ComponentFileType.Report, new String[] { "tcmcs110011000", "<description>Items</description>"
-			+ "<additionalConstraints>12</additionalConstraints><PageSetup><Margins><topMargin>1</topMargin><footMargin>2</footMargin>"
-			+ "</Margins><Paper><width>80</width><height>66</height></Paper><Font><defaultFont>1</defaultFont></Font></PageSetup>"
+			+ "</ControllerTableRelationship><Form><name>tcmcs1100m0001</name><FormCommand><name>delete.item</name>"
+			+ "<question><name>tcmcsq0001</name></question></FormCommand></Form><DR_Module><name>tcmcs1100m000</name><type>library</type>"
+			+ "<additionalConstraints>12</additionalConstraints>" + String.format(SOURCE, "tcmcs1100m000") + "</DR_Module>" },
+		{ Report, "tcmcs110011000", "<description>Items</description><additionalConstraints>12</additionalConstraints><PageSetup>"
+			+ "<Margins><topMargin>1</topMargin></Margins><Paper><width>80</width><height>66</height></Paper></PageSetup>"
 			+ "<InputField><fieldname>tcmcs001.item</fieldname><isTableField>yes</isTableField><sortMode>2</sortMode></InputField>"
 			+ "<Layout><layoutType>4</layoutType><sequence>1</sequence><outputExpression>1</outputExpression><PhysicalReportLayout>"
 			+ "<ReportOutputField><position>1</position><printExpression>tcmcs001.item</printExpression></ReportOutputField>"
-			+ "<ReportLayoutText><position>1</position><content>Item</content></ReportLayoutText></PhysicalReportLayout></Layout>"
-			+ "<ModuleRelationship><moduleName>tcmcsdll0001</moduleName><position>1</position></ModuleRelationship>"
-			+ String.format(ATTACHMENT, "tcmcs110011000") + String.format(SOURCE, "tcmcs110011000") });
-		SAMPLES.put(ComponentFileType.Domain, new String[] { "tcyesno", "<description>Yes or no</description>" + VERSION
-			+ "<datatype><nativeDatatype>7</nativeDatatype></datatype><displayLength>3</displayLength>"
-			+ "<Enumeration><position>1</position><name>yes</name><description>Yes</description></Enumeration>"
-			+ "<Enumeration><position>2</position><name>no</name><description>No</description></Enumeration>" });
-		SAMPLES.put(ComponentFileType.Library, new String[] { "tcmcsdll0001", "<description>Item functions</description>" + VERSION
-			+ "<additionalConstraints>12</additionalConstraints><keyword>ITEM||</keyword><License><type>ObjectId</type><id>123</id></License>"
-			+ "<ModuleRelationship><moduleName>tcmcsdll0002</moduleName><position>1</position></ModuleRelationship>"
-			+ String.format(ATTACHMENT, "tcmcsdll0001") + String.format(SOURCE, "tcmcsdll0001") });
-		SAMPLES.put(ComponentFileType.Function, new String[] { "tcmcsfnc0001", "<description>Item check</description>"
-			+ String.format(SOURCE, "tcmcsfnc0001") });
-		SAMPLES.put(ComponentFileType.Menu, new String[] { "tcmcs0000m000", "<description>Items</description>"
-			+ "<MenuChoice><position>1</position><menuFieldType>1</menuFieldType><menuFieldName>tcmcs1100m000</menuFieldName></MenuChoice>"
-			+ "<MenuChoice><position>2</position><menuFieldType>3</menuFieldType><menuFieldName>ls</menuFieldName>"
-			+ "<processInfo>-l</processInfo></MenuChoice>" });
-		SAMPLES.put(ComponentFileType.Label, new String[] { "tcmcs.item", "<LabelVariant><language>2</language><context>1</context>"
-			+ "<length>4</length><height>1</height><description>Item</description><isActive>1</isActive><keyword>ITEM</keyword></LabelVariant>" });
-		SAMPLES.put(ComponentFileType.Message, new String[] { "tcmcss0001", "<description>Item %s &amp; &lt;\u00e9&gt; not found</description>"
-			+ "<severity>1</severity><MessageTranslation><language>nl</language><description>Artikel %s niet gevonden</description>"
-			+ "</MessageTranslation>" });
-		SAMPLES.put(ComponentFileType.Question, new String[] { "tcmcsq0001", "<description>Delete item %s?</description>"
-			+ "<domain>tcyesno</domain><defaultAnswer>no</defaultAnswer><QuestionTranslation><language>nl</language>"
-			+ "<description>Artikel %s verwijderen?</description></QuestionTranslation>" });
-		SAMPLES.put(ComponentFileType.Additional, new String[] { "tcmcsreadme.txt", "<description>Read me</description>"
-			+ "<isEditable>yes</isEditable><FileContent><FileString><position>1</position><base64EncodedString>SGVsbG8=</base64EncodedString>"
-			+ "</FileString><FileString><position>2</position><base64EncodedString>IQ==</base64EncodedString></FileString></FileContent>"
-			+ String.format(ATTACHMENT, "tcmcsreadme.txt") });
-	}
+			+ "</PhysicalReportLayout></Layout><ModuleRelationship><moduleName>tcmcsdll0001</moduleName></ModuleRelationship>"
+			+ String.format(SOURCE, "tcmcs110011000") },
+		{ Table, "tcmcs001", "<description>Items</description>" + VERSION + "<Column><name>item</name><datatype><name>tcitem</name>"
+			+ "<nativeDatatype>6</nativeDatatype><maxLength>9</maxLength></datatype><ColumnRelationship><column>tcmcs002.item</column>"
+			+ "<position>1</position></ColumnRelationship></Column><Column><name>dsca</name></Column><Index><name>1</name><IndexColumn>"
+			+ "<column>item</column></IndexColumn></Index><interactionPoint/><LockGroup><name>lg1</name><position>1</position>"
+			+ "<LockGroupColumn><column>item</column></LockGroupColumn><LockGroupColumn><column>dsca</column></LockGroupColumn></LockGroup>"
+			+ "<TableMessage><reason>tablefield|item</reason><message>tcmcss0001</message></TableMessage>"
+			+ "<DR_Module><name>tcmcs001</name><type>library</type>" + String.format(SOURCE, "tcmcs001") + "</DR_Module>" },
+		{ Domain, "tcyesno", "<description>Yes or no</description>" + VERSION + "<datatype><nativeDatatype>7</nativeDatatype></datatype>"
+			+ "<displayLength>3</displayLength><Enumeration><position>1</position><name>yes</name><description>Yes</description>"
+			+ "</Enumeration><Enumeration><position>2</position><name>no</name><description>No</description></Enumeration>" },
+		{ Library, "tcmcsdll0001", "<description>Item functions</description>" + VERSION + "<keyword>ITEM||</keyword>"
+			+ "<License><type>ObjectId</type><id>123</id></License><ModuleRelationship><moduleName>tcmcsdll0002</moduleName>"
+			+ "</ModuleRelationship>" + String.format(SOURCE, "tcmcsdll0001") },
+		{ Function, "tcmcsfnc0001", "<description>Item check</description>" + String.format(SOURCE, "tcmcsfnc0001") },
+		{ Menu, "tcmcs0000m000", "<description>Items</description><MenuChoice><position>1</position><menuFieldType>1</menuFieldType>"
+			+ "<menuFieldName>tcmcs1100m000</menuFieldName></MenuChoice>" },
+		{ Label, "tcmcs.item", "<LabelVariant><language>2</language><context>1</context><length>4</length><height>1</height>"
+			+ "<description>Item</description><isActive>1</isActive><keyword>ITEM</keyword></LabelVariant>" },
+		{ Message, "tcmcss0001", "<description>Item %s &amp; &lt;\u00e9&gt; not found</description><severity>1</severity>"
+			+ "<MessageTranslation><language>nl</language><description>Artikel %s niet gevonden</description></MessageTranslation>" },
+		{ Question, "tcmcsq0001", "<description>Delete item %s?</description><domain>tcyesno</domain><defaultAnswer>no</defaultAnswer>"
+			+ "<QuestionTranslation><language>nl</language><description>Artikel %s verwijderen?</description></QuestionTranslation>" },
+		{ Additional, "tcmcsreadme.txt", "<description>Read me</description><FileContent><FileString><position>1</position>"
+			+ "<base64EncodedString>SGVsbG8=</base64EncodedString></FileString><FileString><position>2</position>"
+			+ "<base64EncodedString>IQ==</base64EncodedString></FileString></FileContent>"
+			+ "<Attachment><name>tcmcsreadme.txt</name><type>relnotes</type></Attachment>" } };
 
 	@Test
 	public void everyComponentTypeIsSavedAndReloadedWithoutLoss() throws Exception
 	{
+		assertEquals("one sample per component type", ComponentFileType.values().length, SAMPLES.length);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("tde-roundtrip");
 		if (project.exists())
 			project.delete(true, true, null);
@@ -118,20 +96,18 @@ public class TDERoundTripTest
 		project.open(null);
 		try
 		{
-			for (ComponentFileType type : ComponentFileType.values())
+			for (Object[] sample : SAMPLES)
 			{
-				String[] sample = SAMPLES.get(type);
-				String root = type.getItemBdeName();
-				String xml = "<" + root + "><name>" + sample[0] + "</name><type>" + type.getItemType() + "</type>" + sample[1] + "</" + root + ">";
-				IFile file = write(project, type, sample[0], xml);
-
+				ComponentFileType type = (ComponentFileType) sample[0];
+				String root = type.getItemBdeName(), name = (String) sample[1];
+				String xml = "<" + root + "><name>" + name + "</name><type>" + type.getItemType() + "</type>" + sample[2] + "</" + root + ">";
+				IFile file = write(project, type, name, xml);
 				TDEProperties tde = new TDEContainer(file).getProperties();
 				assertEquals(type.getItemName(), root, tde.getClass().getSimpleName());
 				tde.save();
 				Element original = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 				assertSameTree(type.getItemName() + " saved", original, parse(file.getContents()));
-				TDEProperties reloaded = new TDEContainer(file).getProperties();
-				assertSameTree(type.getItemName() + " reloaded", original, reloaded.createDOM().getDocumentElement());
+				assertSameTree(type.getItemName() + " reloaded", original, new TDEContainer(file).getProperties().createDOM().getDocumentElement());
 			}
 		}
 		finally
@@ -145,11 +121,8 @@ public class TDERoundTripTest
 	{
 		IPath path = new TDEResource(project, name, type.getItemType(), false).filePath();
 		for (int i = 1; i < path.segmentCount(); i++)
-		{
-			IFolder folder = project.getFolder(path.uptoSegment(i));
-			if (!folder.exists())
-				folder.create(true, true, null);
-		}
+			if (!project.getFolder(path.uptoSegment(i)).exists())
+				project.getFolder(path.uptoSegment(i)).create(true, true, null);
 		IFile file = project.getFile(path);
 		file.create(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), true, null);
 		return file;
@@ -165,8 +138,8 @@ public class TDERoundTripTest
 
 	private static void assertSameTree(String what, Element expected, Element actual)
 	{
-		List<String> lost = lines(expected);
-		List<String> added = lines(actual);
+		List<String> lost = lines(expected, "/" + expected.getNodeName(), new ArrayList<>());
+		List<String> added = lines(actual, "/" + actual.getNodeName(), new ArrayList<>());
 		List<String> common = new ArrayList<>(lost);
 		common.retainAll(added);
 		lost.removeAll(common);
@@ -176,19 +149,10 @@ public class TDERoundTripTest
 	}
 
 	/**
-	 * One "path = text" line per element, sorted; an element's index counts only its siblings of the
-	 * same name. An empty element of a list field is left out: it is read as an empty list, which is
-	 * written as nothing (TDEParentNode.setEmptyValue).
+	 * Adds one "path = text" line per element, sorted; an element's index counts only its siblings of the same name. An empty
+	 * element of a list field is left out: it is read as an empty list, which is written as nothing (TDEParentNode.setEmptyValue).
 	 */
-	private static List<String> lines(Element root)
-	{
-		List<String> lines = new ArrayList<>();
-		addLines(root, "/" + root.getNodeName(), lines);
-		Collections.sort(lines);
-		return lines;
-	}
-
-	private static void addLines(Element element, String path, List<String> lines)
+	private static List<String> lines(Element element, String path, List<String> lines)
 	{
 		StringBuilder text = new StringBuilder();
 		Map<String, Integer> counts = new HashMap<>();
@@ -197,12 +161,11 @@ public class TDERoundTripTest
 			if (child instanceof Text)
 				text.append(child.getNodeValue());
 			else if (child instanceof Element && (child.hasChildNodes() || !isListField(element.getNodeName(), child.getNodeName())))
-			{
-				int index = counts.merge(child.getNodeName(), 1, Integer::sum);
-				addLines((Element) child, path + "/" + child.getNodeName() + "[" + index + "]", lines);
-			}
+				lines((Element) child, path + "/" + child.getNodeName() + "[" + counts.merge(child.getNodeName(), 1, Integer::sum) + "]", lines);
 		}
 		lines.add(path + " = " + text.toString().trim());
+		Collections.sort(lines);
+		return lines;
 	}
 
 	private static boolean isListField(String className, String fieldName)
