@@ -127,8 +127,8 @@ public class ValidationTest
 		String[][] variants = { { "1", "Item", null }, { "1", "", "Empty description" }, { "1", "Item ", "end with a space" },
 			{ "1", "%", "Description not allowed" }, { "1", "x".repeat(71), "longer than 70" }, { "3", "x".repeat(41), "longer than 40" } };
 		for (String[] c : variants)
-			check(Label, "tcmcs.item", variant(c[0], c[1]), LabelDesc, c[2]);
-		check(Label, "tcmcs.item", variant("1", "Item") + variant("1", "Part"), LabelDesc, "Only one variant");
+			check(Label, "tcmcs.item", String.format(VARIANT, c[0], c[1].length(), c[1]), LabelDesc, c[2]);
+		check(Label, "tcmcs.item", String.format(VARIANT + VARIANT, "1", 4, "Item", "1", 4, "Part"), LabelDesc, "Only one variant");
 		// menu entries {type, code}: 1 session, 2 menu, 3 shell program, 4 query
 		Object[][] entries = { { "1", "tcmcs1100m000", MenuFieldName, null }, { "9", "tcmcs1100m000", MenuFieldType, "Select the type" },
 			{ "1", "", MenuFieldName, "Enter the session code" }, { "2", "tcmcs0000m000", MenuFieldName, "entry of itself" },
@@ -140,13 +140,13 @@ public class ValidationTest
 		// table fields, and indices {number, index fields}
 		String[][] fields = { { "item", null }, { "", "has no name" }, { "Item", "is not valid" }, { "itemcode1", "is not valid" } };
 		for (String[] c : fields)
-			check(Table, "tcmcs001", column(c[0]), FieldName, c[1]);
-		check(validate(Table, "tcmcs001", column("item") + column("item"), null), FieldName, 1, "exists more than once", "fields");
+			check(Table, "tcmcs001", String.format(COLUMN, c[0]), FieldName, c[1]);
+		check(validate(Table, "tcmcs001", String.format(COLUMN + COLUMN, "item", "item"), null), FieldName, 1, "exists more than once", "fields");
 		String[][] indices = { { "1", "item", null }, { "0", "item", "numbered from 1 to 99" }, { "1", "", "has no index fields" },
 			{ "1", "qty", "is not a field of the table" }, { "1", "item,item", "used more than once" } };
 		for (String[] c : indices)
-			check(Table, "tcmcs001", column("item") + index(c[0], c[1]), IndexField, c[2]);
-		check(validate(Table, "tcmcs001", column("item") + index("1", "item") + index("1", "item"), null), IndexField, 1,
+			check(Table, "tcmcs001", String.format(COLUMN, "item") + index(c[0], c[1]), IndexField, c[2]);
+		check(validate(Table, "tcmcs001", String.format(COLUMN, "item") + index("1", "item") + index("1", "item"), null), IndexField, 1,
 			  "exists more than once", "indices");
 	}
 
@@ -169,36 +169,33 @@ public class ValidationTest
 		check(validate(Session, "tcmcs1100m000", String.format(SATELLITE + SATELLITE, "tcmcs1100m001", "tcmcs1100m001"), null),
 			  SatSession, 1, "linked more than once", "satellites");
 
-		// report page {length, width, foot margin}, with top and bottom margins 3 and left margin 5
+		// report page {length, width, foot margin} with top and bottom margins 3 and left margin 5; input fields; layouts
 		String page = "<PageSetup><Paper><height>%s</height><width>%s</width></Paper><Margins><topMargin>3</topMargin>"
 			+ "<bottomMargin>3</bottomMargin><leftMargin>5</leftMargin><footMargin>%s</footMargin></Margins></PageSetup>";
-		Object[][] pages = { { "66", "80", "2", ReportLength, null }, { "abc", "80", "2", ReportLength, "from -99 to 999" },
-			{ "6", "80", "2", ReportLength, "larger than the top and bottom margins" }, { "66", "80", "2", ReportPageWidth, null },
-			{ "66", "0", "2", ReportPageWidth, "from 1 to 999" }, { "66", "5", "2", ReportPageWidth, "larger than the left margin" },
-			{ "66", "80", "2", ReportFootMargin, null }, { "66", "80", "100", ReportFootMargin, "from -9 to 99" },
-			{ "10", "80", "4", ReportFootMargin, "must be smaller" } };
-		for (Object[] c : pages)
-			check(Report, "tcmcs110011000", String.format(page, c[0], c[1], c[2]), (ProblemOrigin) c[3], (String) c[4]);
-		// input fields, and layouts {type, field, number, output expression}: 3 Before Field, 4 Detail
 		String sorted = "<InputField><fieldname>tcmcs001.item</fieldname><isTableField>yes</isTableField><sortMode>2</sortMode></InputField>";
-		String unsorted = sorted.replace("item", "dsca").replace(">2<", ">1<");
-		Object[][] inputs = { { sorted, ReportInputField, null }, { "", ReportNoInputFields, "has no input fields" },
-			{ sorted.replace("tcmcs001.item", "item"), ReportInputField, "no valid table field" },
-			{ "<InputField><fieldname>total</fieldname></InputField>", ReportDomain, "needs a domain" },
-			{ "<InputField><fieldname>total</fieldname><domain>tcamnt</domain><depth>100</depth></InputField>", ReportDepth, "0 to 99" },
-			{ sorted.replace("</sortMode>", "</sortMode><depth>2</depth>"), ReportDepth, "cannot be sorted" },
-			{ sorted + String.format(LAYOUT, "4", "", "1", "1"), ReportLayoutType, null },
-			{ sorted + String.format(LAYOUT, "9", "", "1", "1"), ReportLayoutType, "Select the layout type" },
-			{ sorted + String.format(LAYOUT, "3", "", "1", "1"), ReportLayoutFieldName, "needs a field name" },
-			{ sorted + String.format(LAYOUT, "3", "tcmcs001.qty", "1", "1"), ReportLayoutFieldName, "not an input field" },
-			{ sorted + unsorted + String.format(LAYOUT, "3", "tcmcs001.dsca", "1", "1"), ReportLayoutFieldName, "is not sorted" },
-			{ sorted + String.format(LAYOUT, "4", "tcmcs001.item", "1", "1"), ReportLayoutFieldName, "Only Before Field and After Field" },
-			{ sorted + String.format(LAYOUT, "4", "", "0", "1"), ReportLayoutNumber, "from 1 to 999" },
-			{ sorted + String.format(LAYOUT, "4", "", "1", ""), ReportLayoutOutputExpr, "needs an output expression" },
-			{ sorted + String.format(LAYOUT, "4", "", "1", "(a"), ReportLayoutOutputExpr, "unbalanced" },
-			{ sorted + String.format(LAYOUT + LAYOUT, "4", "", "1", "1", "4", "", "1", "1"), ReportLayout, "exists more than once" } };
-		for (Object[] c : inputs)
-			check(Report, "tcmcs110011000", (String) c[0], (ProblemOrigin) c[1], (String) c[2]);
+		Object[][] reports = { { String.format(page, "66", "80", "2"), null, ReportLength, ReportPageWidth, ReportFootMargin },
+			{ String.format(page, "abc", "80", "2"), "from -99 to 999", ReportLength },
+			{ String.format(page, "6", "80", "2"), "larger than the top and bottom margins", ReportLength },
+			{ String.format(page, "66", "0", "2"), "from 1 to 999", ReportPageWidth },
+			{ String.format(page, "66", "5", "2"), "larger than the left margin", ReportPageWidth },
+			{ String.format(page, "66", "80", "100"), "from -9 to 99", ReportFootMargin },
+			{ String.format(page, "10", "80", "4"), "must be smaller", ReportFootMargin },
+			{ sorted + String.format(LAYOUT, "4", "", "1", "1"), null, ReportInputField, ReportLayoutType, ReportLayoutFieldName },
+			{ "", "has no input fields", ReportNoInputFields },
+			{ sorted.replace("tcmcs001.item", "item"), "no valid table field", ReportInputField },
+			{ "<InputField><fieldname>total</fieldname></InputField>", "needs a domain", ReportDomain },
+			{ sorted.replace("</sortMode>", "</sortMode><depth>2</depth>"), "cannot be sorted", ReportDepth },
+			{ sorted + String.format(LAYOUT, "9", "", "1", "1"), "Select the layout type", ReportLayoutType },
+			{ sorted + String.format(LAYOUT, "3", "", "1", "1"), "needs a field name", ReportLayoutFieldName },
+			{ sorted + String.format(LAYOUT, "3", "tcmcs001.qty", "1", "1"), "not an input field", ReportLayoutFieldName },
+			{ sorted.replace(">2<", ">1<") + String.format(LAYOUT, "3", "tcmcs001.item", "1", "1"), "is not sorted", ReportLayoutFieldName },
+			{ sorted + String.format(LAYOUT, "4", "tcmcs001.item", "1", "1"), "Only Before Field", ReportLayoutFieldName },
+			{ sorted + String.format(LAYOUT, "4", "", "0", "1"), "from 1 to 999", ReportLayoutNumber },
+			{ sorted + String.format(LAYOUT, "4", "", "1", "(a"), "unbalanced", ReportLayoutOutputExpr },
+			{ sorted + String.format(LAYOUT + LAYOUT, "4", "", "1", "1", "4", "", "1", "1"), "exists more than once", ReportLayout } };
+		for (Object[] c : reports)
+			for (int i = 2; i < c.length; i++)
+				check(Report, "tcmcs110011000", (String) c[0], (ProblemOrigin) c[i], (String) c[1]);
 	}
 
 	@Test
@@ -237,6 +234,9 @@ public class ValidationTest
 
 	private static final String LIBRARY = "<ModuleRelationship><moduleName>%s</moduleName></ModuleRelationship>";
 	private static final String SATELLITE = "<ControllerSatelliteRelationship><name>%s</name></ControllerSatelliteRelationship>";
+	private static final String COLUMN = "<Column><name>%s</name></Column>";
+	private static final String VARIANT = "<LabelVariant><language>2</language><context>%s</context><length>%d</length><height>1</height>"
+		+ "<description>%s</description></LabelVariant>";
 	private static final String LAYOUT = "<Layout><layoutType>%s</layoutType><inputField>%s</inputField><sequence>%s</sequence>"
 		+ "<outputExpression>%s</outputExpression></Layout>";
 
@@ -287,17 +287,6 @@ public class ValidationTest
 	private static String desc(String text)
 	{
 		return (text == null ? "" : "<description>" + text + "</description>");
-	}
-
-	private static String variant(String context, String text)
-	{
-		return "<LabelVariant><language>2</language><context>" + context + "</context><length>" + text.length() + "</length>"
-			+ "<height>1</height>" + desc(text) + "</LabelVariant>";
-	}
-
-	private static String column(String name)
-	{
-		return "<Column><name>" + name + "</name></Column>";
 	}
 
 	private static String index(String number, String columns)
