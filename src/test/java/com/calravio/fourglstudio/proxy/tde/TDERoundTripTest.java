@@ -70,7 +70,9 @@ public class TDERoundTripTest
 			+ "</Enumeration><Enumeration><position>2</position><name>no</name><description>No</description></Enumeration>" },
 		{ Library, "tcmcsdll0001", "<description>Item functions</description>" + VERSION + "<keyword>ITEM||</keyword>"
 			+ "<License><type>ObjectId</type><id>123</id></License><ModuleRelationship><moduleName>tcmcsdll0002</moduleName>"
-			+ "</ModuleRelationship>" + String.format(SOURCE, "tcmcsdll0001") },
+			+ "</ModuleRelationship><Procedure><name>item.check</name><visibility>public</visibility><ProcedureArgument>"
+			+ "<name>item</name><datatype>string</datatype><position>1</position></ProcedureArgument></Procedure><ModuleMessage>"
+			+ "<reason>check</reason><message>tcmcss0001</message></ModuleMessage>" + String.format(SOURCE, "tcmcsdll0001") },
 		{ Function, "tcmcsfnc0001", "<description>Item check</description>" + String.format(SOURCE, "tcmcsfnc0001") },
 		{ Menu, "tcmcs0000m000", "<description>Items</description><MenuChoice><position>1</position><menuFieldType>1</menuFieldType>"
 			+ "<menuFieldName>tcmcs1100m000</menuFieldName></MenuChoice>" },

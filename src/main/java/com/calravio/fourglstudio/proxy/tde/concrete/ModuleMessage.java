@@ -1,6 +1,8 @@
 package com.calravio.fourglstudio.proxy.tde.concrete;
 
-public class ModuleMessage {
+import com.calravio.fourglstudio.proxy.tde.TDEParentNode;
+
+public class ModuleMessage extends TDEParentNode {
 	public String reason = null;
 	public String message = null;
 	public String description = null;

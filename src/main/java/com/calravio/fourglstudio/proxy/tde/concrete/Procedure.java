@@ -1,6 +1,8 @@
 package com.calravio.fourglstudio.proxy.tde.concrete;
 
-public class Procedure
+import com.calravio.fourglstudio.proxy.tde.TDEParentNode;
+
+public class Procedure extends TDEParentNode
 {
     public String name = null;
     public String description = null;

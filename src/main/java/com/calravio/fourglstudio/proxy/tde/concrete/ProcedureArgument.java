@@ -1,6 +1,8 @@
 package com.calravio.fourglstudio.proxy.tde.concrete;
 
-public class ProcedureArgument
+import com.calravio.fourglstudio.proxy.tde.TDEParentNode;
+
+public class ProcedureArgument extends TDEParentNode
 {
     public String name = null;
     public String description = null;
