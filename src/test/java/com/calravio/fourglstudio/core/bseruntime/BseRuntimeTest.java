@@ -44,6 +44,13 @@ public class BseRuntimeTest
 		IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(file);
 		ICMLocalRegistry registry = CMFactory.createCMLocalRegistry(file);
 
+		// the revisions dialog runs in the server's own user interface, for a component it holds
+		assertTrue(runtime.executeRevisionsDialog(new TDEFactory().getTDEProperties(file)).isOK());
+		assertFalse(BseRuntimeFactory.createBseRuntime(project).executeRevisionsDialog(new TDEFactory().getTDEProperties(
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+				"<DR_Message><name>tbsem00009</name><type>message</type></DR_Message>".getBytes("UTF-8")))
+				.getDocumentElement())).isOK());
+
 		CompileResponse compile = new CompileResponse(runtime.Compile(new SoftwareComponent(file, false)));
 		assertEquals(0, compile.getNumberOfErrors());
 
