@@ -2,7 +2,10 @@ package com.calravio.fourglstudio.core;
 
 import com.calravio.fourglcm.core.IResourceStateListener;
 
+import org.eclipse.core.resources.IMarkerDelta;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
@@ -25,6 +28,7 @@ public class FourglstudioCorePlugin extends Plugin
 	//  The plugin id is the unique identifier -- 
 	//  e.g. com.calravio.fourglstudio.core 
 	public static final String PLUGIN_ID = "com.calravio.fourglstudio.core";
+	public static final String PROBLEM_MARKER = "com.calravio.fourglstudio.core.problem";
 
 	//The shared instance.
 	private static FourglstudioCorePlugin plugin;
@@ -34,12 +38,21 @@ public class FourglstudioCorePlugin extends Plugin
 	private IResourceStateListener m_resourceStateListener = null;
 	private IProblemsChangedListener m_problemsChangedListener = null;
 
+	/** Tells the problems listener of each resource whose problem markers changed. */
+	private final IResourceChangeListener m_problemMarkerListener = event -> {
+		IProblemsChangedListener listener = m_problemsChangedListener;
+		if (listener != null)
+			for (IMarkerDelta delta : event.findMarkerDeltas(PROBLEM_MARKER, true))
+				listener.problemsChanged(delta.getResource(), true, false);
+	};
+
 	/* (non-Javadoc)
 	 * @see org.eclipse.core.runtime.Plugin#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext context) throws Exception 
 	{
 		super.start(context);
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(m_problemMarkerListener, IResourceChangeEvent.POST_CHANGE);
 	}
 
 	/* (non-Javadoc)
@@ -47,6 +60,7 @@ public class FourglstudioCorePlugin extends Plugin
 	 */
 	public void stop(BundleContext context) throws Exception
 	{
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(m_problemMarkerListener);
 		super.stop(context);
 	}
 	

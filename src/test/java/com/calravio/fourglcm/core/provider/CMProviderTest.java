@@ -11,6 +11,9 @@ import com.calravio.fourglcm.core.CMRepositoryProvider;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.projectserver.ProjectProperties;
+import com.calravio.projectserver.ui.internal.SoftwareProject;
+import com.calravio.projectserver.ui.internal.SoftwareTask;
+import com.calravio.projectserver.ui.views.ProjectServerTest;
 
 import java.io.ByteArrayInputStream;
 
@@ -31,8 +34,15 @@ import org.w3c.dom.Element;
  */
 public class CMProviderTest
 {
+	/** The workspace project of an activity "task [project]" the project server holds (its project made when missing). */
 	public static IProject createActivity(String name) throws Exception
 	{
+		String task = name.substring(0, name.indexOf(' ')), projectName = name.substring(name.indexOf('[') + 1, name.length() - 1);
+		SoftwareProject softwareProject = new SoftwareProject();
+		softwareProject.setSoftwareProjectForProject(projectName);
+		if (!softwareProject.exist())
+			ProjectServerTest.createProject(projectName, "Active");
+		ProjectServerTest.createTask(projectName, task, "opened");
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
@@ -41,8 +51,10 @@ public class CMProviderTest
 		project.setDescription(description, null);
 		ProjectProperties properties = new ProjectProperties(project);
 		properties.setDevelopmentTimeRepositoryAddress("cmproj_dev");
-		properties.setTaskName("t1");
-		properties.setTaskLabel("CM-" + name);
+		properties.setProjectName(projectName);
+		properties.setSoftwareApplicationName("app1");
+		properties.setTaskName(task);
+		properties.setTaskLabel(new SoftwareTask(projectName, task).getSoftwareTaskLabel());
 		properties.setApplicationBaseVRC("B61");
 		RepositoryProvider.map(project, CMRepositoryProvider.ID);
 		return project;

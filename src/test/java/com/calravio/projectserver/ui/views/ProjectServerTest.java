@@ -57,7 +57,7 @@ public class ProjectServerTest
 			.showView(IProjectServerConstants.PROJECT_VIEWER_ID);
 	}
 
-	private static void createProject(String name, String status)
+	public static void createProject(String name, String status)
 	{
 		MaintainSoftwareProject create = new MaintainSoftwareProject("CreateSoftwareProject.xml");
 		create.setProjectName(name);
@@ -75,7 +75,7 @@ public class ProjectServerTest
 		assertFalse(create.execute("Create").hasFault());
 	}
 
-	private static void createTask(String project, String task, String status)
+	public static void createTask(String project, String task, String status)
 	{
 		MaintainSoftwareTask create = new MaintainSoftwareTask("CreateSoftwareTask.xml");
 		create.setProjectName(project);
