@@ -13,7 +13,8 @@ import org.junit.runners.Suite;
 	com.calravio.fourglstudio.core.bseruntime.BseRuntimeTest.class,
 	com.calravio.fourglcm.ui.CMUiTest.class,
 	com.calravio.fourglstudio.proxy.tde.TDERoundTripTest.class,
-	com.calravio.fourglstudio.core.validation.ValidationTest.class })
+	com.calravio.fourglstudio.core.validation.ValidationTest.class,
+	com.calravio.fourglstudio.ui.views.ActivityExplorerTest.class })
 public class AllTests
 {
 }

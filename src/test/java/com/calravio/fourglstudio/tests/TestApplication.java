@@ -7,7 +7,11 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.ide.IDE;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -32,8 +36,16 @@ public class TestApplication implements IApplication
 					return "org.eclipse.ui.resourcePerspective";
 				}
 
+				// the workspace, as the IDE's advisor gives it to navigators such as the Activity Explorer
+				public IAdaptable getDefaultPageInput()
+				{
+					return ResourcesPlugin.getWorkspace().getRoot();
+				}
+
 				public void initialize(IWorkbenchConfigurer configurer)
 				{
+					// the workbench adapters of resources, as the IDE's advisor registers them
+					IDE.registerAdapters();
 					// the tests run once the workbench has finished its start
 					IEventBroker broker = configurer.getWorkbench().getService(IEventBroker.class);
 					broker.subscribe(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, event -> display.asyncExec(() -> {

@@ -1,0 +1,165 @@
+package com.calravio.fourglstudio.ui.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
+import com.calravio.fourglstudio.help.HelpInfo;
+import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
+import com.calravio.fourglstudio.proxy.tde.TDEFactory;
+import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
+import com.calravio.fourglstudio.ui.ShortKey;
+import com.calravio.fourglstudio.ui.actions.NewSwComponentAction;
+import com.calravio.fourglstudio.ui.preferences.ILaunchPreferences;
+import com.calravio.projectserver.ProjectProperties;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.help.HelpSystem;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.IDecoration;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.Test;
+
+/**
+ * The Activity Explorer, the workbench actions, decorators, preferences and help of 4GL Studio.
+ */
+public class ActivityExplorerTest
+{
+	private static IFile createMessage(IProject project, String name) throws Exception
+	{
+		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
+				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
+					.getBytes("UTF-8"))).getDocumentElement()));
+	}
+
+	private static List<String> labels(TreeItem[] items, List<String> labels)
+	{
+		for (TreeItem item : items)
+		{
+			labels.add(item.getText());
+			labels(item.getItems(), labels);
+		}
+		return labels;
+	}
+
+	private static boolean shows(List<String> labels, String name)
+	{
+		return labels.stream().anyMatch(label -> label.startsWith(name));
+	}
+
+	/** The labels the activity's subtree shows. */
+	private static List<String> activityLabels(TaskExplorer explorer, String activity)
+	{
+		explorer.getViewer().expandAll();
+		for (TreeItem item : explorer.getViewer().getTree().getItems())
+			if (item.getText().equals(activity))
+				return labels(item.getItems(), new ArrayList<String>());
+		return List.of();
+	}
+
+	@Test
+	public void activityExplorerShowsActivitiesAndFiltersCheckedOutOrModifiedFiles() throws Exception
+	{
+		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("plainproj");
+		plain.create(null);
+		plain.open(null);
+		IProject activity = CMProviderTest.createActivity("t7 [cmproj]");
+		createMessage(activity, "tcmcs00007");
+		createMessage(CMProviderTest.createActivity("t8 [cmproj]"), "tcmcs00008");
+		CMFactory.createCMComponent(activity).copyToWorkspace("tcmcs00008", "message");
+
+		TaskExplorer explorer = (TaskExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView("com.calravio.fourglstudio.ui.views.TaskExplorer");
+		explorer.getViewer().refresh();
+		explorer.getViewer().expandAll();
+		List<String> shown = labels(explorer.getViewer().getTree().getItems(), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("t7 [cmproj]") && !shown.contains("plainproj"));
+		shown = activityLabels(explorer, "t7 [cmproj]");
+		assertTrue(shown.toString(), shows(shown, "tcmcs00007") && shows(shown, "tcmcs00008"));
+
+		IAction filter = Widgets.action(explorer, "Show Checked-Out/Modified only");
+		filter.setChecked(true);
+		filter.run();
+		shown = activityLabels(explorer, "t7 [cmproj]");
+		filter.setChecked(false);
+		filter.run();
+		assertTrue(shown.toString(), shows(shown, "tcmcs00007") && !shows(shown, "tcmcs00008"));
+	}
+
+	@Test
+	public void problemMarkersReachTheProblemsListenerAndTheDecoratorOverlay() throws Exception
+	{
+		IFile file = createMessage(CMProviderTest.createActivity("t9 [cmproj]"), "tcmcs00009");
+		List<IResource> told = new ArrayList<IResource>();
+		FourglstudioCorePlugin.getDefault().setProblemsChangedListener((resource, parent, children) -> told.add(resource));
+		IMarker marker = file.createMarker(FourglstudioCorePlugin.PROBLEM_MARKER);
+		marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+		FourglstudioCorePlugin.getDefault().removeProblemsChangedListener();
+		assertTrue(told.contains(file));
+
+		List<Object> overlays = new ArrayList<Object>();
+		IDecoration decoration = (IDecoration) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { IDecoration.class }, (proxy, method, args) -> {
+				if (method.getName().equals("addOverlay"))
+					overlays.add(args[0]);
+				return null;
+			});
+		new ProblemsDecorator().decorate(file, decoration);
+		assertEquals(1, overlays.size());
+	}
+
+	@Test
+	public void newComponentIsForTheAssigneeOfAnActivityWithoutSharing() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t10 [cmproj]");
+		Action action = new Action() {};
+		new NewSwComponentAction().selectionChanged(action, new StructuredSelection(activity));
+		assertFalse(action.isEnabled());
+		new ProjectProperties(activity).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
+		new NewSwComponentAction().selectionChanged(action, new StructuredSelection(activity));
+		assertTrue(action.isEnabled());
+	}
+
+	@Test
+	public void preferenceDefaultsHelpAndGridCommandsAreInPlace() throws Exception
+	{
+		// defaults are there before any preference page is opened
+		assertEquals("prompt", FourglstudioUiPlugin.getDefault().getPreferenceStore()
+			.getString(ILaunchPreferences.PREF_CONTINUE_INCONSISTENT_LAUNCH));
+		assertNotNull(HelpSystem.getContext("com.calravio.fourglstudio.help.TaskOpenPageInit"));
+		assertNotNull(HelpSystem.getContext("com.calravio.projectserver.ui.ProjectServerView"));
+		assertTrue(HelpInfo.isStandardFunction("sprintf$"));
+
+		List<Integer> fired = new ArrayList<Integer>();
+		new ShortKey(0) {
+			public void fireDoIt(int keyType)
+			{
+				fired.add(keyType);
+			}
+		};
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("com.calravio.fourglstudio.ui.copy", null);
+		assertEquals(List.of(0), fired);
+	}
+}
