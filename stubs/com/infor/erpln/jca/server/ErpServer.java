@@ -9,7 +9,7 @@
  *   first child element);
  * - Create, Change, Delete, Put: the document of the request's key; in a Change, nested elements
  *   follow their actionType (create, change, delete) and plain fields replace the stored ones;
- *   a Put replaces the whole document. The server sets the version fields and the task labels;
+ *   a Put replaces the whole document (nested elements keep the fields it leaves out). The server sets the version fields and the task labels;
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
  *   compile and close, search, shutdown, the server's version and kind) and, in Components, of
@@ -240,6 +240,16 @@ public class ErpServer
 				throw new BdeResultException(name + " not found");
 			Element replacement = (Element) store.importNode(request, true);
 			removeActionTypes(replacement);
+			// a nested element keeps the fields the server holds and the request leaves out (such as
+			// the description of an application's package)
+			for (Element nested : childElements(replacement))
+			{
+				Element before = isNested(nested) ? findNested(stored, nested) : null;
+				if (before != null)
+					for (Element field : childElements(before))
+						if (!isNested(field) && nested.getElementsByTagName(field.getTagName()).getLength() == 0)
+							nested.appendChild(field.cloneNode(true));
+			}
 			setServerFields(replacement, true);
 			store.getDocumentElement().replaceChild(replacement, stored);
 			reply = replacement;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
+import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
@@ -15,6 +17,7 @@ import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.ShortKey;
 import com.calravio.fourglstudio.ui.actions.NewSwComponentAction;
+import com.calravio.fourglstudio.ui.dialogs.ApplicationDialog;
 import com.calravio.fourglstudio.ui.preferences.ILaunchPreferences;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
@@ -36,6 +39,10 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -106,6 +113,37 @@ public class ActivityExplorerTest
 		filter.setChecked(false);
 		filter.run();
 		assertTrue(shown.toString(), shows(shown, "tcmcs00007") && !shows(shown, "tcmcs00008"));
+	}
+
+	@Test
+	public void administratorViewListsApplicationsAndChangesOneThroughItsProperties() throws Exception
+	{
+		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<Application><name>admapp</name><description>old</description>"
+			+ "<release>B61</release><base>B61</base><isSCM>no</isSCM><documentation>d</documentation><ApplicationPackage>"
+			+ "<applicationPackageName>ad</applicationPackageName><packageDescription>admin</packageDescription>"
+			+ "<isActive>yes</isActive></ApplicationPackage></Application>").executeBde("Application", "Create");
+		AdministratorView view = (AdministratorView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView("com.calravio.fourglstudio.ui.views.AdministratorView");
+		// a double-click on the Application node lists them
+		view.viewer.getTree().setSelection(view.viewer.getTree().getItem(0));
+		view.viewer.getTree().notifyListeners(SWT.DefaultSelection, new Event());
+		view.viewer.expandAll();
+		List<String> shown = labels(view.viewer.getTree().getItems(), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("admapp"));
+
+		ApplicationDialog dialog = new ApplicationDialog(view.getSite().getShell(), "admapp");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Tree packages = Widgets.find(dialog.getShell(), Tree.class).get(0);
+		assertEquals("ad", packages.getItem(0).getText(0));
+		Text description = Widgets.find(dialog.getShell(), Text.class).stream()
+			.filter(text -> text.getText().equals("old")).findFirst().get();
+		description.setText("new");
+		Widgets.answerDialogs(() -> Widgets.button(dialog.getShell(), "OK").notifyListeners(SWT.Selection, new Event()));
+		ResponseMessage shownApplication = new FourGlConnection(ProjectserverPlugin.getDefault(),
+			"@<Application><name>admapp</name></Application>").executeBde("Application", "Show");
+		assertEquals("new", shownApplication.getDataAreaContentsAsDocument().getElementsByTagName("description").item(0)
+			.getTextContent());
 	}
 
 	@Test
