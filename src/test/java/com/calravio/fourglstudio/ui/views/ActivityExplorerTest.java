@@ -16,6 +16,7 @@ import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.ShortKey;
+import com.calravio.fourglstudio.ui.actions.ExecuteVSCAction;
 import com.calravio.fourglstudio.ui.actions.NewSwComponentAction;
 import com.calravio.fourglstudio.ui.dialogs.ApplicationDialog;
 import com.calravio.fourglstudio.ui.preferences.ILaunchPreferences;
@@ -178,6 +179,26 @@ public class ActivityExplorerTest
 		new ProjectProperties(activity).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
 		new NewSwComponentAction().selectionChanged(action, new StructuredSelection(activity));
 		assertTrue(action.isEnabled());
+	}
+
+	@Test
+	public void verifyActionVerifiesAComponentWhereTheServerVerifies() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t11 [cmproj]");
+		IFile file = createMessage(activity, "tcmcs00011");
+		Action action = new Action() {};
+		ExecuteVSCAction verify = new ExecuteVSCAction();
+		verify.selectionChanged(action, new StructuredSelection(file));
+		assertFalse(action.isEnabled());
+		new ProjectProperties(activity).setIsVSCEnabled(true);
+		verify.selectionChanged(action, new StructuredSelection(file));
+		assertTrue(action.isEnabled());
+		assertFalse(CMFactory.createCMLocalRegistry(file).isVSCHappy(file));
+		verify.run(action);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+			&& !CMFactory.createCMLocalRegistry(file).isVSCHappy(file);)
+			Thread.sleep(100);
+		assertTrue(CMFactory.createCMLocalRegistry(file).isVSCHappy(file));
 	}
 
 	@Test
