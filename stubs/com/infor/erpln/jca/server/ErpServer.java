@@ -18,6 +18,7 @@
  *   a verification returns the warnings stored for the component (VSC.xml, one document per
  *   warning, keyed by warningID), which AcceptWarning and DeclineWarning mark; the help of a
  *   warning is the stored VSCMessage document of its messageID.
+ * A 4GL session to start (FglStudio.StartSession) counts as started: the 4GL runtime is not rebuilt.
  * The design editors and the revision and compare dialogs are screens of the ERP server's own
  * user interface, which is not rebuilt: asking for one is acknowledged for a stored component.
  * The stand-in grants no development license.
@@ -301,6 +302,13 @@ public class ErpServer
 			return m_components.show(call, request, method, response);
 		if ("VSC".equals(businessObject))
 			return vsc(call, request, method, response);
+		if ("FglStudio.StartSession".equals(operation))
+		{
+			// the 4GL runtime (bshell) runs on the real ERP server only: the session counts as started
+			Element started = (Element) response.importNode(request, true);
+			setField(started, "RetVal", "0");
+			return started;
+		}
 		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 	}
 

@@ -10,6 +10,7 @@ import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
+import com.calravio.fourglstudio.core.launchers.LaunchConfigurationDelegate4GL;
 import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
@@ -199,6 +200,14 @@ public class ActivityExplorerTest
 			&& !CMFactory.createCMLocalRegistry(file).isVSCHappy(file);)
 			Thread.sleep(100);
 		assertTrue(CMFactory.createCMLocalRegistry(file).isVSCHappy(file));
+	}
+
+	@Test
+	public void sessionsStartOnTheActivitysServer() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t12 [cmproj]");
+		// the request the server starts the session from is complete
+		new LaunchConfigurationDelegate4GL().StartSession(activity, "tt", "adv", "1140m000");
 	}
 
 	@Test
