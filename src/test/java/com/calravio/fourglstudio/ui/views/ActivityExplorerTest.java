@@ -46,7 +46,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
@@ -200,6 +203,23 @@ public class ActivityExplorerTest
 			&& !CMFactory.createCMLocalRegistry(file).isVSCHappy(file);)
 			Thread.sleep(100);
 		assertTrue(CMFactory.createCMLocalRegistry(file).isVSCHappy(file));
+	}
+
+	@Test
+	public void developPerspectiveOpensWithItsViewsAndActionSets() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.calravio.fourglstudio.develop",
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		for (String view : List.of("com.calravio.fourglstudio.ui.views.TaskExplorer", "com.calravio.fourglstudio.ui.cmview"))
+			assertNotNull(view, page.findViewReference(view));
+		assertTrue(List.of(page.getShowViewShortcuts()).containsAll(List.of("com.calravio.fourglstudio.ui.views.AdministratorView",
+			"com.calravio.projectserver.ui.views.ProjectServerView")));
+		List<String> sets = new ArrayList<String>();
+		for (IActionSetDescriptor set : ((WorkbenchPage) page).getActionSets())
+			sets.add(set.getId());
+		assertTrue(sets.toString(), sets.containsAll(List.of("cm_action_set", "vsc_action_set")));
+		assertTrue(List.of(page.getNewWizardShortcuts()).containsAll(List.of("SSA Studio.newActivity", "SSA Studio.newComponent")));
+		page.closePerspective(page.getPerspective(), false, false);
 	}
 
 	@Test
