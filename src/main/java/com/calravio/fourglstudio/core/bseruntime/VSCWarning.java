@@ -58,6 +58,34 @@ public class VSCWarning
 		warningID = text(warning, "warningID");
 	}
 
+	/**
+	 * The warning of a marker made by {@link #createMarker(IFile, int)}, read back from the marker's
+	 * attributes. The message loses the "messageID: " prefix the marker text carries, and the priority
+	 * text is the number the marker keeps.
+	 */
+	public VSCWarning(IMarker marker)
+	{
+		this.marker = marker;
+		messageID = marker.getAttribute("messageID", "");
+		int_messageID = number(messageID);
+		message = marker.getAttribute(IMarker.MESSAGE, "");
+		if (message.startsWith(messageID + ": "))
+			message = message.substring(messageID.length() + 2);
+		verificationCode = marker.getAttribute("verificationCode", "");
+		component_name = marker.getAttribute("componentName", "");
+		component_type = marker.getAttribute("componentType", "");
+		component_sub_type = marker.getAttribute("componentSubType", "");
+		component_location = marker.getAttribute("location", "");
+		component_element = marker.getAttribute("element", "");
+		int_priority = marker.getAttribute(IMarker.PRIORITY, 0);
+		priority = String.valueOf(int_priority);
+		blocking = marker.getAttribute("blocking", false);
+		accepted = marker.getAttribute(ACCEPTED, false);
+		acceptedAllowed = marker.getAttribute("acceptAllowed", false);
+		acceptedText = marker.getAttribute(ACCEPTED_TEXT, "");
+		warningID = marker.getAttribute("warningID", "");
+	}
+
 	/** Makes the marker of this warning on a component file. */
 	public IMarker createMarker(IFile file, int lineNumber) throws CoreException
 	{

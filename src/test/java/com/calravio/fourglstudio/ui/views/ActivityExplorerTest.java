@@ -10,6 +10,7 @@ import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
+import com.calravio.fourglstudio.core.bseruntime.VSCWarning;
 import com.calravio.fourglstudio.core.launchers.LaunchConfigurationDelegate4GL;
 import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
@@ -43,6 +44,7 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -220,6 +222,37 @@ public class ActivityExplorerTest
 		assertTrue(sets.toString(), sets.containsAll(List.of("cm_action_set", "vsc_action_set")));
 		assertTrue(List.of(page.getNewWizardShortcuts()).containsAll(List.of("SSA Studio.newActivity", "SSA Studio.newComponent")));
 		page.closePerspective(page.getPerspective(), false, false);
+	}
+
+	@Test
+	public void vscViewListsWarningsAndFiltersAcceptedOnes() throws Exception
+	{
+		IFile file = createMessage(CMProviderTest.createActivity("t13 [cmproj]"), "tcmcs00013");
+		for (String[] warning : new String[][] { { "w13a", "no" }, { "w13b", "yes" } })
+			new VSCWarning(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+				("<Warning><warningID>" + warning[0] + "</warningID><messageID>5</messageID><message>m</message>"
+					+ "<priority>1</priority><accepted>" + warning[1] + "</accepted></Warning>").getBytes("UTF-8")))
+				.getDocumentElement()).createMarker(file, 1);
+		VSCMarkerView view = (VSCMarkerView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView("com.calravio.fourglstudio.ui.views.VSCMarkerView");
+		view.refresh();
+		assertEquals(List.of("w13a", "w13b"), warningIds(view));
+		view.getFilter().enabled = true;
+		view.getFilter().status_exclude_accepted = true;
+		view.refresh();
+		assertEquals(List.of("w13a"), warningIds(view));
+	}
+
+	private static List<String> warningIds(VSCMarkerView view)
+	{
+		List<String> ids = new ArrayList<String>();
+		for (TableItem item : view.viewer.getTable().getItems())
+		{
+			String id = ((IMarker) item.getData()).getAttribute("warningID", "");
+			if (id.startsWith("w13"))
+				ids.add(id);
+		}
+		return ids;
 	}
 
 	@Test
