@@ -14,7 +14,8 @@ import org.junit.runners.Suite;
 	com.calravio.fourglcm.ui.CMUiTest.class,
 	com.calravio.fourglstudio.proxy.tde.TDERoundTripTest.class,
 	com.calravio.fourglstudio.core.validation.ValidationTest.class,
-	com.calravio.fourglstudio.ui.views.ActivityExplorerTest.class })
+	com.calravio.fourglstudio.ui.views.ActivityExplorerTest.class,
+	com.calravio.fourglstudio.core.scanner.ParserTest.class })
 public class AllTests
 {
 }
