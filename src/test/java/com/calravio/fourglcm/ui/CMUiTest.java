@@ -18,17 +18,14 @@ import com.calravio.fourglcm.ui.views.model.ComponentNode;
 import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
-import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -53,14 +50,6 @@ import org.junit.Test;
  */
 public class CMUiTest
 {
-	private static IFile createMessage(IProject project, String name) throws Exception
-	{
-		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
-			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
-				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
-					.getBytes("UTF-8"))).getDocumentElement()));
-	}
-
 	private static boolean enabled(CMAction delegate, IFile file)
 	{
 		Action action = new Action() {};
@@ -72,7 +61,7 @@ public class CMUiTest
 	public void checkOutAndCheckInFollowTheirEnablementRules() throws Exception
 	{
 		IProject project = CMProviderTest.createActivity("t2 [cmproj]");
-		IFile file = createMessage(project, "tcmcs00002");
+		IFile file = CMProviderTest.createMessage(project, "tcmcs00002");
 		ICMLocalRegistry registry = CMFactory.createCMLocalRegistry(file);
 
 		// without sharing, only the activity's assignee checks out
@@ -103,7 +92,7 @@ public class CMUiTest
 		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<Application><name>cmapp</name><release>B61</release>"
 			+ "<ApplicationPackage><applicationPackageName>tv</applicationPackageName></ApplicationPackage>"
 			+ "</Application>").executeBde("Application", "Create");
-		createMessage(CMProviderTest.createActivity("t3 [cmproj]"), "tvmsg00001");
+		CMProviderTest.createMessage(CMProviderTest.createActivity("t3 [cmproj]"), "tvmsg00001");
 	}
 
 	@Test
@@ -164,7 +153,7 @@ public class CMUiTest
 	public void decoratorAndPropertyPageShowTheComponentsState() throws Exception
 	{
 		IProject project = CMProviderTest.createActivity("t6 [cmproj]");
-		IFile file = createMessage(project, "tcmcs00006");
+		IFile file = CMProviderTest.createMessage(project, "tcmcs00006");
 		FourglcmPreferences.getCMPreferences().setAppendVersionInformation(true);
 		List<String> suffixes = new ArrayList<String>();
 		IDecoration decoration = (IDecoration) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -60,6 +60,15 @@ public class CMProviderTest
 		return project;
 	}
 
+	/** A message component "hi" made in the activity through the CM store. */
+	public static IFile createMessage(IProject project, String name) throws Exception
+	{
+		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
+				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
+					.getBytes("UTF-8"))).getDocumentElement()));
+	}
+
 	@Test
 	public void componentIsCreatedCheckedOutCheckedInAndRemoved() throws Exception
 	{

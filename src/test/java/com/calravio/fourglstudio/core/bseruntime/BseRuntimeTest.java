@@ -33,10 +33,7 @@ public class BseRuntimeTest
 	{
 		IProject project = CMProviderTest.createActivity("t1 [bseproj]");
 		new ProjectProperties(project).setIsVSCEnabled(true);
-		IFile file = CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
-			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
-				("<DR_Message><name>tbsem00001</name><type>message</type><description>hi</description>"
-					+ "<versionID>B61</versionID></DR_Message>").getBytes("UTF-8"))).getDocumentElement()));
+		IFile file = CMProviderTest.createMessage(project, "tbsem00001");
 		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<VSC><warningID>w1</warningID>"
 			+ "<componentName>tbsem00001</componentName><componentType>message</componentType>"
 			+ "<messageID>17</messageID><message>unused text</message><blocking>yes</blocking>"

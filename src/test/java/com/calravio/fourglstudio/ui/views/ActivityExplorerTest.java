@@ -14,7 +14,6 @@ import com.calravio.fourglstudio.core.bseruntime.VSCWarning;
 import com.calravio.fourglstudio.core.launchers.LaunchConfigurationDelegate4GL;
 import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
-import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.ShortKey;
@@ -60,14 +59,6 @@ import org.junit.Test;
  */
 public class ActivityExplorerTest
 {
-	private static IFile createMessage(IProject project, String name) throws Exception
-	{
-		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
-			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
-				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
-					.getBytes("UTF-8"))).getDocumentElement()));
-	}
-
 	private static List<String> labels(TreeItem[] items, List<String> labels)
 	{
 		for (TreeItem item : items)
@@ -100,8 +91,8 @@ public class ActivityExplorerTest
 		plain.create(null);
 		plain.open(null);
 		IProject activity = CMProviderTest.createActivity("t7 [cmproj]");
-		createMessage(activity, "tcmcs00007");
-		createMessage(CMProviderTest.createActivity("t8 [cmproj]"), "tcmcs00008");
+		CMProviderTest.createMessage(activity, "tcmcs00007");
+		CMProviderTest.createMessage(CMProviderTest.createActivity("t8 [cmproj]"), "tcmcs00008");
 		CMFactory.createCMComponent(activity).copyToWorkspace("tcmcs00008", "message");
 
 		TaskExplorer explorer = (TaskExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
@@ -156,7 +147,7 @@ public class ActivityExplorerTest
 	@Test
 	public void problemMarkersReachTheProblemsListenerAndTheDecoratorOverlay() throws Exception
 	{
-		IFile file = createMessage(CMProviderTest.createActivity("t9 [cmproj]"), "tcmcs00009");
+		IFile file = CMProviderTest.createMessage(CMProviderTest.createActivity("t9 [cmproj]"), "tcmcs00009");
 		List<IResource> told = new ArrayList<IResource>();
 		FourglstudioCorePlugin.getDefault().setProblemsChangedListener((resource, parent, children) -> told.add(resource));
 		IMarker marker = file.createMarker(FourglstudioCorePlugin.PROBLEM_MARKER);
@@ -191,7 +182,7 @@ public class ActivityExplorerTest
 	public void verifyActionVerifiesAComponentWhereTheServerVerifies() throws Exception
 	{
 		IProject activity = CMProviderTest.createActivity("t11 [cmproj]");
-		IFile file = createMessage(activity, "tcmcs00011");
+		IFile file = CMProviderTest.createMessage(activity, "tcmcs00011");
 		Action action = new Action() {};
 		ExecuteVSCAction verify = new ExecuteVSCAction();
 		verify.selectionChanged(action, new StructuredSelection(file));
@@ -227,7 +218,7 @@ public class ActivityExplorerTest
 	@Test
 	public void vscViewListsWarningsAndFiltersAcceptedOnes() throws Exception
 	{
-		IFile file = createMessage(CMProviderTest.createActivity("t13 [cmproj]"), "tcmcs00013");
+		IFile file = CMProviderTest.createMessage(CMProviderTest.createActivity("t13 [cmproj]"), "tcmcs00013");
 		for (String[] warning : new String[][] { { "w13a", "no" }, { "w13b", "yes" } })
 			new VSCWarning(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
 				("<Warning><warningID>" + warning[0] + "</warningID><messageID>5</messageID><message>m</message>"
