@@ -64,9 +64,6 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class VSCMarkerView extends ViewPart {
 
-	/** The id of this view. */
-	public static final String ID = "com.calravio.fourglstudio.ui.views.VSCMarkerView";
-
 	private static final String TASK_EXPLORER_ID = "com.calravio.fourglstudio.ui.views.TaskExplorer";
 
 	// The VSC priority levels, as the marker's IMarker.PRIORITY keeps them.
@@ -469,20 +466,12 @@ public class VSCMarkerView extends ViewPart {
 	}
 
 	/**
-	 * @return the resource selected in the workbench that the resource scope of the filter refers
-	 *         to, or <code>null</code>
-	 */
-	public IResource getSelectedResource() {
-		return m_selectedResource;
-	}
-
-	/**
 	 * Sets the resource the resource scope of the filter refers to, as a selection in the workbench
 	 * does, and shows the warnings again when the scope depends on it.
 	 *
 	 * @param aResource the selected resource
 	 */
-	public void setSelectedResource(IResource aResource) {
+	private void setSelectedResource(IResource aResource) {
 		if (aResource == null ? m_selectedResource == null : aResource.equals(m_selectedResource)) {
 			return;
 		}
