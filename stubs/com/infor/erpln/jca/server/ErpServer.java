@@ -12,7 +12,8 @@
  *   a Put replaces the whole document (nested elements keep the fields it leaves out). The server sets the version fields and the task labels;
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
- *   compile and close, search, shutdown, the server's version and kind) and, in Components, of
+ *   compile and close, search, shutdown, the server's version and kind, the permission to maintain
+ *   table definitions: all packages, or the authorizedPackage fields of the user) and, in Components, of
  *   the DR_* software components;
  * - VSC, the verification of components: the verifier itself runs on the real ERP server only, so
  *   a verification returns the warnings stored for the component (VSC.xml, one document per
@@ -326,6 +327,15 @@ public class ErpServer
 			return element(response, "FglStudio", "isDevelopmentSystem", "yes");
 		if ("HasDevelopmentLicense".equals(method))
 			return element(response, "FglStudio", "hasDevelopmentLicense", "no");
+		if ("HasTableEditPermission".equals(method))
+		{
+			// a developer maintains the table definitions of every package, or of the packages his user lists
+			String table = fieldText(request, "tableName");
+			Element user = findKey(documents("User"), LOGIN);
+			List<String> packages = user == null ? new ArrayList<String>() : values(user, "authorizedPackage", null);
+			boolean permitted = packages.isEmpty() || (table.length() >= 2 && packages.contains(table.substring(0, 2)));
+			return element(response, "FglStudio", "hasTableEditPermission", permitted ? "yes" : "no");
+		}
 		if ("GetVersion".equals(method))
 		{
 			Element version = element(response, "FglStudio", "requiredFourglStudioVersion", REQUIRED_STUDIO_VERSION);

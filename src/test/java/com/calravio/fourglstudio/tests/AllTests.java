@@ -15,7 +15,9 @@ import org.junit.runners.Suite;
 	com.calravio.fourglstudio.proxy.tde.TDERoundTripTest.class,
 	com.calravio.fourglstudio.core.validation.ValidationTest.class,
 	com.calravio.fourglstudio.ui.views.ActivityExplorerTest.class,
-	com.calravio.fourglstudio.core.scanner.ParserTest.class })
+	com.calravio.fourglstudio.core.scanner.ParserTest.class,
+	com.calravio.fourglstudio.ui.script.ScriptEditorTest.class,
+	com.calravio.fourglstudio.ui.multipage.ComponentEditorsTest.class })
 public class AllTests
 {
 }

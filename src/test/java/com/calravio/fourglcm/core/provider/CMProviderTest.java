@@ -63,10 +63,15 @@ public class CMProviderTest
 	/** A message component "hi" made in the activity through the CM store. */
 	public static IFile createMessage(IProject project, String name) throws Exception
 	{
-		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(
-			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(("<DR_Message><name>"
-				+ name + "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>")
-					.getBytes("UTF-8"))).getDocumentElement()));
+		return createComponent(project, "<DR_Message><name>" + name
+			+ "</name><type>message</type><description>hi</description><versionID>B61</versionID></DR_Message>");
+	}
+
+	/** A component of the given XML made in the activity through the CM store. */
+	public static IFile createComponent(IProject project, String xml) throws Exception
+	{
+		return CMFactory.createCMComponent(project).create(new TDEFactory().getTDEProperties(DocumentBuilderFactory
+			.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement()));
 	}
 
 	@Test

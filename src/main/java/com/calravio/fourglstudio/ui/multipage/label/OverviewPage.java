@@ -387,13 +387,14 @@ public class OverviewPage  extends AbstractComponentFormPage implements IHyperli
 	{
         FontData fontData = columnItem.getFont().getFontData()[0];
 
+		// The strike-out of a font exists only in the Win32 SWT; an expired variant is shown in italics instead.
 		if (labelVariant.isExpired())
         {
-	        fontData.data.lfStrikeOut = 1;
+	        fontData.setStyle(fontData.getStyle() | SWT.ITALIC);
         }
         else
         {
-	        fontData.data.lfStrikeOut = 0;
+	        fontData.setStyle(fontData.getStyle() & ~SWT.ITALIC);
         }
 		
         Font font = new Font(columnItem.getDisplay(), fontData);

@@ -298,7 +298,7 @@ public class FoldingProvider implements Runnable, IUpdater, IPerspectiveListener
 						try
 						{
 							Annotation[] deletions = computeDifferences(model, currentRegions);
-							Map<ProjectionAnnotation,Object> additionsMap = new HashMap<ProjectionAnnotation,Object>(); 						
+							Map<ProjectionAnnotation,Position> additionsMap = new HashMap<ProjectionAnnotation,Position>(); 						
 							Iterator<Position> iter =  currentRegions.iterator();
 							while (iter.hasNext())
 							{

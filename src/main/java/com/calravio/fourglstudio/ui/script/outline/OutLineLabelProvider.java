@@ -21,7 +21,7 @@ public class OutLineLabelProvider extends LabelProvider
 	public Image getImage(Object obj)
 	{
 
-		ImageDescriptor descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+		ImageDescriptor descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
 
 		if(obj instanceof FourglFunction)
 		{
@@ -29,16 +29,16 @@ public class OutLineLabelProvider extends LabelProvider
 			{
 				if(((FourglFunction) obj).isExternalFunction())
 				{
-					descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\var_global_obj.gif");
+					descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/var_global_obj.gif");
 				}
 				else
 				{
-					descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\var_internal_obj.gif");
+					descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/var_internal_obj.gif");
 				}
 			}
 			else
 			{
-				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
 			}
 		}
 		else if(obj instanceof FourglSection)
@@ -104,11 +104,11 @@ public class OutLineLabelProvider extends LabelProvider
 			}
 			if(type == 0)
 			{
-				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
 			}
 			else
 			{
-				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\prj_obj.gif");
+				descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/prj_obj.gif");
 			}
 
 		}

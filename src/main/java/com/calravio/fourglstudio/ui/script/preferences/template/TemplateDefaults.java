@@ -11,6 +11,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.text.templates.ContextTypeRegistry;
+import org.eclipse.jface.text.templates.TemplateContextType;
 import org.eclipse.ui.editors.text.templates.ContributionContextTypeRegistry;
 import org.eclipse.ui.editors.text.templates.ContributionTemplateStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -114,6 +115,15 @@ public class TemplateDefaults
 				mRegistry.addContextType(new org.eclipse.jface.text.templates.TemplateContextType(CONTEXT_TYPE_ID,
 						"4GL Code")); //$NON-NLS-1$
 			}
+			// the function variables; their resolvers set their own type, so they are added here, not in plugin.xml
+			TemplateContextType l_type = mRegistry.getContextType(CONTEXT_TYPE_ID);
+			l_type.addResolver(new FunctionResolver.Name());
+			l_type.addResolver(new FunctionResolver.ReturnType());
+			l_type.addResolver(new FunctionResolver.Input_Argument());
+			l_type.addResolver(new FunctionResolver.Input_Argument_CS());
+			l_type.addResolver(new FunctionResolver.Output_Argument());
+			l_type.addResolver(new FunctionResolver.Output_Argument_CS());
+			l_type.addResolver(new FunctionResolver.All_Arguments_CS());
 		}
 		return mRegistry;
 	}

@@ -1,0 +1,118 @@
+package com.calravio.fourglstudio.ui.multipage;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglstudio.tests.Widgets;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.editor.FormPage;
+import org.eclipse.ui.ide.IDE;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Each component editor opens on its component file with its pages, edits a field of one of them and saves it to
+ * the component file.
+ */
+public class ComponentEditorsTest
+{
+	private static final String SOURCE = "<Source><sourceName>%s</sourceName><sourceType>1</sourceType>"
+		+ "<expression><![CDATA[|* script\nfunction main()\n{\n}\n]]></expression></Source>";
+
+	private static final String NOTES = "<Attachment><name>%s</name><type>techdoc</type><contents>Notes</contents></Attachment>";
+
+	/** Per editor: the component's XML and the value of a field that one of its pages edits. */
+	private static final String[][] COMPONENTS = {
+		{ "<DR_Module><name>tcedtfnc0001</name><type>function</type><description>Item check</description><versionID>B61</versionID>"
+			+ String.format(SOURCE, "tcedtfnc0001") + "</DR_Module>", "Item check" },
+		{ "<DR_Message><name>tcedts0001</name><type>message</type><description>Item not found</description>"
+			+ "<severity>1</severity><versionID>B61</versionID></DR_Message>", "Item not found" },
+		{ "<DR_Question><name>tcedtq0001</name><type>question</type><description>Delete item?</description><domain>tcyesno</domain><defaultAnswer>1</defaultAnswer>"
+			+ "<versionID>B61</versionID></DR_Question>", "Delete item?" },
+		{ "<DR_Menu><name>tcedt0000m000</name><type>menu</type><description>Items</description><versionID>B61</versionID>"
+			+ String.format(NOTES, "tcedt0000m000") + "</DR_Menu>", "Notes" },
+		{ "<DR_AdditionalFile><name>tcedtreadme.txt</name><type>additional</type><description>Read me</description>"
+			+ "<versionID>B61</versionID></DR_AdditionalFile>", "Read me" },
+		{ "<DR_Report><name>tcedt110011000</name><type>report</type><description>Item list</description>"
+			+ "<versionID>B61</versionID>" + String.format(NOTES, "tcedt110011000") + String.format(SOURCE, "tcedt110011000")
+			+ "</DR_Report>", "Notes" },
+		{ "<DR_Table><name>tcedt001</name><type>table</type><description>Items</description><versionID>B61</versionID>"
+			+ "<Column><name>item</name><description>Item</description></Column><DR_Module><name>tcedt001</name><type>library</type>"
+			+ String.format(SOURCE, "tcedt001") + "</DR_Module></DR_Table>", "Items" },
+		{ "<DR_Controller><name>tcedt1100m000</name><type>session</type><description>Items</description>"
+			+ "<versionID>B61</versionID><windowType>3</windowType>" + String.format(NOTES, "tcedt1100m000")
+			+ "<DR_Module><name>tcedt1100m000</name><type>library</type>" + String.format(SOURCE, "tcedt1100m000")
+			+ "</DR_Module></DR_Controller>", "Notes" } };
+
+	private static IProject project;
+
+	@BeforeClass
+	public static void createActivity() throws Exception
+	{
+		project = CMProviderTest.createActivity("t8 [editproj]");
+	}
+
+	@AfterClass
+	public static void close()
+	{
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+	}
+
+	@Test
+	public void eachEditorEditsSavesAndReloadsItsComponent() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		List<String> failures = new ArrayList<String>();
+		for (String[] component : COMPONENTS)
+		{
+			IFile file = CMProviderTest.createComponent(project, component[0]);
+			CMFactory.createCMComponent(project).checkout(file);
+			AbstractFourglEditor editor = (AbstractFourglEditor) IDE.openEditor(page, file);
+			String what = file.getName() + " in " + editor.getClass().getSimpleName();
+			CTabFolder pages = (CTabFolder) editor.getActivePageInstance().getPartControl().getParent();
+			Text field = null;
+			for (int index = 0; index < pages.getItemCount() && field == null; index++)
+			{
+				pages.setSelection(index);
+				Event selection = new Event();
+				selection.item = pages.getItem(index);
+				pages.notifyListeners(SWT.Selection, selection);
+				for (Text text : Widgets.find(pages.getItem(index).getControl(), Text.class))
+					if (text.getText().equals(component[1]) && text.getEditable())
+						field = text;
+			}
+			if (field == null)
+			{
+				failures.add(what + ": no field " + component[1]);
+				page.closeEditor(editor, false);
+				continue;
+			}
+			Text description = field;
+			description.setText(component[1] + " changed");
+			description.notifyListeners(SWT.Modify, null);
+			assertTrue(what, editor.isDirty());
+			editor.doSave(null);
+			while (Display.getCurrent().readAndDispatch())
+				;
+			assertFalse(what, editor.isDirty());
+			assertTrue(what, new String(file.getContents().readAllBytes(), "UTF-8").contains(component[1] + " changed"));
+			page.closeEditor(editor, false);
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
+	}
+}

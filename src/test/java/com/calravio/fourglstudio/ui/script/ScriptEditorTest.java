@@ -1,0 +1,277 @@
+package com.calravio.fourglstudio.ui.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglstudio.core.ast.ASTNode;
+import com.calravio.fourglstudio.core.ast.model.FourglFunction;
+import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.Region;
+import org.eclipse.jface.text.TextSelection;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The script editor on a function's script, inside the function's component editor: colouring, outline, folding, code
+ * assist, hovers, occurrences and tasks, the source actions and the preference pages.
+ */
+public class ScriptEditorTest
+{
+	private static final String SCRIPT = "|******************************************************************************\n"
+		+ "|* tcmcsfnc0001  Item check\n"
+		+ "|******************************************************************************\n"
+		+ "#define MAX(a,b)\t((a) > (b) ? (a) : (b))\n"
+		+ "| TODO: check the item group\n"
+		+ "function extern long item.check(string item, long count)\n"
+		+ "{\n"
+		+ "\tlong i\n"
+		+ "\tfor i = 1 to count\n"
+		+ "\t\tif item = \"\" then\n"
+		+ "\t\t\treturn(0)\n"
+		+ "\t\tendif\n"
+		+ "\tendfor\n"
+		+ "\treturn(item.count(count))\n"
+		+ "}\n"
+		+ "\n"
+		+ "function long item.count(long count)\n"
+		+ "{\n"
+		+ "\treturn(count)\n"
+		+ "}\n";
+
+	private static IProject project;
+	private static IFile component;
+	private static AbstractFourglEditor editor;
+	private static ScriptEditor script;
+
+	@BeforeClass
+	public static void openScript() throws Exception
+	{
+		project = CMProviderTest.createActivity("t9 [scriptproj]");
+		component = CMProviderTest.createComponent(project, "<DR_Module><name>tcmcsfnc0001</name><type>function</type>"
+			+ "<description>Item check</description><versionID>B61</versionID><Source><sourceName>tcmcsfnc0001</sourceName>"
+			+ "<sourceType>1</sourceType><expression><![CDATA[" + SCRIPT + "]]></expression></Source></DR_Module>");
+		CMFactory.createCMComponent(project).checkout(component);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		editor = (AbstractFourglEditor) IDE.openEditor(page, component);
+		editor.focusScriptPage(true);
+		script = (ScriptEditor) editor.getActiveEditor();
+		waitFor(() -> script.getModel() != null && script.getModel().getFunctions().size() == 2);
+	}
+
+	@AfterClass
+	public static void close()
+	{
+		editor.getSite().getPage().closeAllEditors(false);
+	}
+
+	private static ISourceViewer viewer()
+	{
+		return (ISourceViewer) script.getAdapter(ITextOperationTarget.class);
+	}
+
+	private static IDocument document()
+	{
+		return script.getDocumentProvider().getDocument(script.getEditorInput());
+	}
+
+	/** Runs the event loop until the condition holds, at most 10 seconds. */
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
+	{
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			while (display.readAndDispatch())
+				;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	@Test
+	public void keywordsAndCommentsHaveTheColoursOfTheSyntaxPreferences() throws Exception
+	{
+		StyleRange keyword = script.getTextWidget().getStyleRangeAtOffset(SCRIPT.indexOf("function extern") + 1);
+		assertNotNull(keyword);
+		assertEquals(ContentBasedScanner.getFGColor(5), keyword.foreground.getRGB());
+		StyleRange comment = script.getTextWidget().getStyleRangeAtOffset(SCRIPT.indexOf("TODO"));
+		assertEquals(ContentBasedScanner.getFGColor(0), comment.foreground.getRGB());
+	}
+
+	@Test
+	public void outlineListsTheFunctions() throws Exception
+	{
+		editor.getSite().getPage().showView("org.eclipse.ui.views.ContentOutline");
+		waitFor(() -> script.getOutLinePage() != null && script.getOutLinePage().getTreeViewer().getTree().getItemCount() > 0);
+		script.getOutLinePage().getTreeViewer().expandAll();
+		List<String> names = new ArrayList<String>();
+		for (TreeItem group : script.getOutLinePage().getTreeViewer().getTree().getItems())
+			for (TreeItem item : group.getItems())
+				names.add(item.getText());
+		assertTrue(names.toString(), names.toString().contains("item.check"));
+		assertTrue(names.toString(), names.toString().contains("item.count"));
+	}
+
+	@Test
+	public void functionsHeaderCommentsAndMacrosFoldAndCollapseAll() throws Exception
+	{
+		ProjectionAnnotationModel model = (ProjectionAnnotationModel) script.getAdapter(ProjectionAnnotationModel.class);
+		waitFor(() -> count(model, false) >= 3);
+		script.getAction("collapse.all.folding").run();
+		assertEquals(count(model, false), count(model, true));
+		script.getAction("expand.all.folding").run();
+		assertEquals(0, count(model, true));
+	}
+
+	private static int count(ProjectionAnnotationModel model, boolean collapsedOnly)
+	{
+		int count = 0;
+		for (Iterator<?> it = model.getAnnotationIterator(); it.hasNext();)
+			if (((ProjectionAnnotation) it.next()).isCollapsed() || !collapsedOnly)
+				count++;
+		return count;
+	}
+
+	@Test
+	public void codeAssistProposesLocalFunctionsAndKeywords() throws Exception
+	{
+		IDocument document = document();
+		int offset = SCRIPT.indexOf("\treturn(count)");
+		document.replace(offset, 0, "\titem.c");
+		try
+		{
+			List<String> proposals = new ArrayList<String>();
+			for (ICompletionProposal proposal : new Configuration(script).getContentAssistant(viewer())
+				.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer(), offset + 7))
+				proposals.add(proposal.getDisplayString());
+			assertTrue(proposals.toString(), proposals.toString().contains("item.check"));
+			assertTrue(proposals.toString(), proposals.toString().contains("item.count"));
+		}
+		finally
+		{
+			document.replace(offset, 7, "");
+		}
+	}
+
+	@Test
+	public void hoverShowsTheSignatureOfALocalFunction() throws Exception
+	{
+		int offset = document().get().indexOf("item.count(count))");
+		String hover = new Configuration(script).getTextHover(viewer(), IDocument.DEFAULT_CONTENT_TYPE)
+			.getHoverInfo(viewer(), new Region(offset, "item.count".length()));
+		assertNotNull(hover);
+		assertTrue(hover, hover.contains("item.count") && hover.contains("long count"));
+	}
+
+	@Test
+	public void occurrencesOfTheDoubleClickedWordAndTodoCommentsAreMarked() throws Exception
+	{
+		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
+		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.todotask") > 0);
+		int offset = document().get().indexOf("item, long");
+		script.getSelectionProvider().setSelection(new TextSelection(document(), offset, 4));
+		new Configuration(script).getDoubleClickStrategy(viewer(), IDocument.DEFAULT_CONTENT_TYPE).doubleClicked(viewer());
+		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 2);
+	}
+
+	private static int markers(IFile file, String type)
+	{
+		try
+		{
+			return file.findMarkers(type, false, IResource.DEPTH_ZERO).length;
+		}
+		catch (Exception e)
+		{
+			return -1;
+		}
+	}
+
+	@Test
+	public void toggleCommentAndMarkAsNewChangeEditTheSelectedLines() throws Exception
+	{
+		IDocument document = document();
+		int line = document.getLineOfOffset(document.get().indexOf("\tlong i"));
+		try
+		{
+			script.getSelectionProvider().setSelection(new TextSelection(document, document.getLineOffset(line), 3));
+			script.getAction("toggle.comment").run();
+			assertEquals("|\tlong i", document.get(document.getLineOffset(line), 8));
+			script.getSelectionProvider().setSelection(new TextSelection(document, document.getLineOffset(line), 3));
+			script.getAction("toggle.comment").run();
+			assertEquals("\tlong i", document.get(document.getLineOffset(line), 7));
+
+			script.getSelectionProvider().setSelection(new TextSelection(document, document.getLineOffset(line), 3));
+			script.getAction("new.comment").run();
+			assertTrue(document.get(), document.get().contains("\tlong i") && document.get().contains("|#t9.n"));
+		}
+		finally
+		{
+			script.doRevertToSaved();
+		}
+	}
+
+	@Test
+	public void cleanSourceOpensTheScriptWithoutCommentsButStarredOnes() throws Exception
+	{
+		script.getAction("clean.source").run();
+		waitFor(() -> editor.getSite().getPage().getActiveEditor() instanceof CleanSourceScriptEditor);
+		CleanSourceScriptEditor clean = (CleanSourceScriptEditor) editor.getSite().getPage().getActiveEditor();
+		String text = clean.getDocumentProvider().getDocument(clean.getEditorInput()).get();
+		assertFalse(text, text.contains("TODO"));
+		assertTrue(text, text.contains("|* tcmcsfnc0001  Item check"));
+		assertTrue(text, text.contains("function long item.count(long count)"));
+		editor.getSite().getPage().closeEditor(clean, false);
+	}
+
+	@Test
+	public void preferencePagesOfTheScriptEditorOpen() throws Exception
+	{
+		String[] pages = { "com.calravio.fourglstudio.ui.script.preferences.EditorPreference",
+			"com.calravio.fourglstudio.ui.script.preferences.SyntaxPreferencePage",
+			"com.calravio.fourglstudio.ui.script.preferences.CodeAssist",
+			"com.calravio.fourglstudio.ui.script.preferences.Folding",
+			"com.calravio.fourglstudio.ui.script.preferences.template.TemplatePage" };
+		for (String id : pages)
+		{
+			PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, id, pages, null);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			assertNotNull(id, dialog.getSelectedPage());
+			assertNotNull(id, ((org.eclipse.jface.preference.IPreferencePage) dialog.getSelectedPage()).getControl());
+			dialog.close();
+		}
+	}
+}
