@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 class Components
 {
@@ -157,6 +158,8 @@ class Components
 	/** The Show-type methods of a component: Compile. */
 	Element show(ErpServer.Call call, Element request, String method, Document response) throws BdeResultException
 	{
+		if ("PreviewMenu".equals(method) && "DR_Menu".equals(request.getTagName()))
+			return previewMenu(request, response, new ArrayList<String>());
 		if (!"Compile".equals(method))
 			throw new BdeResultException("Method " + method + " of " + request.getTagName() + " is not supported");
 		if (ErpServer.find(m_server.load(request.getTagName()), request) == null)
@@ -165,6 +168,35 @@ class Components
 			return null;
 		}
 		return compileResult(response);
+	}
+
+	/**
+	 * PreviewMenu: the menu the request holds as its user will see it, a choice per element with its name, type and
+	 * description (that of the stored session or menu it starts, else its name); a sub-menu holds its stored choices.
+	 */
+	private Element previewMenu(Element menu, Document response, List<String> shown) throws BdeResultException
+	{
+		Element preview = response.createElement("Menu");
+		preview.setAttribute("description", ErpServer.fieldText(menu, "description"));
+		shown.add(ErpServer.keyOf(menu));
+		for (Node node = menu.getFirstChild(); node != null; node = node.getNextSibling())
+		{
+			if (!(node instanceof Element) || !"MenuChoice".equals(node.getNodeName()))
+				continue;
+			String type = ErpServer.fieldText((Element) node, "menuFieldType");
+			String name = ErpServer.fieldText((Element) node, "menuFieldName");
+			Element started = "1".equals(type) ? ErpServer.findKey(m_server.documents("DR_Controller"), name)
+				: "2".equals(type) ? ErpServer.findKey(m_server.documents("DR_Menu"), name) : null;
+			Element choice = response.createElement("MenuChoice");
+			choice.setAttribute("name", name);
+			choice.setAttribute("type", type);
+			choice.setAttribute("description", started == null ? name : ErpServer.fieldText(started, "description"));
+			if ("2".equals(type) && started != null && !shown.contains(name))
+				for (Node sub = previewMenu(started, response, shown).getFirstChild(); sub != null; sub = sub.getNextSibling())
+					choice.appendChild(sub.cloneNode(true));
+			preview.appendChild(choice);
+		}
+		return preview;
 	}
 
 	/** The 4GL compiler runs on the real ERP server only: here every stored component compiles. */

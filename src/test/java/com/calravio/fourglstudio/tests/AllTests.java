@@ -17,7 +17,9 @@ import org.junit.runners.Suite;
 	com.calravio.fourglstudio.ui.views.ActivityExplorerTest.class,
 	com.calravio.fourglstudio.core.scanner.ParserTest.class,
 	com.calravio.fourglstudio.ui.script.ScriptEditorTest.class,
-	com.calravio.fourglstudio.ui.multipage.ComponentEditorsTest.class })
+	com.calravio.fourglstudio.ui.multipage.ComponentEditorsTest.class,
+	com.calravio.fourglstudio.ui.wizards.ComponentWizardsTest.class,
+	com.calravio.fourglstudio.ui.dialogs.ActivityDialogsTest.class })
 public class AllTests
 {
 }

@@ -57,7 +57,7 @@ public class Widgets
 	}
 
 	/**
-	 * Runs the action, pressing the default button of every dialog it opens but progress dialogs.
+	 * Runs the action, pressing the default button of every dialog it opens (once, newest first) but progress dialogs.
 	 * 
 	 * @return the titles of those dialogs
 	 */
@@ -66,16 +66,22 @@ public class Widgets
 		final Display display = Display.getCurrent();
 		final List<Shell> before = List.of(display.getShells());
 		final List<String> titles = new ArrayList<String>();
+		final List<Shell> pressed = new ArrayList<Shell>();
 		final Runnable[] answer = new Runnable[1];
 		answer[0] = () -> {
-			for (Shell shell : display.getShells())
-				if (!before.contains(shell) && shell.isVisible() && shell.getDefaultButton() != null
-					&& !(shell.getData() instanceof ProgressMonitorDialog))
-				{
-					titles.add(shell.getText());
-					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-				}
+			// armed again first: pressing a button may open a dialog with its own event loop
 			display.timerExec(100, answer[0]);
+			Shell[] shells = display.getShells();
+			for (int i = shells.length - 1; i >= 0; i--)
+				if (!before.contains(shells[i]) && !pressed.contains(shells[i]) && shells[i].isVisible() && shells[i].getDefaultButton() != null
+					&& !(shells[i].getData() instanceof ProgressMonitorDialog))
+				{
+					// only the newest dialog: the ones below it wait for it
+					titles.add(shells[i].getText());
+					pressed.add(shells[i]);
+					shells[i].getDefaultButton().notifyListeners(SWT.Selection, new Event());
+					break;
+				}
 		};
 		display.timerExec(100, answer[0]);
 		try
