@@ -166,4 +166,46 @@ public class ComponentWizardsTest
 		assertNotNull(dialog.getCurrentPage().getErrorMessage());
 		dialog.close();
 	}
+
+	@Test
+	public void duplicateMakesANewQuestionAndLabelAndAsksTheLicenseForAFunction() throws Exception
+	{
+		IFile question = CMProviderTest.createComponent(project, "<DR_Question><name>tcdupq0001</name><type>question</type>"
+			+ "<description>Delete item?</description><domain>tcyesno</domain><defaultAnswer>yes</defaultAnswer>"
+			+ "<versionID>B61</versionID></DR_Question>");
+		IFile label = CMProviderTest.createComponent(project, "<DR_Label><name>tcdup.item</name><type>label</type><description>Item</description>"
+			+ "<versionID>B61</versionID><LabelVariant><language>2</language><context>1</context><length>4</length>"
+			+ "<height>1</height><description>Item</description><isActive>1</isActive></LabelVariant></DR_Label>");
+		IFile function = CMProviderTest.createComponent(project, "<DR_Module><name>tcdupfnc0001</name><type>function</type>"
+			+ "<description>Check</description><versionID>B61</versionID><Source><sourceName>tcdupfnc0001</sourceName>"
+			+ "<sourceType>1</sourceType><expression><![CDATA[function main()\n{\n}\n]]></expression></Source></DR_Module>");
+		Object[][] duplicates = { { question, ComponentFileType.Question, "tcdupq0002" },
+			{ label, ComponentFileType.Label, "tcdup.item2" }, { function, ComponentFileType.Function, "tcdupfnc0002" } };
+		List<String> failures = new ArrayList<String>();
+		for (Object[] duplicate : duplicates)
+		{
+			ComponentFileType type = (ComponentFileType) duplicate[1];
+			DuplicateSwComponentWizard wizard = new DuplicateSwComponentWizard((IFile) duplicate[0], type);
+			wizard.init(PlatformUI.getWorkbench(), null);
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			IWizardPage page = dialog.getCurrentPage();
+			errorDialogs.addAll(Widgets.answerDialogs(
+				() -> type(controlAfter((Control) page.getControl(), "Target &Name:", Text.class), (String) duplicate[2], true)));
+			boolean[] created = new boolean[1];
+			errorDialogs.addAll(Widgets.answerDialogs(() -> created[0] = page.isPageComplete() && wizard.performFinish()));
+			if (type == ComponentFileType.Function)
+			{
+				if (created[0] || page.getErrorMessage() == null || !page.getErrorMessage().contains("license"))
+					failures.add(type.getItemName() + " without the license: " + page.getErrorMessage());
+			}
+			else if (!created[0])
+				failures.add(type.getItemName() + " not duplicated: " + page.getErrorMessage());
+			dialog.close();
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
+		assertTrue(errorDialogs.toString(), errorDialogs.isEmpty());
+		assertTrue(project.getFile("tc/question/tcdupq0002.qst").exists());
+	}
 }

@@ -719,6 +719,7 @@ public class DR_Domain extends TDEProperties {
 		  
 		  // TDEProperties fields
 		  newDomain.name = newName;
+		  newDomain.type = this.type;
 		  newDomain.Version = null;
 		  newDomain.versionID = projProp.getApplicationBaseVRC();
 		  

@@ -332,6 +332,7 @@ public class DR_Label extends TDEProperties {
       ProjectProperties projProp = new ProjectProperties(getTDEPropertiesFile().getFile().getProject());
 
       newLabel.name = newName;
+      newLabel.type = this.type;
       newLabel.Version = null;
       newLabel.versionID = projProp.getApplicationBaseVRC();
       newLabel.application = this.application;
