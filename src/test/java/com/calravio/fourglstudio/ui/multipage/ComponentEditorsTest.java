@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
 import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.fourglstudio.ui.multipage.controller.ControllerEditor;
+import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -114,5 +119,32 @@ public class ComponentEditorsTest
 			page.closeEditor(editor, false);
 		}
 		assertTrue(failures.toString(), failures.isEmpty());
+	}
+
+	@Test
+	public void newFormCommandOfTheFormCommandsPageIsAddedToTheSession() throws Exception
+	{
+		IFile file = CMProviderTest.createComponent(project, "<DR_Controller><name>tcedt1200m000</name><type>session</type>"
+			+ "<description>Orders</description><versionID>B61</versionID><windowType>3</windowType><DR_Module>"
+			+ "<name>tcedt1200m000</name><type>library</type>" + String.format(SOURCE, "tcedt1200m000") + "</DR_Module></DR_Controller>");
+		CMFactory.createCMComponent(project).checkout(file);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ControllerEditor editor = (ControllerEditor) IDE.openEditor(page, file);
+		editor.setActivePage("FORMCOMMANDS");
+		Button newCommand = Widgets.button(editor.getFormCommandsPage().getPartControl(), "New...");
+		Display display = Display.getCurrent();
+		display.timerExec(500, () -> {
+			WizardDialog dialog = (WizardDialog) display.getActiveShell().getData();
+			NewFormCommandPage wizardPage = (NewFormCommandPage) dialog.getCurrentPage();
+			wizardPage.cmbActivationType.setText("Function");
+			wizardPage.cmbActivationType.notifyListeners(SWT.Modify, null);
+			wizardPage.txtActivationName.setText("order.print");
+			wizardPage.txtActivationName.notifyListeners(SWT.Modify, null);
+			dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+		});
+		newCommand.notifyListeners(SWT.Selection, new Event());
+		assertTrue(editor.isDirty());
+		assertTrue(((DR_Controller) editor.getTDE()).getFormCommands().stream().anyMatch(command -> "order.print".equals(command.name)));
+		page.closeEditor(editor, false);
 	}
 }
