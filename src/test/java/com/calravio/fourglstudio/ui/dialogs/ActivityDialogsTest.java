@@ -8,16 +8,20 @@ import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.views.TaskExplorer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * The dialogs of an activity: Clean activity and Recover activity from the Activity Explorer.
+ * The dialogs of an activity: Clean activity and Recover activity from the Activity Explorer, and the browse dialogs
+ * the component pages open.
  */
 public class ActivityDialogsTest
 {
@@ -44,5 +48,39 @@ public class ActivityDialogsTest
 		dialogs = Widgets.answerDialogs(() -> Widgets.action(explorer, "Recover activity").run());
 		assertTrue(dialogs.toString(), dialogs.contains("Recover activity " + activity.getName()));
 		assertTrue(dialogs.toString(), created.exists());
+	}
+
+	/** The cells of the rows the browse dialog lists when it opens. */
+	private static List<String> rows(AbstractBrowseDialog dialog)
+	{
+		List<String> rows = new ArrayList<String>();
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		for (Table table : Widgets.find(dialog.getShell(), Table.class))
+			for (TableItem item : table.getItems())
+				for (int column = 0; column < table.getColumnCount(); column++)
+					rows.add(item.getText(column));
+		dialog.close();
+		return rows;
+	}
+
+	@Test
+	public void browseDialogsListTheComponentsTheServerHolds() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t14 [browseproj]");
+		CMProviderTest.createMessage(activity, "tcbrws0001");
+		CMProviderTest.createComponent(activity, "<DR_Domain><name>tcbryn</name><type>domain</type><description>Yes"
+			+ "</description><versionID>B61</versionID><datatype><nativeDatatype>7</nativeDatatype></datatype></DR_Domain>");
+		CMProviderTest.createComponent(activity, "<DR_Label><name>tcbrw.item</name><type>label</type><description>Item"
+			+ "</description><versionID>B61</versionID><LabelVariant><language>2</language><context>1</context>"
+			+ "<description>Item</description></LabelVariant></DR_Label>");
+		CMProviderTest.createComponent(activity, "<DR_Controller><name>tcbrw1100m000</name><type>session</type>"
+			+ "<description>Items</description><versionID>B61</versionID><windowType>3</windowType></DR_Controller>");
+		List<String> messages = rows(new BrowseComponentsDialog(activity, "message"));
+		assertTrue(messages.toString(), messages.contains("tcbrws0001"));
+		assertTrue(rows(new BrowseDomainsDialog(activity)).contains("tcbryn"));
+		assertTrue(rows(new BrowseLabelDialog(activity)).contains("tcbrw.item"));
+		assertTrue(rows(new BrowseSessionsDialog(activity)).contains("tcbrw1100m000"));
+		assertFalse(rows(new BrowseComponentsDialog(activity, "session")).contains("tcbrws0001"));
 	}
 }
