@@ -12,14 +12,22 @@
  *   a Put replaces the whole document (nested elements keep the fields it leaves out). The server sets the version fields and the task labels;
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
- *   compile and close, search, shutdown, the server's version and kind, the permission to maintain
+ *   compile and close, search, the component of a name (OpenDeclaration), shutdown, the server's version and kind, the permission to maintain
  *   table definitions: all packages, or the authorizedPackage fields of the user) and, in Components, of
- *   the DR_* software components;
+ *   the DR_* software components (compile, the preview of a menu);
  * - VSC, the verification of components: the verifier itself runs on the real ERP server only, so
  *   a verification returns the warnings stored for the component (VSC.xml, one document per
  *   warning, keyed by warningID), which AcceptWarning and DeclineWarning mark; the help of a
  *   warning is the stored VSCMessage document of its messageID.
  * A 4GL session to start (FglStudio.StartSession) counts as started: the 4GL runtime is not rebuilt.
+ * Its runtime is consistent with a VRC (FglStudio.CheckRuntimeBaseVRC, the session code sent as
+ * baseVersion) unless the server holds the session in a version of another VRC.
+ * A session started in debug mode (Debugger) connects back to the debugger's listening port on
+ * the loopback address and reports itself launched; it runs no code but answers the breakpoints,
+ * run control and queries of the debugger from what it is sent and the stored scripts: it stops
+ * at the breakpoints in the order they were sent, a step at the next line with a statement, and
+ * it ends when no breakpoint is left. Its frames, symbols and source info come from the script
+ * (functions, declarations, types); values are unknown.
  * The design editors and the revision and compare dialogs are screens of the ERP server's own
  * user interface, which is not rebuilt: asking for one is acknowledged for a stored component.
  * The stand-in grants no development license.
@@ -105,6 +113,7 @@ public class ErpServer
 
 	private final File m_folder;
 	private final Components m_components = new Components(this);
+	private final Debugger m_debugger = new Debugger(this);
 	private long m_version = System.currentTimeMillis();
 
 	private ErpServer(File folder)
@@ -208,6 +217,8 @@ public class ErpServer
 			return m_components.method(call, request, method);
 		if ("FglStudio".equals(businessObject))
 			return fglStudio(call, request, method);
+		if ("Debugger".equals(businessObject))
+			return m_debugger.method(request, method);
 		Document store = load(businessObject);
 		Element stored = find(store, request);
 		String name = businessObject + " " + keyOf(request);
@@ -304,12 +315,7 @@ public class ErpServer
 		if ("VSC".equals(businessObject))
 			return vsc(call, request, method, response);
 		if ("FglStudio.StartSession".equals(operation))
-		{
-			// the 4GL runtime (bshell) runs on the real ERP server only: the session counts as started
-			Element started = (Element) response.importNode(request, true);
-			setField(started, "RetVal", "0");
-			return started;
-		}
+			return m_debugger.startSession(request, response);
 		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 	}
 
@@ -323,6 +329,23 @@ public class ErpServer
 			String pattern = values(request, "pattern", null).isEmpty() ? "" : values(request, "pattern", null).get(0);
 			return element(response, "FglStudio", "errMsg", pattern.length() == 0 ? "No search pattern given" : "");
 		}
+		if ("OpenDeclaration".equals(method))
+		{
+			// the stored component of the name: its code and type
+			String code = fieldText(request, "compCode");
+			for (String[] objectType : Components.TYPES)
+			{
+				Element component = findKey(documents(objectType[1]), code);
+				if (component != null)
+				{
+					String type = fieldText(component, "type");
+					Element declaration = element(response, "FglStudio", "compCode", code);
+					declaration.appendChild(element(response, "compType", null, type.length() == 0 ? objectType[0] : type));
+					return declaration;
+				}
+			}
+			return element(response, "FglStudio", "errMsg", "No component " + code + " found");
+		}
 		if ("IsDevelopmentSystem".equals(method))
 			return element(response, "FglStudio", "isDevelopmentSystem", "yes");
 		if ("HasDevelopmentLicense".equals(method))
@@ -335,6 +358,14 @@ public class ErpServer
 			List<String> packages = user == null ? new ArrayList<String>() : values(user, "authorizedPackage", null);
 			boolean permitted = packages.isEmpty() || (table.length() >= 2 && packages.contains(table.substring(0, 2)));
 			return element(response, "FglStudio", "hasTableEditPermission", permitted ? "yes" : "no");
+		}
+		if ("StartSession".equals(method))
+			return m_debugger.startSession(request, response);
+		if ("CheckRuntimeBaseVRC".equals(method))
+		{
+			Element session = findKey(documents("DR_Controller"), fieldText(request, "baseVersion"));
+			boolean consistent = session == null || fieldText(session, "versionID").startsWith(fieldText(request, "vrc"));
+			return element(response, "FglStudio", "isConsistent", consistent ? "yes" : "no");
 		}
 		if ("GetVersion".equals(method))
 		{

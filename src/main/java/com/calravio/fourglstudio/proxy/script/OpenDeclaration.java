@@ -13,7 +13,7 @@ public class OpenDeclaration extends FourglStudioRequestMessage{
 	private static final String COMPTYPE = "%compType";
 	private static final String VERSIONID = "%versionID";
 
-	private static final String OWTEMPLATE = "<FglStudio><compCode>%compCode</compCode><compType>%compType</compType><versionID>%versionID</versionID></FglStudio>";
+	private static final String OWTEMPLATE = "@<FglStudio><compCode>%compCode</compCode><compType>%compType</compType><versionID>%versionID</versionID></FglStudio>";
 	
 	public OpenDeclaration() {
 		super(FourglstudioProxyPlugin.getDefault(), OWTEMPLATE);

@@ -32,7 +32,11 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -272,6 +276,59 @@ public class ScriptEditorTest
 			assertNotNull(id, dialog.getSelectedPage());
 			assertNotNull(id, ((org.eclipse.jface.preference.IPreferencePage) dialog.getSelectedPage()).getControl());
 			dialog.close();
+		}
+	}
+
+	@Test
+	public void theBracketMatchingTheOneBeforeTheCaretIsMarked() throws Exception
+	{
+		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
+		String text = document().get();
+		int open = text.indexOf("{", text.indexOf("item.count(long count)"));
+		script.getSelectionProvider().setSelection(new TextSelection(document(), open + 1, 0));
+		script.getTextWidget().notifyListeners(SWT.MouseDown, new Event());
+		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 1);
+		IMarker marker = scriptFile.findMarkers("com.calravio.fourglstudio.ui.occurrencemarker", false, IResource.DEPTH_ZERO)[0];
+		assertEquals(text.lastIndexOf("}"), marker.getAttribute(IMarker.CHAR_START, -1));
+	}
+
+	@Test
+	public void quickOutlineListsTheFunctions() throws Exception
+	{
+		Display display = Display.getCurrent();
+		List<String> items = new ArrayList<String>();
+		display.timerExec(500, () -> {
+			Shell outline = display.getActiveShell();
+			for (Tree tree : com.calravio.fourglstudio.tests.Widgets.find(outline, Tree.class))
+				for (TreeItem item : tree.getItems())
+				{
+					items.add(item.getText());
+					for (TreeItem child : item.getItems())
+						items.add(child.getText());
+				}
+			outline.close();
+		});
+		script.getAction("quick.outline").run();
+		assertTrue(items.toString(), items.toString().contains("item.check") && items.toString().contains("item.count"));
+	}
+
+	@Test
+	public void openDeclarationOpensTheEditorOfTheSelectedComponent() throws Exception
+	{
+		IFile message = CMProviderTest.createMessage(project, "tcmcss0009");
+		IDocument document = document();
+		document.replace(0, 0, "|tcmcss0009\n");
+		try
+		{
+			script.getSelectionProvider().setSelection(new TextSelection(document, 1, "tcmcss0009".length()));
+			List<String> dialogs = com.calravio.fourglstudio.tests.Widgets.answerDialogs(() -> script.getAction("open.declaration").run());
+			assertTrue(dialogs.toString(), dialogs.isEmpty());
+			waitFor(() -> editor.getSite().getPage().findEditor(new org.eclipse.ui.part.FileEditorInput(message)) != null);
+		}
+		finally
+		{
+			editor.getSite().getPage().activate(editor);
+			script.doRevertToSaved();
 		}
 	}
 }
