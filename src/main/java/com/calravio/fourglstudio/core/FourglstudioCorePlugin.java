@@ -1,6 +1,7 @@
 package com.calravio.fourglstudio.core;
 
 import com.calravio.fourglcm.core.IResourceStateListener;
+import com.calravio.fourglstudio.core.debug.IDebugStatusHandler;
 
 import org.eclipse.core.resources.IMarkerDelta;
 import org.eclipse.core.resources.IResource;
@@ -34,6 +35,8 @@ public class FourglstudioCorePlugin extends Plugin
 	private static FourglstudioCorePlugin plugin;
 	
 	private static boolean m_versionChecked = false;
+	
+	private static IDebugStatusHandler m_debugStatusHandler = null;
 	
 	private IResourceStateListener m_resourceStateListener = null;
 	private IProblemsChangedListener m_problemsChangedListener = null;
@@ -85,6 +88,24 @@ public class FourglstudioCorePlugin extends Plugin
 	public static void setVersionChecked(boolean versionChecked)
 	{
 		m_versionChecked = versionChecked;
+	}
+	
+	/**
+	 * Returns the handler that answers the questions of a launch in the user interface, or
+	 * <code>null</code> when no user interface handed one over.
+	 */
+	public static IDebugStatusHandler getDebugStatusHandler()
+	{
+		return m_debugStatusHandler;
+	}
+
+	/**
+	 * Hands over the handler that answers the questions of a launch (set by the user interface
+	 * plug-in when it starts).
+	 */
+	public static void setDebugStatusHandler(IDebugStatusHandler handler)
+	{
+		m_debugStatusHandler = handler;
 	}
 	
 	public void setDecoratorResourceStateListener(IResourceStateListener listener)

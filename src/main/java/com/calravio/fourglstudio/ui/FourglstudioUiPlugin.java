@@ -7,6 +7,7 @@ import com.calravio.fourglstudio.help.FourglstudioHelpPlugin;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
+import com.calravio.fourglstudio.ui.debug.UIDebugStatusHandler;
 import com.calravio.fourglstudio.ui.views.TaskExplorer;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.infor.erpln.jca.connectivity.JCAPlugin;
@@ -101,6 +102,7 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin
 			new ProjectserverPlugin() };
 		for (Plugin other : m_plugins)
 			other.start(context);
+		FourglstudioCorePlugin.setDebugStatusHandler(new UIDebugStatusHandler());
 
 		IMAGE_CHECK_IN = getImage("checkin.gif");
 		IMAGE_QUICK_LAUNCH = getImage("quick_launch.gif");

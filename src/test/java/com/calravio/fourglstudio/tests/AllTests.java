@@ -19,7 +19,9 @@ import org.junit.runners.Suite;
 	com.calravio.fourglstudio.ui.script.ScriptEditorTest.class,
 	com.calravio.fourglstudio.ui.multipage.ComponentEditorsTest.class,
 	com.calravio.fourglstudio.ui.wizards.ComponentWizardsTest.class,
-	com.calravio.fourglstudio.ui.dialogs.ActivityDialogsTest.class })
+	com.calravio.fourglstudio.ui.dialogs.ActivityDialogsTest.class,
+	com.calravio.fourglstudio.core.debug.DebugSessionTest.class,
+	com.calravio.fourglstudio.core.launchers.LaunchTest.class })
 public class AllTests
 {
 }

@@ -2,6 +2,7 @@ package com.calravio.fourglcm.ui.dialogs;
 
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
+import com.calravio.fourglstudio.core.launchers.LaunchConfigurationDelegate4GL;
 import com.calravio.fourglstudio.core.launchers.LaunchSessionInWebTop;
 import com.calravio.fourglstudio.core.launchers.StartSession;
 import com.calravio.fourglstudio.proxy.preferences.ConnectionConfigurationList;
@@ -223,6 +224,9 @@ public class QuickLaunchDialog extends TitleAreaDialog
 			}
 		}
 		
+		if (m_selectedProject != null)
+			cmbTask.setText(m_selectedProject.getName());
+		
 		GridData gd = new GridData(SWT.LEFT, SWT.NONE, true,	false);
 		gd.widthHint = 200;
 		gd.horizontalSpan = 2;
@@ -412,6 +416,8 @@ public class QuickLaunchDialog extends TitleAreaDialog
 		}
 		catch(CoreException ce)
 		{
+			FourglstudioUiPlugin.viewErrorMessageDialog(DIALOG_TITLE, null, ce.getStatus());
+			return;
 		}
 		close();
 	    
@@ -424,6 +430,7 @@ public class QuickLaunchDialog extends TitleAreaDialog
     
 	private void launchSessions() throws CoreException
 	{
+		m_selectedProject = getSelectedTask();
 		//Properties of project
 		IProjectProperties properties = new ProjectProperties(m_selectedProject);
 		//Connection Configuration 
@@ -486,11 +493,8 @@ public class QuickLaunchDialog extends TitleAreaDialog
 		try
 		{
 			boolean checkPassed = l_runtime.checkRuntimeBaseVRC(sessionCode , properties.getApplicationBaseVRC(), String.valueOf(getCompanyNumber()));
-			if(checkPassed){
-				
-			}
-			else{
-				
+			if(!checkPassed){
+				continueLaunch = LaunchConfigurationDelegate4GL.continueInconsistentLaunch(null, sessionCode, properties);
 			}
 		} catch (CoreException ce)
 		{}
@@ -557,7 +561,14 @@ public class QuickLaunchDialog extends TitleAreaDialog
   			return -1;
   	}
 
-	return Integer.valueOf(txtCompany.getText());
+	try
+	{
+		return Integer.valueOf(txtCompany.getText().trim());
+	}
+	catch (NumberFormatException e)
+	{
+		return -1;
+	}
   }
   
   //Properties related to profile and debug modes for launching ERP LN

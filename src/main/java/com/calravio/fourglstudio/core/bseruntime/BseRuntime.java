@@ -21,6 +21,7 @@ import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.core.bseruntime.proxies.CloseTask;
 import com.calravio.fourglstudio.core.bseruntime.proxies.ConvertRuntime;
 import com.calravio.fourglstudio.core.bseruntime.proxies.CreateTables;
+import com.calravio.fourglstudio.core.bseruntime.proxies.DebugRequest;
 import com.calravio.fourglstudio.core.bseruntime.proxies.FourglStudioVersion;
 import com.calravio.fourglstudio.proxy.FourglStudioRequestMessage;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
@@ -49,14 +50,15 @@ import com.calravio.projectserver.ui.internal.CompileActivity;
  */
 public class BseRuntime implements IBseRuntime
 {
-	private static final String PLUGIN_ID = "com.calravio.fourglstudio.core";
 	private static final String FGLSTUDIO = "FglStudio";
 	private static final String YES = "yes";
 
+	private final IResource m_resource;
 	private final ProjectProperties m_properties;
 
 	public BseRuntime(IResource resource)
 	{
+		m_resource = resource;
 		m_properties = new ProjectProperties(resource);
 	}
 
@@ -283,7 +285,15 @@ public class BseRuntime implements IBseRuntime
 		boolean debugTriggers, boolean inSilentMode, String launchProgram, String launchCategory, String launchMode,
 		boolean readOnlyLaunch, boolean doLaunch) throws CoreException
 	{
-		throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID, "Launching sessions is not available"));
+		// sessions run, and are debugged, on the run-time connection point of the activity; in
+		// debug mode the session reports its debug events to the listening port
+		DebugRequest request = new DebugRequest(m_resource, DebugRequest.FGLSTUDIO, "program", launchProgram,
+			"category", launchCategory, "mode", launchMode, "listeningPort", String.valueOf(listeningPort), "userID",
+			userID, "password", password, "debugBusinessFunction", yesNo(debugBusinessFunction), "debugTriggers",
+			yesNo(debugTriggers), "silentMode", yesNo(inSilentMode), "readOnly", yesNo(readOnlyLaunch), "doLaunch",
+			yesNo(doLaunch), "TaskName", m_properties.getTaskName(), "UUID", m_properties.getTaskLabel());
+		request.addCMContext(m_properties.getActivityID());
+		check(request.execute("StartSession"));
 	}
 
 	public boolean checkRuntimeBaseVRC(String baseVersion, String vrc, String logicalID) throws CoreException
@@ -296,7 +306,7 @@ public class BseRuntime implements IBseRuntime
 
 	public IDebugRuntime createDebugRuntime(String serverId)
 	{
-		return null;
+		return new DebugRuntime(m_resource, serverId);
 	}
 
 	public boolean hasTableEditPermission(String tableName)
@@ -356,6 +366,11 @@ public class BseRuntime implements IBseRuntime
 		NodeList nodes = document == null ? null : document.getElementsByTagName(tag);
 		Node node = nodes == null || nodes.getLength() == 0 ? null : nodes.item(0);
 		return node == null ? null : node.getTextContent().trim();
+	}
+
+	private static String yesNo(boolean value)
+	{
+		return value ? YES : "no";
 	}
 
 	private static IStatus status(ResponseMessage response)

@@ -144,4 +144,20 @@ public class AbstractFourglLineBreakpoint extends LineBreakpoint
 	{
 		return getMarker().getAttribute(INVALIDATED, false);
 	}
+
+	/**
+	 * Records whether the back end has set this breakpoint.
+	 */
+	public void setInstalled(boolean installed) throws CoreException
+	{
+		setAttribute(INSTALLED, installed);
+	}
+
+	/**
+	 * Records whether the back end has refused this breakpoint.
+	 */
+	public void setInvalidated(boolean invalidated) throws CoreException
+	{
+		setAttribute(INVALIDATED, invalidated);
+	}
 }
