@@ -1,12 +1,16 @@
 package com.calravio.fourglstudio.ui.multipage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
+import com.calravio.fourglstudio.core.source.ComponentId;
 import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
+import com.calravio.fourglstudio.ui.debug.model.ScriptUnavailableSource;
 import com.calravio.fourglstudio.ui.multipage.controller.ControllerEditor;
 import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
 
@@ -16,6 +20,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
@@ -145,6 +150,35 @@ public class ComponentEditorsTest
 		newCommand.notifyListeners(SWT.Selection, new Event());
 		assertTrue(editor.isDirty());
 		assertTrue(((DR_Controller) editor.getTDE()).getFormCommands().stream().anyMatch(command -> "order.print".equals(command.name)));
+		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void theTdePageFollowsThePreferenceAndAMissingSourceCanBeFetched() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IFile file = CMProviderTest.createMessage(project, "tcedts0009");
+		IPreferenceStore store = FourglstudioUiPlugin.getDefault().getPreferenceStore();
+		int[] counts = new int[2];
+		for (int on = 0; on < 2; on++)
+		{
+			store.setValue("MultiPage", on == 1);
+			AbstractFourglEditor editor = (AbstractFourglEditor) IDE.openEditor(page, file);
+			counts[on] = ((CTabFolder) editor.getActivePageInstance().getPartControl().getParent()).getItemCount();
+			page.closeEditor(editor, false);
+		}
+		store.setToDefault("MultiPage");
+		assertEquals("the TDE page is added", counts[0] + 1, counts[1]);
+
+		// a function of another activity is not in this one: the editor offers to get it
+		IProject other = CMProviderTest.createActivity("t15 [editproj]");
+		CMProviderTest.createComponent(other, COMPONENTS[0][0].replace("tcedtfnc0001", "tcedtfnc0009"));
+		IFile script = project.getFile("tc/function/edt/tcedtfnc0009.fncsrc");
+		assertFalse(script.exists());
+		AbstractFourglEditor editor = (AbstractFourglEditor) page.openEditor(new ScriptUnavailableSource(
+			new ComponentId(project, "tcedtfnc0009", "function")), "com.calravio.fourglstudio.ui.multipage.function.FunctionEditor");
+		Widgets.button(editor.getActivePageInstance().getPartControl(), "Get Component").notifyListeners(SWT.Selection, new Event());
+		assertTrue(script.exists());
 		page.closeEditor(editor, false);
 	}
 }
