@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.core.ast.ASTNode;
+import com.calravio.fourglstudio.core.debug.breakpoints.FourglFunctionBreakpoint;
+import com.calravio.fourglstudio.core.debug.breakpoints.FourglLineBreakpoint;
+import com.calravio.fourglstudio.core.debug.breakpoints.FourglWatchpoint;
+import com.calravio.fourglstudio.core.debug.model.IFourglDebugElement;
+import com.calravio.fourglstudio.ui.debug.actions.ToggleBreakpointAdapter;
+import com.calravio.fourglstudio.ui.debug.properties.LineBreakpointPropertyPage;
 import com.calravio.fourglstudio.core.ast.model.FourglFunction;
 import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
 
@@ -20,6 +26,8 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
@@ -329,6 +337,58 @@ public class ScriptEditorTest
 		{
 			editor.getSite().getPage().activate(editor);
 			script.doRevertToSaved();
+		}
+	}
+
+	/** The 4GL breakpoints of the script. */
+	private static List<IBreakpoint> breakpoints(IFile scriptFile)
+	{
+		List<IBreakpoint> found = new ArrayList<IBreakpoint>();
+		for (IBreakpoint breakpoint : DebugPlugin.getDefault().getBreakpointManager().getBreakpoints(IFourglDebugElement.MODEL_IDENTIFIER))
+			if (scriptFile.equals(breakpoint.getMarker().getResource()))
+				found.add(breakpoint);
+		return found;
+	}
+
+	@Test
+	public void breakpointsAreToggledOnLinesFunctionsAndVariablesWithTheirPropertyPages() throws Exception
+	{
+		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
+		IDocument document = document();
+		ToggleBreakpointAdapter adapter = new ToggleBreakpointAdapter();
+		int line = document.getLineOfOffset(document.get().indexOf("\tlong i"));
+		TextSelection atLine = new TextSelection(document, document.getLineOffset(line), 0);
+		adapter.toggleLineBreakpoints(script, atLine);
+		assertEquals(1, breakpoints(scriptFile).size());
+		FourglLineBreakpoint lineBreakpoint = (FourglLineBreakpoint) breakpoints(scriptFile).get(0);
+		assertEquals(line + 1, lineBreakpoint.getLineNumber());
+		PreferenceDialog properties = PreferencesUtil.createPropertyDialogOn(null, lineBreakpoint, null, null, null);
+		properties.setBlockOnOpen(false);
+		properties.open();
+		assertTrue(String.valueOf(properties.getSelectedPage()), properties.getSelectedPage() instanceof LineBreakpointPropertyPage);
+		properties.close();
+		adapter.toggleLineBreakpoints(script, atLine);
+		assertEquals(0, breakpoints(scriptFile).size());
+
+		int header = document.getLineOffset(document.getLineOfOffset(document.get().indexOf("function long item.count")));
+		for (FourglFunction function : script.getModel().getFunctions())
+			if (function.getName().equals("item.count"))
+				adapter.toggleMethodBreakpointsByFunction(script, function, new TextSelection(document, header, 0));
+		int variable = document.get().indexOf("long i") + 5;
+		adapter.toggleWatchpoints(script, new TextSelection(document, variable, 1));
+		List<IBreakpoint> toggled = breakpoints(scriptFile);
+		try
+		{
+			assertEquals(2, toggled.size());
+			for (IBreakpoint breakpoint : toggled)
+				if (breakpoint instanceof FourglFunctionBreakpoint)
+					assertEquals("item.count", ((FourglFunctionBreakpoint) breakpoint).getFunctionName());
+				else
+					assertEquals("i", ((FourglWatchpoint) breakpoint).getVariableName());
+		}
+		finally
+		{
+			DebugPlugin.getDefault().getBreakpointManager().removeBreakpoints(toggled.toArray(new IBreakpoint[0]), true);
 		}
 	}
 }
