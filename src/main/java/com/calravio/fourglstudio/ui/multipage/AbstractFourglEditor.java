@@ -34,6 +34,8 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.debug.ui.actions.IRunToLineTarget;
+import org.eclipse.debug.ui.actions.IToggleBreakpointsTarget;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
@@ -419,8 +421,8 @@ public abstract class AbstractFourglEditor extends FormEditor implements IModelC
 	}
 
 	/**
-	 * Gives the outline of the script page, and the script page to the debugger (instruction
-	 * pointer) and to markers on the script file.
+	 * Gives the outline and the breakpoint and run-to-line targets of the script page, and the
+	 * script page to the debugger (instruction pointer) and to markers on the script file.
 	 */
 	@Override
 	public <T> T getAdapter(Class<T> adapter) {
@@ -428,7 +430,8 @@ public abstract class AbstractFourglEditor extends FormEditor implements IModelC
 			if (adapter == ITextEditor.class) {
 				return adapter.cast(m_sourceEditor);
 			}
-			if (adapter == IContentOutlinePage.class) {
+			if (adapter == IContentOutlinePage.class || adapter == IToggleBreakpointsTarget.class
+					|| adapter == IRunToLineTarget.class) {
 				return adapter.cast(m_sourceEditor.getAdapter(adapter));
 			}
 			if (adapter == IGotoMarker.class) {

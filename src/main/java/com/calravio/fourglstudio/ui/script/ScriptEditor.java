@@ -604,6 +604,12 @@ public class ScriptEditor extends TextEditor
 				return adapter;
 			}
 
+			// the targets of the platform's Toggle Breakpoint and Run to Line actions
+			if(org.eclipse.debug.ui.actions.IToggleBreakpointsTarget.class.equals(required))
+				return new com.calravio.fourglstudio.ui.debug.actions.ToggleBreakpointAdapter();
+			if(org.eclipse.debug.ui.actions.IRunToLineTarget.class.equals(required))
+				return new com.calravio.fourglstudio.ui.debug.actions.GoToLineAdapter();
+
 			if( IContentOutlinePage.class.equals(required))
 			{
 				if( fOutlinePage == null)

@@ -28,6 +28,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.ui.actions.IToggleBreakpointsTarget;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
@@ -355,7 +356,8 @@ public class ScriptEditorTest
 	{
 		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
 		IDocument document = document();
-		ToggleBreakpointAdapter adapter = new ToggleBreakpointAdapter();
+		// what the platform's Toggle Breakpoint asks of the component editor
+		ToggleBreakpointAdapter adapter = (ToggleBreakpointAdapter) editor.getAdapter(IToggleBreakpointsTarget.class);
 		int line = document.getLineOfOffset(document.get().indexOf("\tlong i"));
 		TextSelection atLine = new TextSelection(document, document.getLineOffset(line), 0);
 		adapter.toggleLineBreakpoints(script, atLine);
