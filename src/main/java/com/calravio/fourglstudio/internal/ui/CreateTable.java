@@ -40,7 +40,7 @@ public class CreateTable extends AbstractCreateComponent {
 		setTableDescriptionReference(table, projProp.getProject());
 		table.type = "table";
 		table.versionID = projProp.getApplicationBaseVRC();
-		table.setLockGroupType(FourglstudioEnums.TableRelationType.All.getIndex());
+		table.setLockGroupType(FourglstudioEnums.TableRelationType.All.getItemDescription());
 
 		return table;
 	}
