@@ -38,6 +38,7 @@ import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IVariable;
+import org.eclipse.debug.core.model.IWatchExpressionResult;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
@@ -139,6 +140,12 @@ public class DebugSessionTest
 			assertTrue(variables.get("totals") instanceof FourglVariableArray);
 			assertEquals("long(10)", variables.get("totals").getReferenceTypeName());
 			assertEquals(10, variables.get("totals").getValue().getVariables().length);
+			// a watch expression of the Expressions view is evaluated in the frame
+			IWatchExpressionResult[] evaluated = new IWatchExpressionResult[1];
+			DebugPlugin.getDefault().getExpressionManager().newWatchExpressionDelegate(frame.getModelIdentifier())
+				.evaluateExpression("count", frame, result -> evaluated[0] = result);
+			assertNotNull(evaluated[0]);
+			assertFalse(String.join(", ", evaluated[0].getErrorMessages()), evaluated[0].hasErrors());
 
 			thread.stepOver();
 			waitFor(() -> thread.isSuspended() && line(thread) == 11);
