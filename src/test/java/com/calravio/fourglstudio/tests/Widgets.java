@@ -1,7 +1,10 @@
 package com.calravio.fourglstudio.tests;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -93,5 +96,19 @@ public class Widgets
 			display.timerExec(-1, answer[0]);
 		}
 		return titles;
+	}
+
+	/** Runs the event loop until the condition holds, at most 10 seconds. */
+	public static void waitFor(BooleanSupplier condition) throws Exception
+	{
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			while (display.readAndDispatch())
+				;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
 	}
 }

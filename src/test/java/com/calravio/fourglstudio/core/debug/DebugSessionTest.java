@@ -19,6 +19,7 @@ import com.calravio.fourglstudio.core.debug.model.IFourglStackFrame;
 import com.calravio.fourglstudio.core.debug.model.IFourglThread;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.projectserver.ProjectProperties;
+import com.calravio.fourglstudio.tests.Widgets;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStreamWriter;
@@ -27,7 +28,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -39,7 +39,6 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.core.model.IWatchExpressionResult;
-import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
@@ -62,20 +61,6 @@ public class DebugSessionTest
 		+ "\tendfor\n"
 		+ "\treturn(i)\n"
 		+ "}\n";
-
-	/** Runs the event loop until the condition holds, at most 10 seconds. */
-	private static void waitFor(BooleanSupplier condition) throws Exception
-	{
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			while (display.readAndDispatch())
-				;
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
 
 	/** The line of the top frame of the thread, -1 when it has none. */
 	private static int line(IFourglThread thread)
@@ -110,7 +95,7 @@ public class DebugSessionTest
 		BseRuntimeFactory.createBseRuntime(project).launchSession(System.getProperty("user.name"), "",
 			target.getListeningPort(), false, false, false, "tcdbg0001m000", "session", ILaunchManager.DEBUG_MODE, false, true);
 		// the launched session waits for the breakpoints and a resume
-		waitFor(() -> thread.isSuspended());
+		Widgets.waitFor(() -> thread.isSuspended());
 		assertEquals("tcdbg0001m000", ((IFourglProcess) target.getProcess()).getProcessName());
 		assertNotNull(target.getDebugRuntime());
 
@@ -118,11 +103,11 @@ public class DebugSessionTest
 		FourglLineBreakpoint comment = new FourglLineBreakpoint(script, 9);
 		try
 		{
-			waitFor(() -> statement.isInstalled() && comment.isInvalidated());
+			Widgets.waitFor(() -> statement.isInstalled() && comment.isInvalidated());
 			assertFalse(comment.isInstalled());
 
 			thread.resume();
-			waitFor(() -> thread.isSuspended() && line(thread) == 10);
+			Widgets.waitFor(() -> thread.isSuspended() && line(thread) == 10);
 			IFourglStackFrame frame = (IFourglStackFrame) thread.getTopStackFrame();
 			assertEquals("tcdbgfnc0001", frame.getName());
 			assertEquals("item.check", frame.getFunctionName());
@@ -148,14 +133,14 @@ public class DebugSessionTest
 			assertFalse(String.join(", ", evaluated[0].getErrorMessages()), evaluated[0].hasErrors());
 
 			thread.stepOver();
-			waitFor(() -> thread.isSuspended() && line(thread) == 11);
+			Widgets.waitFor(() -> thread.isSuspended() && line(thread) == 11);
 
 			// no breakpoint is left: the session ends
 			thread.resume();
-			waitFor(() -> target.isTerminated() && launch.isTerminated());
+			Widgets.waitFor(() -> target.isTerminated() && launch.isTerminated());
 			assertTrue(thread.hasExitValue());
 			assertEquals("0", thread.getExitValue());
-			waitFor(() -> !statement.isInstalled());
+			Widgets.waitFor(() -> !statement.isInstalled());
 		}
 		finally
 		{
@@ -189,7 +174,7 @@ public class DebugSessionTest
 			events.write(event("FunctionBreakCreate", "<functionName>item.check</functionName>"));
 			events.write(event("InvalidTrace", file + "<lineNumber>1</lineNumber><variableName>g.count</variableName>"));
 			events.flush();
-			waitFor(() -> set.isInstalled() && refused.isInvalidated() && function.isInstalled() && watchpoint.isInvalidated());
+			Widgets.waitFor(() -> set.isInstalled() && refused.isInvalidated() && function.isInstalled() && watchpoint.isInvalidated());
 			assertFalse(set.isInvalidated());
 			assertFalse(refused.isInstalled());
 			assertFalse(watchpoint.isInstalled());
@@ -197,7 +182,7 @@ public class DebugSessionTest
 			// a trace hit suspends the session on its watchpoint
 			events.write(event("TraceHit", file + "<lineNumber>11</lineNumber><variableName>g.count</variableName>"));
 			events.flush();
-			waitFor(() -> target.isSuspended());
+			Widgets.waitFor(() -> target.isSuspended());
 			assertEquals(watchpoint, target.getWatchpoint());
 			assertEquals(11, target.getThreads()[0].getTopStackFrame().getLineNumber());
 		}
@@ -207,6 +192,6 @@ public class DebugSessionTest
 				new IBreakpoint[] { set, refused, function, watchpoint }, true);
 		}
 		// the back end has closed its connection: the session is gone
-		waitFor(() -> target.isTerminated());
+		Widgets.waitFor(() -> target.isTerminated());
 	}
 }

@@ -29,7 +29,6 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -56,7 +55,6 @@ import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -73,20 +71,6 @@ public class LaunchTest
 {
 	private static final String TYPE = "com.calravio.fourglstudio.core.launchers.fourglSession";
 	private static final String CONTINUE_INCONSISTENT = "com.calravio.fourglstudio.uicontinue_inconsistent_launch";
-
-	/** Runs the event loop until the condition holds, at most 10 seconds. */
-	private static void waitFor(BooleanSupplier condition) throws Exception
-	{
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			while (display.readAndDispatch())
-				;
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
 
 	/** A new configuration of the 4GL session type for the session of the activity. */
 	private static ILaunchConfigurationWorkingCopy configuration(IProject project, String session) throws CoreException
@@ -106,7 +90,7 @@ public class LaunchTest
 		if (targets > 0)
 		{
 			IFourglDebugTarget target = (IFourglDebugTarget) launch.getDebugTargets()[0];
-			waitFor(() -> target.isSuspended());
+			Widgets.waitFor(() -> target.isSuspended());
 			assertEquals(configuration.getAttribute(LaunchConfigurationDelegate4GL.ATTR_SESSION, ""),
 				((IFourglProcess) target.getProcess()).getProcessName());
 			launch.terminate();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
-import com.calravio.fourglstudio.core.ast.ASTNode;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglFunctionBreakpoint;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglLineBreakpoint;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglWatchpoint;
@@ -16,6 +15,7 @@ import com.calravio.fourglstudio.ui.debug.actions.ToggleBreakpointAdapter;
 import com.calravio.fourglstudio.ui.debug.properties.LineBreakpointPropertyPage;
 import com.calravio.fourglstudio.core.ast.model.FourglFunction;
 import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
+import com.calravio.fourglstudio.tests.Widgets;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,15 +25,12 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.ui.actions.IToggleBreakpointsTarget;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
-import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
@@ -47,12 +44,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,7 +96,7 @@ public class ScriptEditorTest
 		editor = (AbstractFourglEditor) IDE.openEditor(page, component);
 		editor.focusScriptPage(true);
 		script = (ScriptEditor) editor.getActiveEditor();
-		waitFor(() -> script.getModel() != null && script.getModel().getFunctions().size() == 2);
+		Widgets.waitFor(() -> script.getModel() != null && script.getModel().getFunctions().size() == 2);
 	}
 
 	@AfterClass
@@ -120,20 +115,6 @@ public class ScriptEditorTest
 		return script.getDocumentProvider().getDocument(script.getEditorInput());
 	}
 
-	/** Runs the event loop until the condition holds, at most 10 seconds. */
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
-	{
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			while (display.readAndDispatch())
-				;
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	@Test
 	public void keywordsAndCommentsHaveTheColoursOfTheSyntaxPreferences() throws Exception
 	{
@@ -148,7 +129,7 @@ public class ScriptEditorTest
 	public void outlineListsTheFunctions() throws Exception
 	{
 		editor.getSite().getPage().showView("org.eclipse.ui.views.ContentOutline");
-		waitFor(() -> script.getOutLinePage() != null && script.getOutLinePage().getTreeViewer().getTree().getItemCount() > 0);
+		Widgets.waitFor(() -> script.getOutLinePage() != null && script.getOutLinePage().getTreeViewer().getTree().getItemCount() > 0);
 		script.getOutLinePage().getTreeViewer().expandAll();
 		List<String> names = new ArrayList<String>();
 		for (TreeItem group : script.getOutLinePage().getTreeViewer().getTree().getItems())
@@ -162,7 +143,7 @@ public class ScriptEditorTest
 	public void functionsHeaderCommentsAndMacrosFoldAndCollapseAll() throws Exception
 	{
 		ProjectionAnnotationModel model = (ProjectionAnnotationModel) script.getAdapter(ProjectionAnnotationModel.class);
-		waitFor(() -> count(model, false) >= 3);
+		Widgets.waitFor(() -> count(model, false) >= 3);
 		script.getAction("collapse.all.folding").run();
 		assertEquals(count(model, false), count(model, true));
 		script.getAction("expand.all.folding").run();
@@ -213,11 +194,11 @@ public class ScriptEditorTest
 	public void occurrencesOfTheDoubleClickedWordAndTodoCommentsAreMarked() throws Exception
 	{
 		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
-		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.todotask") > 0);
+		Widgets.waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.todotask") > 0);
 		int offset = document().get().indexOf("item, long");
 		script.getSelectionProvider().setSelection(new TextSelection(document(), offset, 4));
 		new Configuration(script).getDoubleClickStrategy(viewer(), IDocument.DEFAULT_CONTENT_TYPE).doubleClicked(viewer());
-		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 2);
+		Widgets.waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 2);
 	}
 
 	private static int markers(IFile file, String type)
@@ -260,7 +241,7 @@ public class ScriptEditorTest
 	public void cleanSourceOpensTheScriptWithoutCommentsButStarredOnes() throws Exception
 	{
 		script.getAction("clean.source").run();
-		waitFor(() -> editor.getSite().getPage().getActiveEditor() instanceof CleanSourceScriptEditor);
+		Widgets.waitFor(() -> editor.getSite().getPage().getActiveEditor() instanceof CleanSourceScriptEditor);
 		CleanSourceScriptEditor clean = (CleanSourceScriptEditor) editor.getSite().getPage().getActiveEditor();
 		String text = clean.getDocumentProvider().getDocument(clean.getEditorInput()).get();
 		assertFalse(text, text.contains("TODO"));
@@ -296,7 +277,7 @@ public class ScriptEditorTest
 		int open = text.indexOf("{", text.indexOf("item.count(long count)"));
 		script.getSelectionProvider().setSelection(new TextSelection(document(), open + 1, 0));
 		script.getTextWidget().notifyListeners(SWT.MouseDown, new Event());
-		waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 1);
+		Widgets.waitFor(() -> markers(scriptFile, "com.calravio.fourglstudio.ui.occurrencemarker") == 1);
 		IMarker marker = scriptFile.findMarkers("com.calravio.fourglstudio.ui.occurrencemarker", false, IResource.DEPTH_ZERO)[0];
 		assertEquals(text.lastIndexOf("}"), marker.getAttribute(IMarker.CHAR_START, -1));
 	}
@@ -308,7 +289,7 @@ public class ScriptEditorTest
 		List<String> items = new ArrayList<String>();
 		display.timerExec(500, () -> {
 			Shell outline = display.getActiveShell();
-			for (Tree tree : com.calravio.fourglstudio.tests.Widgets.find(outline, Tree.class))
+			for (Tree tree : Widgets.find(outline, Tree.class))
 				for (TreeItem item : tree.getItems())
 				{
 					items.add(item.getText());
@@ -330,9 +311,9 @@ public class ScriptEditorTest
 		try
 		{
 			script.getSelectionProvider().setSelection(new TextSelection(document, 1, "tcmcss0009".length()));
-			List<String> dialogs = com.calravio.fourglstudio.tests.Widgets.answerDialogs(() -> script.getAction("open.declaration").run());
+			List<String> dialogs = Widgets.answerDialogs(() -> script.getAction("open.declaration").run());
 			assertTrue(dialogs.toString(), dialogs.isEmpty());
-			waitFor(() -> editor.getSite().getPage().findEditor(new org.eclipse.ui.part.FileEditorInput(message)) != null);
+			Widgets.waitFor(() -> editor.getSite().getPage().findEditor(new org.eclipse.ui.part.FileEditorInput(message)) != null);
 		}
 		finally
 		{
