@@ -176,9 +176,9 @@ public class TableEditorOverview extends AbstractComponentFormPage
 		createTableName(sectionClient);
 		createLabelCode(sectionClient);
 		createTableDescription(sectionClient);
-		createPackage(sectionClient);
-		createModule(sectionClient);
-		createScriptType(sectionClient);
+		txtPackage = createReadOnlyText(sectionClient, "Package:");
+		txtModule = createReadOnlyText(sectionClient, "Module:");
+		txtScriptType = createReadOnlyText(sectionClient, "Script Type:");
 		section.setClient(sectionClient);
 
 		toolkit.paintBordersFor(sectionClient);
@@ -261,28 +261,13 @@ public class TableEditorOverview extends AbstractComponentFormPage
 		txtTableDescription.setLayoutData(gd);
 	}
 
-	private void createPackage(Composite aComposite)
+	/** A label and the read-only text beside it. */
+	private FormText createReadOnlyText(Composite aComposite, String aLabel)
 	{
-		super.createLabel(aComposite, "Package:");
-		txtPackage = super.createFormText(aComposite, "");
-		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		txtPackage.setLayoutData(gd);
-	}
-
-	private void createModule(Composite aComposite)
-	{
-		super.createLabel(aComposite, "Module:");
-		txtModule = super.createFormText(aComposite, "");
-		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		txtModule.setLayoutData(gd);
-	}
-
-	private void createScriptType(Composite aComposite)
-	{
-		super.createLabel(aComposite, "Script Type:");
-		txtScriptType = super.createFormText(aComposite, "");
-		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		txtScriptType.setLayoutData(gd);
+		super.createLabel(aComposite, aLabel);
+		FormText text = super.createFormText(aComposite, "");
+		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return text;
 	}
 
 	private void createLockGroupType(Composite aComposite)
