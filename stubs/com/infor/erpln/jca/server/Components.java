@@ -155,19 +155,24 @@ class Components
 		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 	}
 
-	/** The Show-type methods of a component: Compile. */
+	/** The Show-type methods of a component: Compile and PreviewMenu. */
 	Element show(ErpServer.Call call, Element request, String method, Document response) throws BdeResultException
 	{
 		if ("PreviewMenu".equals(method) && "DR_Menu".equals(request.getTagName()))
 			return previewMenu(request, response, new ArrayList<String>());
 		if (!"Compile".equals(method))
 			throw new BdeResultException("Method " + method + " of " + request.getTagName() + " is not supported");
-		if (ErpServer.find(m_server.load(request.getTagName()), request) == null)
+		Element stored = ErpServer.find(m_server.load(request.getTagName()), request);
+		if (stored == null)
 		{
 			call.setInformation(request.getTagName() + " " + ErpServer.keyOf(request) + " not found");
 			return null;
 		}
-		return compileResult(response);
+		String type = ErpServer.fieldText(stored, "type");
+		for (String[] objectType : TYPES)
+			if (type.length() == 0 && objectType[1].equals(request.getTagName()))
+				type = objectType[0];
+		return compileResult(ErpServer.keyOf(stored), type, response);
 	}
 
 	/**
@@ -199,13 +204,30 @@ class Components
 		return preview;
 	}
 
-	/** The 4GL compiler runs on the real ERP server only: here every stored component compiles. */
-	private static Element compileResult(Document response)
+	/**
+	 * The 4GL compiler runs on the real ERP server only: here a component compiles with the errors and warnings
+	 * stored for it (Compile.xml, one document per message: componentName, componentType and an error or warning
+	 * element as the compiler reports it), and without any when none are stored.
+	 */
+	private Element compileResult(String name, String type, Document response) throws BdeResultException
 	{
 		Element result = response.createElement("compileResult");
+		int[] counts = new int[2];
+		for (Element message : m_server.documents("Compile"))
+			if (ErpServer.fieldText(message, "componentName").equals(name)
+				&& ErpServer.fieldText(message, "componentType").equals(type))
+				for (Element entry : ErpServer.childElements(message))
+				{
+					int kind = Arrays.asList("error", "warning").indexOf(entry.getTagName());
+					if (kind >= 0)
+					{
+						result.appendChild(response.importNode(entry, true));
+						counts[kind]++;
+					}
+				}
 		Element summary = response.createElement("summary");
-		summary.setAttribute("numberOfErrors", "0");
-		summary.setAttribute("numberOfWarnings", "0");
+		summary.setAttribute("numberOfErrors", Integer.toString(counts[0]));
+		summary.setAttribute("numberOfWarnings", Integer.toString(counts[1]));
 		summary.setAttribute("numberOfSuppressedWarnings", "0");
 		result.appendChild(summary);
 		return result;
@@ -310,7 +332,7 @@ class Components
 			Element item = response.createElement("Component");
 			for (String field : new String[] { "name", "type", "user" })
 				item.appendChild(ErpServer.element(response, field, null, ErpServer.fieldText(record, field)));
-			item.appendChild(compileResult(response));
+			item.appendChild(compileResult(ErpServer.keyOf(record), ErpServer.fieldText(record, "type"), response));
 			root.appendChild(item);
 		}
 		return root;

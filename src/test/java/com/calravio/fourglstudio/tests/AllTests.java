@@ -11,6 +11,7 @@ import org.junit.runners.Suite;
 	com.calravio.projectserver.ui.views.ProjectServerTest.class,
 	com.calravio.fourglcm.core.provider.CMProviderTest.class,
 	com.calravio.fourglstudio.core.bseruntime.BseRuntimeTest.class,
+	com.calravio.fourglstudio.core.builders.BuilderTest.class,
 	com.calravio.fourglcm.ui.CMUiTest.class,
 	com.calravio.fourglstudio.proxy.tde.TDERoundTripTest.class,
 	com.calravio.fourglstudio.core.validation.ValidationTest.class,

@@ -7,7 +7,9 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
+import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -51,7 +53,15 @@ public class TestApplication implements IApplication
 					broker.subscribe(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, event -> display.asyncExec(() -> {
 						try
 						{
+							// the tests of the other jobs do not wait for builds; the builder's test turns it on
+							IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+							description.setAutoBuilding(false);
+							ResourcesPlugin.getWorkspace().setDescription(description);
 							m_result = JUnitCore.runClasses(AllTests.class);
+						}
+						catch (CoreException e)
+						{
+							throw new IllegalStateException(e);
 						}
 						finally
 						{
