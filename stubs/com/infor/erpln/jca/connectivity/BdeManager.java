@@ -49,7 +49,10 @@ public class BdeManager
 		return new BdeSelection();
 	}
 
-	public void setAdditionalControlAreaElement(Element element)
+	// The setters wait for a call running under this manager's lock (the callers' RequestMessage holds it while it
+	// sets the controlling attributes and calls), so that another caller's reset does not fall into that call.
+
+	public synchronized void setAdditionalControlAreaElement(Element element)
 	{
 		m_controlAreaElement = element;
 	}
@@ -57,7 +60,7 @@ public class BdeManager
 	/**
 	 * @param metaData "method;attribute;in|out;true" for each attribute, separated by ":;:"
 	 */
-	public void setSpecificControlAttributeMetaData(String metaData)
+	public synchronized void setSpecificControlAttributeMetaData(String metaData)
 	{
 		m_controlNames.clear();
 		m_controlValues.clear();
@@ -70,7 +73,7 @@ public class BdeManager
 		}
 	}
 
-	public void setSpecificControlAttribute(int index, String value)
+	public synchronized void setSpecificControlAttribute(int index, String value)
 	{
 		m_controlValues.put(Integer.valueOf(index), value);
 	}

@@ -53,7 +53,7 @@ class Components
 		}
 		for (String field : new String[] { "taskLabel", "taskUUID" })
 		{
-			String text = ErpServer.fieldText(request, field);
+			String text = request == null ? "" : ErpServer.fieldText(request, field);
 			if (text.length() > 0)
 				return text;
 		}
@@ -63,6 +63,8 @@ class Components
 	Element method(ErpServer.Call call, Element request, String method) throws BdeResultException
 	{
 		String businessObject = request.getTagName();
+		if ("PreviewMenu".equals(method) && "DR_Menu".equals(businessObject))
+			return previewMenu(request, ErpServer.newDocument(), new ArrayList<String>());
 		String name = ErpServer.keyOf(request);
 		Document store = m_server.load(businessObject);
 		Element stored = ErpServer.find(store, request);
@@ -87,17 +89,14 @@ class Components
 		boolean scm = isScm(businessObject, name);
 		if ("CheckOut".equals(method))
 		{
+			// an expired component is checked out only to unexpire it (its Check Out is disabled otherwise)
 			if (checkedOut)
 				throw new BdeResultException(component + " is already checked out");
-			if ("yes".equals(versionField(stored, "isExpired")))
-				throw new BdeResultException(component + " is expired");
+			Document base = m_server.load(businessObject + BASE);
+			base.getDocumentElement().appendChild(base.importNode(stored, true));
+			m_server.save(businessObject + BASE, base);
 			if (scm)
-			{
-				Document base = m_server.load(businessObject + BASE);
-				base.getDocumentElement().appendChild(base.importNode(stored, true));
-				m_server.save(businessObject + BASE, base);
 				setVersion(stored, versionNumber(stored) + 5000);
-			}
 			setVersionField(stored, "isCheckedOut", CHECKED_OUT);
 			m_server.save(businessObject, store);
 			record(businessObject, stored, task, true, isRecorded(name, "isCreatedOrCheckedIn"));
@@ -155,11 +154,9 @@ class Components
 		throw new BdeResultException("Method " + method + " of " + businessObject + " is not supported");
 	}
 
-	/** The Show-type methods of a component: Compile and PreviewMenu. */
+	/** The Show-type methods of a component: Compile. */
 	Element show(ErpServer.Call call, Element request, String method, Document response) throws BdeResultException
 	{
-		if ("PreviewMenu".equals(method) && "DR_Menu".equals(request.getTagName()))
-			return previewMenu(request, response, new ArrayList<String>());
 		if (!"Compile".equals(method))
 			throw new BdeResultException("Method " + method + " of " + request.getTagName() + " is not supported");
 		Element stored = ErpServer.find(m_server.load(request.getTagName()), request);
@@ -233,11 +230,117 @@ class Components
 		return result;
 	}
 
-	/** GetBrowseList: the components of the package and type of the call, by name. */
-	List<Element> browse(ErpServer.Call call, List<Element> components)
+	/**
+	 * FglStudio.AddCommentToScript: the Tasks that mark, with the change comment of the call's activity (its name),
+	 * the lines of the component's script that differ from its checked-in script: new lines between |#name.sn and
+	 * |#name.en, removed lines commented out between |#name.so and |#name.eo; a part marked so already is left.
+	 * A task (action 1) adds its lines after the line lineNumber of the script as it is now; the tasks come from
+	 * the end of the script up, so that each leaves the lines of the next in place.
+	 */
+	Element addComment(ErpServer.Call call, Element request, Document response) throws BdeResultException
+	{
+		String businessObject = "";
+		for (String[] objectType : TYPES)
+			if (objectType[0].equals(ErpServer.fieldText(request, "type")))
+				businessObject = objectType[1];
+		String name = ErpServer.fieldText(request, "name");
+		Element stored = ErpServer.findKey(m_server.documents(businessObject), name);
+		if (stored == null)
+			throw new BdeResultException(businessObject + " " + name + " not found");
+		Element base = ErpServer.findKey(m_server.documents(businessObject + BASE), name);
+		String[] before = script(base == null ? stored : base), after = script(stored);
+		List<String> activity = call.getControlArea() == null ? new ArrayList<String>()
+			: ErpServer.values(call.getControlArea(), "activityName", null);
+		String mark = "|#" + (activity.isEmpty() ? taskOf(call, request) : activity.get(0)) + ".";
+		Element reply = response.createElement("AddCommentToScript");
+		List<int[]> changes = diff(before, after);
+		for (int c = changes.size() - 1; c >= 0; c--)
+		{
+			int[] change = changes.get(c); // removed lines from, to; new lines from, to
+			boolean added = change[3] > change[2];
+			if (added && after[change[2]].startsWith(mark + "s") && after[change[3] - 1].startsWith(mark + "e"))
+				continue;
+			List<String> lines = new ArrayList<String>();
+			if (change[1] > change[0])
+			{
+				lines.add(mark + "so");
+				for (int i = change[0]; i < change[1]; i++)
+					lines.add("|" + before[i]);
+				lines.add(mark + "eo");
+			}
+			if (added)
+			{
+				reply.appendChild(task(response, change[3], Arrays.asList(mark + "en")));
+				lines.add(mark + "sn");
+			}
+			// the first line of the script has no line above it to add after
+			if (change[2] > 0)
+				reply.appendChild(task(response, change[2], lines));
+		}
+		return reply;
+	}
+
+	private static String[] script(Element component)
+	{
+		List<String> sources = ErpServer.values(component, "Source.expression", null);
+		return sources.isEmpty() ? new String[0] : sources.get(0).split("\\r?\\n", -1);
+	}
+
+	/** The changed parts from before to after (the longest common lines kept): removed from, to; added from, to. */
+	private static List<int[]> diff(String[] before, String[] after)
+	{
+		int n = before.length, m = after.length;
+		int[][] common = new int[n + 1][m + 1];
+		for (int i = n - 1; i >= 0; i--)
+			for (int j = m - 1; j >= 0; j--)
+				common[i][j] = before[i].equals(after[j]) ? common[i + 1][j + 1] + 1
+					: Math.max(common[i + 1][j], common[i][j + 1]);
+		List<int[]> changes = new ArrayList<int[]>();
+		int i = 0, j = 0;
+		while (i < n || j < m)
+		{
+			int[] change = { i, i, j, j };
+			while ((i < n || j < m) && !(i < n && j < m && before[i].equals(after[j])))
+				if (j < m && (i == n || common[i][j + 1] >= common[i + 1][j]))
+					j++;
+				else
+					i++;
+			change[1] = i;
+			change[3] = j;
+			if (change[1] > change[0] || change[3] > change[2])
+				changes.add(change);
+			i++;
+			j++;
+		}
+		return changes;
+	}
+
+	private static Element task(Document response, int lineNumber, List<String> lines)
+	{
+		Element task = ErpServer.element(response, "Task", "lineNumber", Integer.toString(lineNumber));
+		task.appendChild(ErpServer.element(response, "action", null, "1"));
+		Element content = response.createElement("Lines");
+		for (int i = 0; i < lines.size(); i++)
+		{
+			Element line = ErpServer.element(response, "Line", "seq", Integer.toString(i));
+			line.appendChild(ErpServer.element(response, "content", null, lines.get(i)));
+			content.appendChild(line);
+		}
+		task.appendChild(content);
+		return task;
+	}
+
+	/**
+	 * GetBrowseList: the components of the package and type of the call, by name, each with its state as fields
+	 * of its own: isCheckedOut (yes_cur_usr, yes_oth_usr or no), isCheckedOutParallel (yes_cur_act when the
+	 * activity of the call changed it, yes_oth_act when another did, else no) and isExpired.
+	 */
+	List<Element> browse(ErpServer.Call call, List<Element> components) throws BdeResultException
 	{
 		String packageCode = call.getAttribute("package");
 		String type = call.getAttribute("type");
+		String task = taskOf(call, null);
+		List<Element> records = m_server.documents(RECORDS);
 		List<Element> result = new ArrayList<Element>();
 		for (Element component : components)
 		{
@@ -245,6 +348,13 @@ class Components
 			if ((packageCode == null || ErpServer.keyOf(component).startsWith(packageCode))
 				&& (type == null || componentType.length() == 0 || componentType.equals(type)))
 				result.add(component);
+			Element record = ErpServer.findKey(records, ErpServer.keyOf(component));
+			boolean checkedOut = record != null && "true".equals(ErpServer.fieldText(record, "isCheckedOut"));
+			ErpServer.setField(component, "isCheckedOut", !checkedOut ? "no"
+				: ErpServer.LOGIN.equals(ErpServer.fieldText(record, "user")) ? CHECKED_OUT : "yes_oth_usr");
+			ErpServer.setField(component, "isCheckedOutParallel", record == null ? "no"
+				: task.equals(ErpServer.fieldText(record, "taskUUID")) ? "yes_cur_act" : "yes_oth_act");
+			ErpServer.setField(component, "isExpired", "yes".equals(versionField(component, "isExpired")) ? "yes" : "no");
 		}
 		result.sort(Comparator.comparing(ErpServer::keyOf));
 		return result;
@@ -367,10 +477,11 @@ class Components
 			return;
 		if (before != null)
 		{
-			store.getDocumentElement().replaceChild(store.importNode(before, true), stored);
 			base.getDocumentElement().removeChild(before);
 			m_server.save(businessObject + BASE, base);
 		}
+		if (before != null && isScm(businessObject, name))
+			store.getDocumentElement().replaceChild(store.importNode(before, true), stored);
 		else
 			setVersionField(stored, "isCheckedOut", "no");
 		m_server.save(businessObject, store);

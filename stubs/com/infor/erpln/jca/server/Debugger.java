@@ -8,7 +8,7 @@
  *   loopback address and sends ProcessLaunched; the session waits there;
  * - SetLineBreak answers LineBreakSet, or LineWithoutStatement for a line of the script that is
  *   empty or a comment (or outside it); SetFunctionBreak answers FunctionBreakCreate, SetTrace
- *   TraceCreate; a trace is never hit, as no value is known;
+ *   TraceCreate; a trace is never hit, as no code changes a value;
  * - Resume stops at the next breakpoint in the order they were sent (ProcessContinue,
  *   ProcessBreak; a function breakpoint at the line of the function in the script that declares
  *   it), or ends the session (Terminate) when none is left; a step stops at the next line with a
@@ -17,10 +17,11 @@
  * - GetStackFrame answers one frame: the script, the function of the script the line is in (else
  *   the section label before it, else main) and the line; GetSymbols the arguments and
  *   declarations of that function (local), of the script outside functions (global) and the
- *   extern ones (external), with their types and no value; GetArrayValues the elements asked, with
- *   no value; GetExpressionValue the declared symbol an expression (or the left side of an
- *   assignment) names, not evaluated; GetVariableValue an unknown value; GetSourceInfo the
- *   component and script type of a script.
+ *   extern ones (external), with their types and values; GetArrayValues the elements asked;
+ *   GetExpressionValue the declared symbol an expression names (an assignment, name := value,
+ *   sets the symbol's value first; nothing else is evaluated); GetVariableValue the value of a
+ *   symbol; GetSourceInfo the component and script type of a script. A symbol's value is the
+ *   initial value of its type (0, false, an empty string) until an assignment sets it.
  * Each event is one line of XML, <Debug processID=".." backendID=".."><Event>...</Event></Debug>.
  * Every answer carries its dbgResult (0 success, the codes of IDebugResultConstants otherwise).
  */
@@ -69,6 +70,7 @@ class Debugger
 	private static final Pattern VARIABLE = Pattern.compile("^([\\w.]+)\\s*(?:\\(([^)]*)\\))?\\s*((?:fixed|based|\\s)*)$");
 	private static final Pattern ARGUMENT = Pattern.compile("^(?:(?:ref|const|fixed)\\s+)*" + TYPE + "\\s+([\\w.]+)");
 	private static final Pattern LABEL = Pattern.compile("^\\s*([a-z][\\w.]*)\\s*:\\s*$");
+	private static final Pattern ASSIGNMENT = Pattern.compile("^\\s*([\\w.]+)\\s*:?=\\s*(.*?)\\s*$");
 
 	private final ErpServer m_server;
 	private final Map<String, Session> m_sessions = new HashMap<String, Session>();
@@ -86,6 +88,8 @@ class Debugger
 		int m_next = 0;
 		String m_file = null;
 		int m_line = 0;
+		// the values assigned to the symbols, by scope and name
+		final Map<String, String> m_values = new HashMap<String, String>();
 
 		Session(String id, String program, Socket socket) throws IOException
 		{
@@ -104,6 +108,7 @@ class Debugger
 		String m_dimensions = null;
 		boolean m_fixed = false;
 		boolean m_based = false;
+		String m_scope;
 	}
 
 	/** A function of a script: its name, argument text and first and last line. */
@@ -305,44 +310,51 @@ class Debugger
 			{
 				Element symbols = response.createElement(scope);
 				for (Symbol symbol : symbols(script, function, scope))
-					symbols.appendChild(symbol(response, symbol));
+				{
+					symbol.m_scope = scope;
+					symbols.appendChild(symbol(response, symbol, value(session, symbol, function)));
+				}
 				reply.appendChild(symbols);
 			}
 			return SUCCESS;
 		}
 		if ("GetArrayValues".equals(method))
 		{
+			Symbol array = declared(script(object), function, variable);
 			int last = Math.min(number(ErpServer.fieldText(request, "lastIndex")),
 				number(ErpServer.fieldText(request, "firstIndex")) + 9999);
 			for (int index = number(ErpServer.fieldText(request, "firstIndex")); index <= last; index++)
 			{
 				Element element = response.createElement("element");
 				element.setAttribute("index", Integer.toString(index));
+				if (array != null)
+					element.appendChild(value(response, array, initial(array)));
 				reply.appendChild(element);
 			}
 			return SUCCESS;
 		}
 		if ("GetExpressionValue".equals(method))
 		{
-			Script script = script(object);
-			String name = ErpServer.fieldText(request, "expression").replaceAll(":?=.*$", "").trim();
-			for (String scope : new String[] { "local", "external", "global" })
-				for (Symbol symbol : script == null ? new ArrayList<Symbol>() : symbols(script, function, scope))
-					if (symbol.m_name.equals(name))
-					{
-						Element symbols = response.createElement("symbols");
-						symbols.setAttribute("scope", scope);
-						symbols.appendChild(symbol(response, symbol));
-						reply.appendChild(symbols);
-						return SUCCESS;
-					}
-			return SYMBOL_NOT_FOUND;
+			// an assignment (name := value) sets the value of the symbol it names
+			String expression = ErpServer.fieldText(request, "expression");
+			Matcher assignment = ASSIGNMENT.matcher(expression);
+			Symbol symbol = declared(script(object), function, assignment.matches() ? assignment.group(1) : expression.trim());
+			if (symbol == null)
+				return SYMBOL_NOT_FOUND;
+			if (assignment.matches())
+				session.m_values.put(key(symbol, function), assignment.group(2).replaceAll("^\"(.*)\"$", "$1"));
+			Element symbols = response.createElement("symbols");
+			symbols.setAttribute("scope", symbol.m_scope);
+			symbols.appendChild(symbol(response, symbol, value(session, symbol, function)));
+			reply.appendChild(symbols);
+			return SUCCESS;
 		}
 		if ("GetVariableValue".equals(method))
 		{
+			Symbol symbol = declared(script(object), function, ErpServer.fieldText(request, "expression").trim());
 			Element value = response.createElement("Variable");
-			value.setAttribute("type", "unknown");
-			value.setAttribute("value", "unknown");
+			value.setAttribute("type", symbol == null ? "unknown" : symbol.m_type);
+			value.setAttribute("value", symbol == null ? "unknown" : value(session, symbol, function));
 			reply.appendChild(value);
 			return SUCCESS;
 		}
@@ -562,6 +574,45 @@ class Debugger
 		return symbols;
 	}
 
+	/** The symbol a name declares in the function of a frame, with its scope: local, external or global. */
+	private static Symbol declared(Script script, String function, String name)
+	{
+		for (String scope : new String[] { "local", "external", "global" })
+			for (Symbol symbol : script == null ? new ArrayList<Symbol>() : symbols(script, function, scope))
+				if (symbol.m_name.equals(name))
+				{
+					symbol.m_scope = scope;
+					return symbol;
+				}
+		return null;
+	}
+
+	private static String key(Symbol symbol, String function)
+	{
+		return ("local".equals(symbol.m_scope) ? function + ":" : symbol.m_scope + ":") + symbol.m_name;
+	}
+
+	/** The value of a symbol: the one last assigned to it, else the initial value of its type. */
+	private static String value(Session session, Symbol symbol, String function)
+	{
+		String value = session.m_values.get(key(symbol, function));
+		return value == null ? initial(symbol) : value;
+	}
+
+	private static String initial(Symbol symbol)
+	{
+		return "long".equals(symbol.m_type) || "double".equals(symbol.m_type) ? "0"
+			: "boolean".equals(symbol.m_type) ? "false" : "";
+	}
+
+	/** A value element in the format of its symbol's type (a domain's as a string). */
+	private static Element value(Document response, Symbol symbol, String value)
+	{
+		Element element = ErpServer.element(response, "value", null, value);
+		element.setAttribute("format", symbol.m_type.startsWith("domain") ? "string" : symbol.m_type);
+		return element;
+	}
+
 	private static Symbol symbol(String name, String type, String dimensions, String modifiers)
 	{
 		Symbol symbol = new Symbol();
@@ -575,7 +626,7 @@ class Debugger
 		return symbol;
 	}
 
-	private static Element symbol(Document response, Symbol symbol)
+	private static Element symbol(Document response, Symbol symbol, String value)
 	{
 		Element element = response.createElement("symbol");
 		element.setAttribute("name", symbol.m_name);
@@ -596,6 +647,8 @@ class Debugger
 			}
 			element.appendChild(dimensions);
 		}
+		else
+			element.appendChild(value(response, symbol, value));
 		return element;
 	}
 

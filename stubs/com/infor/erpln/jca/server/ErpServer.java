@@ -27,7 +27,7 @@
  * run control and queries of the debugger from what it is sent and the stored scripts: it stops
  * at the breakpoints in the order they were sent, a step at the next line with a statement, and
  * it ends when no breakpoint is left. Its frames, symbols and source info come from the script
- * (functions, declarations, types); values are unknown.
+ * (functions, declarations, types); a value is its type's initial one until an assignment sets it.
  * The design editors and the revision and compare dialogs are screens of the ERP server's own
  * user interface, which is not rebuilt: asking for one is acknowledged for a stored component.
  * The stand-in grants no development license.
@@ -381,6 +381,8 @@ public class ErpServer
 					return (Element) response.importNode(request, true);
 			throw new BdeResultException(type + " " + fieldText(request, "name") + " not found");
 		}
+		if ("AddCommentToScript".equals(method))
+			return m_components.addComment(call, request, response);
 		String task = Components.taskOf(call, request);
 		if ("GetModifiedComponents".equals(method))
 			return m_components.modifiedComponents(task, fieldText(request, "user"), fieldText(request, "type"), response);

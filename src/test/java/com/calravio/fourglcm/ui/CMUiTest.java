@@ -2,6 +2,8 @@ package com.calravio.fourglcm.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
@@ -12,6 +14,7 @@ import com.calravio.fourglcm.internal.ui.CMDecorator;
 import com.calravio.fourglcm.ui.actions.CMAction;
 import com.calravio.fourglcm.ui.actions.CheckInAction;
 import com.calravio.fourglcm.ui.actions.CheckOutAction;
+import com.calravio.fourglcm.ui.actions.ExpireAction;
 import com.calravio.fourglcm.ui.dialogs.SelectComponentDialog;
 import com.calravio.fourglcm.ui.views.CMViewer;
 import com.calravio.fourglcm.ui.views.model.ComponentNode;
@@ -30,6 +33,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -85,7 +89,7 @@ public class CMUiTest
 		assertFalse(registry.isCheckedout(file));
 	}
 
-	/** An application with package tv, and the message tvmsg00001 made in another activity. */
+	/** An application with package tv, the message tvmsg00001 made in another activity and the expired tvmsg00002. */
 	@BeforeClass
 	public static void createComponentOnTheServer() throws Exception
 	{
@@ -93,6 +97,8 @@ public class CMUiTest
 			+ "<ApplicationPackage><applicationPackageName>tv</applicationPackageName></ApplicationPackage>"
 			+ "</Application>").executeBde("Application", "Create");
 		CMProviderTest.createMessage(CMProviderTest.createActivity("t3 [cmproj]"), "tvmsg00001");
+		new FourGlConnection(ProjectserverPlugin.getDefault(), "@<DR_Message><name>tvmsg00002</name><type>message</type>"
+			+ "<versionID>B61</versionID><Version><isExpired>yes</isExpired></Version></DR_Message>").executeBde("DR_Message", "DR_Create");
 	}
 
 	@Test
@@ -114,11 +120,48 @@ public class CMUiTest
 			component = find(viewer.getViewer().getTree().getItems(), "tvmsg00001");
 		}
 		assertTrue("component shown", component != null);
+		assertNotNull(find(viewer.getViewer().getTree().getItems(), "tvmsg00002"));
+
+		// tvmsg00001 is changed in another activity (edited there), tvmsg00002 is expired: the toggles hide them
+		IAction hideExpired = Widgets.action(viewer, "Hide Expired Components");
+		IAction hideEdited = Widgets.action(viewer, "Hide Edited Components");
+		hideExpired.setChecked(true);
+		hideExpired.run();
+		viewer.getViewer().expandAll();
+		assertNull(find(viewer.getViewer().getTree().getItems(), "tvmsg00002"));
+		assertNotNull(find(viewer.getViewer().getTree().getItems(), "tvmsg00001"));
+		hideEdited.setChecked(true);
+		hideEdited.run();
+		viewer.getViewer().expandAll();
+		assertNull(find(viewer.getViewer().getTree().getItems(), "tvmsg00001"));
+		hideExpired.setChecked(false);
+		hideExpired.run();
+		hideEdited.setChecked(false);
+		hideEdited.run();
+		viewer.getViewer().expandAll();
 
 		// a double-click gets it
 		viewer.getViewer().setSelection(new StructuredSelection(component));
 		viewer.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
 		assertTrue(other.getFile(new TDEResource(other, "tvmsg00001", "message", false).filePath()).exists());
+	}
+
+	@Test
+	public void expireAndUnexpireToggleTheComponentOnTheServer() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t16 [cmproj]");
+		new ProjectProperties(project).setIsSharingActivitiesAllowed("yes");
+		IFile file = CMProviderTest.createMessage(project, "tcmcs00016");
+		ICMLocalRegistry registry = CMFactory.createCMLocalRegistry(file);
+		for (boolean expired : new boolean[] { true, false })
+		{
+			ExpireAction expire = new ExpireAction();
+			assertTrue(enabled(expire, file));
+			expire.run(new Action() {});
+			assertEquals(expired, registry.isExpired(file));
+			assertFalse(registry.isCheckedout(file));
+			assertEquals(expired, new String(file.getContents().readAllBytes(), "UTF-8").contains("<isExpired>yes</isExpired>"));
+		}
 	}
 
 	@Test

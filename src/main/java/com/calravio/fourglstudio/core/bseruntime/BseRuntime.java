@@ -27,6 +27,7 @@ import com.calravio.fourglstudio.proxy.FourglStudioRequestMessage;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.proxy.build.Compile;
 import com.calravio.fourglstudio.proxy.component.SoftwareComponent;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.fourglstudio.proxy.tde.IModelChangedListener;
@@ -384,13 +385,14 @@ public class BseRuntime implements IBseRuntime
 			throw new CoreException(response.getFaultStatus());
 	}
 
+	/** The name of the component of a component file or script. */
 	private static String nameOf(IFile file)
 	{
-		return new TDEResource(file).getComponentName();
+		return new TDEResource(FourglStudioFileExtensions.getPropertiesFile(file)).getComponentName();
 	}
 
 	private static String typeOf(IFile file)
 	{
-		return ComponentFileType.getType(file).getItemType();
+		return ComponentFileType.getType(FourglStudioFileExtensions.getPropertiesFile(file)).getItemType();
 	}
 }

@@ -17,6 +17,7 @@ import com.calravio.fourglstudio.core.debug.model.FourglVariableArray;
 import com.calravio.fourglstudio.core.debug.model.IFourglProcess;
 import com.calravio.fourglstudio.core.debug.model.IFourglStackFrame;
 import com.calravio.fourglstudio.core.debug.model.IFourglThread;
+import com.calravio.fourglstudio.proxy.debug.response.GetVariableValueResponse;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.fourglstudio.tests.Widgets;
@@ -125,12 +126,18 @@ public class DebugSessionTest
 			assertTrue(variables.get("totals") instanceof FourglVariableArray);
 			assertEquals("long(10)", variables.get("totals").getReferenceTypeName());
 			assertEquals(10, variables.get("totals").getValue().getVariables().length);
-			// a watch expression of the Expressions view is evaluated in the frame
+			// a value is the initial one of its type until Execute Assignment sets it; the hover and the watch
+			// expressions of the Expressions view show it
+			assertEquals("0", variables.get("count").getValue().getValueString());
+			target.getDebugRuntime().watchExpression(frame.getObjectName(), frame.getFunctionName(), "count := 5");
+			assertEquals("5", new GetVariableValueResponse(target.getDebugRuntime().getVariableValue(frame.getObjectName(),
+				frame.getFunctionName(), "count")).getValue());
 			IWatchExpressionResult[] evaluated = new IWatchExpressionResult[1];
 			DebugPlugin.getDefault().getExpressionManager().newWatchExpressionDelegate(frame.getModelIdentifier())
 				.evaluateExpression("count", frame, result -> evaluated[0] = result);
 			assertNotNull(evaluated[0]);
 			assertFalse(String.join(", ", evaluated[0].getErrorMessages()), evaluated[0].hasErrors());
+			assertEquals("5", evaluated[0].getValue().getValueString());
 
 			thread.stepOver();
 			Widgets.waitFor(() -> thread.isSuspended() && line(thread) == 11);

@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -150,6 +151,23 @@ public class ComponentEditorsTest
 		newCommand.notifyListeners(SWT.Selection, new Event());
 		assertTrue(editor.isDirty());
 		assertTrue(((DR_Controller) editor.getTDE()).getFormCommands().stream().anyMatch(command -> "order.print".equals(command.name)));
+		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void menuPreviewShowsTheChoicesOfTheMenu() throws Exception
+	{
+		IFile file = CMProviderTest.createComponent(project, "<DR_Menu><name>tcedt0001m000</name><type>menu</type>"
+			+ "<description>Orders</description><versionID>B61</versionID><MenuChoice><position>1</position>"
+			+ "<menuFieldType>1</menuFieldType><menuFieldName>tcedt9999m000</menuFieldName><description>Order entry</description>"
+			+ "<descriptionIsLinked>false</descriptionIsLinked><descriptionReference>tcedt.orders</descriptionReference>"
+			+ "<processInfo>-</processInfo><isActive>true</isActive></MenuChoice></DR_Menu>");
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		AbstractFourglEditor editor = (AbstractFourglEditor) IDE.openEditor(page, file);
+		editor.setActivePage("Preview");
+		Tree tree = Widgets.find(editor.getActivePageInstance().getPartControl(), Tree.class).get(0);
+		assertEquals("Orders", tree.getItem(0).getText());
+		assertEquals("tcedt9999m000", tree.getItem(0).getItem(0).getText());
 		page.closeEditor(editor, false);
 	}
 

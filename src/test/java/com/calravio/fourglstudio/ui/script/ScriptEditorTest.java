@@ -24,6 +24,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
@@ -234,6 +235,28 @@ public class ScriptEditorTest
 		finally
 		{
 			script.doRevertToSaved();
+		}
+	}
+
+	@Test
+	public void addChangeCommentMarksTheLinesChangedSinceTheCheckIn() throws Exception
+	{
+		IDocument document = document();
+		String text = document.get();
+		try
+		{
+			document.replace(text.indexOf("\treturn(count)"), 0, "\tcount = count + 1\n");
+			editor.doSave(null);
+			// the build puts the saved script to the server
+			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+			script.getAction("add.comment").run();
+			assertTrue(document.get(), document.get().contains("{\n|#t9.sn\n\tcount = count + 1\n|#t9.en\n\treturn(count)"));
+		}
+		finally
+		{
+			document.set(text);
+			editor.doSave(null);
+			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 		}
 	}
 
