@@ -218,6 +218,7 @@ public class ScriptEditorTest
 	{
 		IDocument document = document();
 		int line = document.getLineOfOffset(document.get().indexOf("\tlong i"));
+		assertEquals("&Toggle Comment", script.getAction("toggle.comment").getText());
 		try
 		{
 			script.getSelectionProvider().setSelection(new TextSelection(document, document.getLineOffset(line), 3));
