@@ -92,7 +92,7 @@ public class ParserTest
 		FourglFunction ratio = functions.get(0);
 		assertEquals("compute.ratio", ratio.getName());
 		assertTrue(ratio.isExternalFunction());
-		assertEquals("(long a, ref double b)", ratio.getArguments());
+		assertEquals("(a, ref b", ratio.getArguments());
 		assertEquals(SCRIPT.indexOf("{\n\tif"), ratio.getBodyOffset());
 		assertEquals(SCRIPT.indexOf("}\nfunction local") + 1 - ratio.getBodyOffset(), ratio.getLenght());
 		assertFalse(functions.get(1).isExternalFunction());

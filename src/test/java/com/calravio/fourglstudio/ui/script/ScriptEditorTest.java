@@ -168,15 +168,22 @@ public class ScriptEditorTest
 		try
 		{
 			List<String> proposals = new ArrayList<String>();
+			ICompletionProposal count = null;
 			for (ICompletionProposal proposal : new Configuration(script).getContentAssistant(viewer())
 				.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer(), offset + 7))
+			{
 				proposals.add(proposal.getDisplayString());
+				if (proposal.getDisplayString().startsWith("item.count"))
+					count = proposal;
+			}
 			assertTrue(proposals.toString(), proposals.toString().contains("item.check"));
 			assertTrue(proposals.toString(), proposals.toString().contains("item.count"));
+			count.apply(document);
+			assertEquals("\titem.count(count)\treturn", document.get(offset, "\titem.count(count)\treturn".length()));
 		}
 		finally
 		{
-			document.replace(offset, 7, "");
+			script.doRevertToSaved();
 		}
 	}
 

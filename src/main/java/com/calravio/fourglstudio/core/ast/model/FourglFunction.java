@@ -117,11 +117,23 @@ public class FourglFunction extends ASTNode
 	}
 
 	/**
-	 * @return the argument list as written, starting with <code>(</code>
+	 * @return the argument list as code completion and the template variables take it: <code>(</code>
+	 *         and the argument names, output arguments after <code>ref</code>, without the closing
+	 *         <code>)</code>, e.g. <code>(a, ref b</code> for <code>(long a, ref double b)</code>
 	 */
 	public String getArguments()
 	{
-		return mArguments;
+		StringBuilder names = new StringBuilder("(");
+		String list = mArguments.replaceAll("^\\(|\\)\\s*$", "").replaceAll("\\([^)]*\\)|\\[[^\\]]*\\]", "");
+		for(String argument : list.split(","))
+		{
+			String[] words = argument.replaceAll("\\sfixed\\s*$", "").trim().split("\\s+");
+			if(words[words.length - 1].length() == 0)
+				continue;
+			names.append(names.length() > 1 ? ", " : "").append(words[0].equals("ref") ? "ref " : "");
+			names.append(words[words.length - 1]);
+		}
+		return names.toString();
 	}
 
 	public void setArguments(String aArguments)
