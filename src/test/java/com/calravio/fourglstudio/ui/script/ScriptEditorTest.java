@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
@@ -35,6 +36,7 @@ import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.templates.TemplateProposal;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.swt.custom.StyleRange;
@@ -180,6 +182,30 @@ public class ScriptEditorTest
 			assertTrue(proposals.toString(), proposals.toString().contains("item.count"));
 			count.apply(document);
 			assertEquals("\titem.count(count)\treturn", document.get(offset, "\titem.count(count)\treturn".length()));
+		}
+		finally
+		{
+			script.doRevertToSaved();
+		}
+	}
+
+	@Test
+	public void aTemplateIsInsertedWithoutItsCursorVariable() throws Exception
+	{
+		IDocument document = document();
+		int end = document.getLength();
+		document.replace(end, 0, "func");
+		try
+		{
+			for (ICompletionProposal proposal : new Configuration(script).getContentAssistant(viewer())
+				.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer(), end + 4))
+				if (proposal instanceof TemplateProposal)
+				{
+					((TemplateProposal) proposal).apply(viewer(), '\0', 0, end + 4);
+					assertEquals("function type fname()\n{\n\t\n}", document.get(end, document.getLength() - end));
+					return;
+				}
+			fail("no template proposed");
 		}
 		finally
 		{

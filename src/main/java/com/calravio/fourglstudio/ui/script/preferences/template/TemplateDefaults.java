@@ -11,6 +11,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.text.templates.ContextTypeRegistry;
+import org.eclipse.jface.text.templates.GlobalTemplateVariables;
 import org.eclipse.jface.text.templates.TemplateContextType;
 import org.eclipse.ui.editors.text.templates.ContributionContextTypeRegistry;
 import org.eclipse.ui.editors.text.templates.ContributionTemplateStore;
@@ -124,6 +125,8 @@ public class TemplateDefaults
 			l_type.addResolver(new FunctionResolver.Output_Argument());
 			l_type.addResolver(new FunctionResolver.Output_Argument_CS());
 			l_type.addResolver(new FunctionResolver.All_Arguments_CS());
+			// ${cursor} of the default templates
+			l_type.addResolver(new GlobalTemplateVariables.Cursor());
 		}
 		return mRegistry;
 	}
