@@ -175,7 +175,9 @@ public class LaunchConfigurationDelegate4GL implements ILaunchConfigurationDeleg
 		IStatus status = new Status(IStatus.WARNING, FourglstudioCorePlugin.PLUGIN_ID, STATUS_RUNTIME_INCONSISTENT,
 			"The runtime of session " + session + " does not match the base VRC " + properties.getApplicationBaseVRC()
 				+ " of activity " + properties.getTaskName(), null);
-		IStatusHandler prompter = DebugPlugin.getDefault().getStatusHandler(status);
+		// the debug UI's prompter runs the handler of the status on the display thread
+		IStatusHandler prompter = DebugPlugin.getDefault().getStatusHandler(
+			new Status(IStatus.INFO, "org.eclipse.debug.ui", 200, "", null));
 		if (prompter == null)
 			throw new CoreException(status);
 		return Boolean.TRUE.equals(prompter.handleStatus(status, source));

@@ -124,6 +124,31 @@ public class LaunchTest
 			assertEquals(0, debugTargets(configuration(project, "tclnc0002m000")));
 			store.setValue(CONTINUE_INCONSISTENT, MessageDialogWithToggle.ALWAYS);
 			assertEquals(1, debugTargets(configuration(project, "tclnc0002m000")));
+			// "prompt" asks on the display thread, also when the launch runs in another thread (the launch job)
+			store.setValue(CONTINUE_INCONSISTENT, MessageDialogWithToggle.PROMPT);
+			ILaunchConfiguration inconsistent = configuration(project, "tclnc0002m000");
+			Thread launching = new Thread(() -> {
+				try
+				{
+					inconsistent.launch(ILaunchManager.RUN_MODE, null);
+				}
+				catch (CoreException e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			List<String> asked = Widgets.answerDialogs(() -> {
+				launching.start();
+				try
+				{
+					Widgets.waitFor(() -> !launching.isAlive());
+				}
+				catch (Exception e)
+				{
+					throw new AssertionError(e);
+				}
+			});
+			assertEquals(List.of("Inconsistent Launch Environment"), asked);
 
 			// a configuration without a session code is refused
 			try
