@@ -44,7 +44,8 @@ public class FourglstudioStartsessionttadv1140m000 extends ViewPart implements  
 		return activeProject;	
 	}
 	public void selectionChanged(IAction action, ISelection selection) {
-		
+		// the activity is read again from the Activity Explorer's selection
+		activeProject = null;
 	}
 
 	public static String getPackageCode() {

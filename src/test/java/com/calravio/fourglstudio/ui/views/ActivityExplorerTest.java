@@ -15,6 +15,7 @@ import com.calravio.fourglstudio.core.launchers.LaunchConfigurationDelegate4GL;
 import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.internal.ui.ProblemsDecorator;
 import com.calravio.fourglstudio.tests.Widgets;
+import com.calravio.fourglstudio.ui.FourglstudioStartsessionttadv1140m000;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.ShortKey;
 import com.calravio.fourglstudio.ui.actions.ExecuteVSCAction;
@@ -252,6 +253,16 @@ public class ActivityExplorerTest
 		IProject activity = CMProviderTest.createActivity("t12 [cmproj]");
 		// the request the server starts the session from is complete
 		new LaunchConfigurationDelegate4GL().StartSession(activity, "tt", "adv", "1140m000");
+		// Start Session ttadv1140m000 starts it for the activity selected in the Activity Explorer
+		TaskExplorer explorer = (TaskExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+			.showView("com.calravio.fourglstudio.ui.views.TaskExplorer");
+		FourglstudioStartsessionttadv1140m000 start = new FourglstudioStartsessionttadv1140m000();
+		for (IProject selected : List.of(activity, CMProviderTest.createActivity("t16 [cmproj]")))
+		{
+			explorer.getViewer().setSelection(new StructuredSelection(selected));
+			start.selectionChanged(null, explorer.getViewer().getSelection());
+			assertEquals(selected, start.getActiveProject());
+		}
 	}
 
 	@Test
