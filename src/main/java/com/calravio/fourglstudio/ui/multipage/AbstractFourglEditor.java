@@ -20,6 +20,7 @@ import com.calravio.fourglstudio.ui.script.ReportScriptEditor;
 import com.calravio.fourglstudio.ui.script.ScriptEditor;
 import com.calravio.fourglstudio.ui.script.SessionScriptEditor;
 import com.calravio.fourglstudio.ui.script.TableScriptEditor;
+import com.calravio.fourglstudio.ui.views.TaskExplorer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public abstract class AbstractFourglEditor extends FormEditor implements IModelC
 	private ScriptEditor m_sourceEditor = null;
 	// position of the source page as given by addSourcePage, -1 while the subclass did not ask for one
 	private int m_sourcePageSlot = -1;
-	// the input was the script file: show the source page first
+	// the input was the script file, or the Activity Explorer opened it with "Open source" on: show the source page first
 	private boolean m_scriptRequested = false;
 
 	private boolean m_disposed = false;
@@ -104,7 +105,9 @@ public abstract class AbstractFourglEditor extends FormEditor implements IModelC
 		IEditorInput l_input = input;
 		if (input instanceof IFileEditorInput) {
 			IFile l_file = ((IFileEditorInput) input).getFile();
-			m_scriptRequested = FourglStudioFileExtensions.ScriptFileType.isSupportedFile(l_file);
+			TaskExplorer l_explorer = TaskExplorer.getTaskExplorerIfExist();
+			m_scriptRequested = FourglStudioFileExtensions.ScriptFileType.isSupportedFile(l_file)
+					|| (l_explorer != null && l_explorer.bIsOpeningResource && l_explorer.shouldOpenSource());
 			try {
 				m_tde = new TDEFactory().getTDEProperties(l_file);
 			} catch (CoreException e) {

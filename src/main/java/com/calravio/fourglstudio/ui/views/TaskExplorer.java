@@ -437,6 +437,23 @@ public class TaskExplorer extends ResourceNavigator{
 		return m_shouldOpenSource;
 	}
 	
+	/**
+	 * Opens the selected files; a component editor opened meanwhile shows its script page when
+	 * {@link #shouldOpenSource()}.
+	 */
+	protected void handleOpen(ISelection selection)
+	{
+		bIsOpeningResource = true;
+		try
+		{
+			super.handleOpen(selection);
+		}
+		finally
+		{
+			bIsOpeningResource = false;
+		}
+	}
+
 	public boolean getProperyOpenSource(){
 		return m_shouldOpenSource;
 	}

@@ -21,7 +21,9 @@ import com.calravio.fourglstudio.ui.ShortKey;
 import com.calravio.fourglstudio.ui.actions.ExecuteVSCAction;
 import com.calravio.fourglstudio.ui.actions.NewSwComponentAction;
 import com.calravio.fourglstudio.ui.dialogs.ApplicationDialog;
+import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
 import com.calravio.fourglstudio.ui.preferences.ILaunchPreferences;
+import com.calravio.fourglstudio.ui.script.ScriptEditor;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
@@ -112,6 +114,35 @@ public class ActivityExplorerTest
 		filter.setChecked(false);
 		filter.run();
 		assertTrue(shown.toString(), shows(shown, "tcmcs00007") && !shows(shown, "tcmcs00008"));
+	}
+
+	@Test
+	public void aComponentOpenedWithOpenSourceOnShowsItsScript() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t17 [cmproj]");
+		IFile component = CMProviderTest.createComponent(activity, "<DR_Module><name>"
+			+ "tcmcsfnc0017</name><type>function</type><description>Open</description><versionID>B61</versionID><Source>"
+			+ "<sourceName>tcmcsfnc0017</sourceName><sourceType>1</sourceType><expression><![CDATA[function a()\n{\n}\n]]></expression>"
+			+ "</Source></DR_Module>");
+		CMFactory.createCMComponent(activity).checkout(component);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		TaskExplorer explorer = (TaskExplorer) page.showView("com.calravio.fourglstudio.ui.views.TaskExplorer");
+		IAction openSource = Widgets.action(explorer, "Open Source Tab");
+		openSource.setChecked(true);
+		openSource.run();
+		try
+		{
+			explorer.getViewer().refresh();
+			explorer.getViewer().setSelection(new StructuredSelection(component), true);
+			explorer.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+			assertTrue(((AbstractFourglEditor) page.getActiveEditor()).getActiveEditor() instanceof ScriptEditor);
+		}
+		finally
+		{
+			openSource.setChecked(false);
+			openSource.run();
+			page.closeAllEditors(false);
+		}
 	}
 
 	@Test
