@@ -454,7 +454,7 @@ public class ProjectNewPageInit extends WizardPage
 	private void updatePageComplete()
 	{
 		boolean pgComplete = true;
-		if (!m_projectValid)
+		if (!m_projectValid || !isProjectNameLegal())
 		{
 			pgComplete = false;
 		}

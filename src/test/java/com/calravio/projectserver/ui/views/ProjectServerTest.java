@@ -126,6 +126,14 @@ public class ProjectServerTest
 			application.select(application.indexOf("app1"));
 			application.notifyListeners(SWT.Selection, null);
 			assertTrue(page.isPageComplete());
+			// an empty name keeps Finish off, also once its field loses the focus
+			texts.get(0).setText("");
+			texts.get(0).notifyListeners(SWT.FocusOut, null);
+			assertEquals("Please specify a Project Name.", page.getErrorMessage());
+			assertFalse(page.isPageComplete());
+			texts.get(0).setText("wizproj");
+			texts.get(0).notifyListeners(SWT.FocusOut, null);
+			assertTrue(page.isPageComplete());
 			assertTrue(wizard.performFinish());
 			dialog.close();
 			SwpProject node = projectNode(view, "wizproj");
