@@ -149,7 +149,7 @@ public class CMUiTest
 	@Test
 	public void expireAndUnexpireToggleTheComponentOnTheServer() throws Exception
 	{
-		IProject project = CMProviderTest.createActivity("t16 [cmproj]");
+		IProject project = CMProviderTest.createActivity("t18 [cmproj]");
 		new ProjectProperties(project).setIsSharingActivitiesAllowed("yes");
 		IFile file = CMProviderTest.createMessage(project, "tcmcs00016");
 		ICMLocalRegistry registry = CMFactory.createCMLocalRegistry(file);
