@@ -58,7 +58,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
@@ -225,7 +227,7 @@ public class LaunchTest
 		IProject project = CMProviderTest.createActivity("t3 [lnchproj]");
 		Preferences preferences = FourglstudioProxyPlugin.getDefault().getPluginPreferences();
 		int count = preferences.getInt("ConfigurationCount");
-		String[][] settings = { { "Application", "app1" }, { "WebTopServer", "erp.example.com:8312/" },
+		String[][] settings = { { "Application", "app1" }, { "WebTopServer", "127.0.0.1:8312/" },
 			{ "WebTopEnvironment", "lnprod" }, { "WebTopContext", "/webtop" }, { "LaunchInWebTop", "true" } };
 		try
 		{
@@ -236,9 +238,15 @@ public class LaunchTest
 			LaunchSessionInWebTop webTop = new LaunchSessionInWebTop(null, project, new ConnectionConfigurationList(),
 				"t3", "t3-label", "B61", "", "app1", "tclnc0001m000", 5, true, false, "tc*", "", "", false, false, false,
 				"lnchproj_rt");
-			assertEquals("http://erp.example.com:8312/webtop/servlet/fslogin?startupArgument=lnprod"
+			assertEquals("http://127.0.0.1:8312/webtop/servlet/fslogin?startupArgument=lnprod"
 				+ "&startupform=tclnc0001m000&startupcompany=005&task=t3&taskLabel=t3-label&baseVRC=B61&application=app1"
 				+ "&connectionPoint=lnchproj_rt&profile=yes&profileFilter=tc*", webTop.getURL().toString());
+			// the page opens in the workbench browser, an editor
+			webTop.launch();
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			IEditorPart browser = page.getActiveEditor();
+			assertEquals("org.eclipse.ui.browser.editor", browser.getSite().getId());
+			page.closeEditor(browser, false);
 
 			// a configuration that does not choose follows the connection configuration of its application
 			ILaunchConfigurationWorkingCopy configuration = configuration(project, "tclnc0001m000");
