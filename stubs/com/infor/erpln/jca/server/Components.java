@@ -165,11 +165,7 @@ class Components
 			call.setInformation(request.getTagName() + " " + ErpServer.keyOf(request) + " not found");
 			return null;
 		}
-		String type = ErpServer.fieldText(stored, "type");
-		for (String[] objectType : TYPES)
-			if (type.length() == 0 && objectType[1].equals(request.getTagName()))
-				type = objectType[0];
-		return compileResult(ErpServer.keyOf(stored), type, response);
+		return compileResult(ErpServer.keyOf(stored), typeOf(stored, request.getTagName()), response);
 	}
 
 	/**
@@ -548,11 +544,7 @@ class Components
 			task = ErpServer.fieldText(previous, "taskUUID");
 		removeRecord(records, name);
 		Element record = ErpServer.element(records, RECORDS, "name", name);
-		String type = ErpServer.fieldText(component, "type");
-		for (String[] objectType : TYPES)
-			if (type.length() == 0 && objectType[1].equals(businessObject))
-				type = objectType[0];
-		String[][] fields = { { "type", type }, { "user", ErpServer.LOGIN },
+		String[][] fields = { { "type", typeOf(component, businessObject) }, { "user", ErpServer.LOGIN },
 			{ "taskUUID", task }, { "businessObject", businessObject },
 			{ "isCheckedOut", Boolean.toString(checkedOut) },
 			{ "isCreatedOrCheckedIn", Boolean.toString(createdOrCheckedIn) } };
@@ -560,6 +552,16 @@ class Components
 			record.appendChild(ErpServer.element(records, field[0], null, field[1]));
 		records.getDocumentElement().appendChild(record);
 		m_server.save(RECORDS, records);
+	}
+
+	/** The type of a component: its type field, else the first type of its business object. */
+	private static String typeOf(Element component, String businessObject)
+	{
+		String type = ErpServer.fieldText(component, "type");
+		for (String[] objectType : TYPES)
+			if (type.length() == 0 && objectType[1].equals(businessObject))
+				type = objectType[0];
+		return type;
 	}
 
 	private boolean isRecorded(String name, String flag) throws BdeResultException

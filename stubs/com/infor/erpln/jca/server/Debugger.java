@@ -310,10 +310,7 @@ class Debugger
 			{
 				Element symbols = response.createElement(scope);
 				for (Symbol symbol : symbols(script, function, scope))
-				{
-					symbol.m_scope = scope;
 					symbols.appendChild(symbol(response, symbol, value(session, symbol, function)));
-				}
 				reply.appendChild(symbols);
 			}
 			return SUCCESS;
@@ -571,6 +568,8 @@ class Debugger
 						symbols.add(symbol(variable.group(1), declaration.group(2), variable.group(2), variable.group(3)));
 				}
 		}
+		for (Symbol symbol : symbols)
+			symbol.m_scope = scope;
 		return symbols;
 	}
 
@@ -580,16 +579,13 @@ class Debugger
 		for (String scope : new String[] { "local", "external", "global" })
 			for (Symbol symbol : script == null ? new ArrayList<Symbol>() : symbols(script, function, scope))
 				if (symbol.m_name.equals(name))
-				{
-					symbol.m_scope = scope;
 					return symbol;
-				}
 		return null;
 	}
 
 	private static String key(Symbol symbol, String function)
 	{
-		return ("local".equals(symbol.m_scope) ? function + ":" : symbol.m_scope + ":") + symbol.m_name;
+		return ("local".equals(symbol.m_scope) ? function : symbol.m_scope) + ":" + symbol.m_name;
 	}
 
 	/** The value of a symbol: the one last assigned to it, else the initial value of its type. */
