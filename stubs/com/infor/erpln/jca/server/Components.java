@@ -78,6 +78,8 @@ class Components
 			ErpServer.removeActionTypes(stored);
 			setVersion(stored, 1);
 			setVersionField(stored, "isCheckedOut", "no");
+			if (versionField(stored, "isExpired").length() == 0)
+				setVersionField(stored, "isExpired", "no");
 			store.getDocumentElement().appendChild(stored);
 			m_server.save(businessObject, store);
 			record(businessObject, stored, task, false, true);
@@ -114,7 +116,8 @@ class Components
 			if ("CheckIn".equals(method))
 			{
 				result = (Element) store.importNode(request, true);
-				setVersion(result, (scm ? versionNumber(stored) - 5000 : versionNumber(stored)) + 1);
+				// without configuration management the component keeps its version
+				setVersion(result, scm ? versionNumber(stored) - 5000 + 1 : versionNumber(stored));
 				setVersionField(result, "isCheckedOut", "no");
 				record(businessObject, result, task, false, true);
 			}

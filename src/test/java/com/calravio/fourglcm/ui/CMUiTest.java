@@ -14,23 +14,35 @@ import com.calravio.fourglcm.internal.ui.CMDecorator;
 import com.calravio.fourglcm.ui.actions.CMAction;
 import com.calravio.fourglcm.ui.actions.CheckInAction;
 import com.calravio.fourglcm.ui.actions.CheckOutAction;
+import com.calravio.fourglcm.ui.actions.DeleteAction;
 import com.calravio.fourglcm.ui.actions.ExpireAction;
 import com.calravio.fourglcm.ui.dialogs.SelectComponentDialog;
 import com.calravio.fourglcm.ui.views.CMViewer;
 import com.calravio.fourglcm.ui.views.model.ComponentNode;
 import com.calravio.fourglstudio.connectivity.proxy.FourGlConnection;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
+import com.calravio.fourglstudio.test.cmtest.CM_ComponentTestCase;
+import com.calravio.fourglstudio.test.cmtest.CM_DomainTestCase;
+import com.calravio.fourglstudio.test.cmtest.CM_MessageTestCase;
+import com.calravio.fourglstudio.test.cmtest.CM_TestCase;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 
+import junit.framework.TestResult;
+import junit.textui.TestRunner;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -161,6 +173,41 @@ public class CMUiTest
 			assertEquals(expired, registry.isExpired(file));
 			assertFalse(registry.isCheckedout(file));
 			assertEquals(expired, new String(file.getContents().readAllBytes(), "UTF-8").contains("<isExpired>yes</isExpired>"));
+		}
+	}
+
+	@Test
+	public void deleteFromActivityLeavesNoFileOfTheComponent() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t19 [cmproj]");
+		IFile file = CMProviderTest.createComponent(project, "<DR_Module><name>tcmcsfnc0019</name><type>function</type>"
+			+ "<description>Gone</description><versionID>B61</versionID><Source><sourceName>tcmcsfnc0019</sourceName>"
+			+ "<sourceType>1</sourceType><expression><![CDATA[function a()\n{\n}\n]]></expression></Source></DR_Module>");
+		IFolder folder = (IFolder) file.getParent();
+		assertTrue(folder.members().length > 1);
+		DeleteAction delete = new DeleteAction();
+		assertTrue(enabled(delete, file));
+		List<String> dialogs = Widgets.answerDialogs(() -> delete.run(new Action() {}));
+		assertEquals(List.of("Confirm delete component"), dialogs);
+		assertFalse(folder.exists());
+		assertNull(CMFactory.createCMStore(project).getComponentDescription(ComponentFileType.Function, "tcmcsfnc0019"));
+	}
+
+	@Test
+	public void regressionTestsOfDomainsAndMessagesPass() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t20 [cmproj]");
+		new ProjectProperties(project).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		PrintStream printStream = new PrintStream(output, true);
+		for (CM_ComponentTestCase test : new CM_ComponentTestCase[] { new CM_DomainTestCase(), new CM_MessageTestCase() })
+		{
+			CM_TestCase.CM_TestData data = test.new CM_TestData(project, printStream);
+			data.m_testPackage = "tv";
+			data.m_testModule = "tst";
+			data.m_testName = "001";
+			TestResult result = new TestRunner(printStream).doRun(test.getTestSuite(null, printStream, data));
+			assertTrue(output.toString(), result.runCount() == 40 && result.wasSuccessful());
 		}
 	}
 

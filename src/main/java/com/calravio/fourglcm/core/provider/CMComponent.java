@@ -121,10 +121,12 @@ class CMComponent implements ICMComponent
 		request.setBdeManager(m_store.getBdeManager(), m_store.getCMContext());
 		CMStore.check(request.execute());
 		administration().remove(file);
+		// the caller deletes the file it names (and the folders left empty); the component's other file goes here
 		TDEContainer container = new TDEContainer(file);
-		if (container.getSourceCode() != null)
-			container.getSourceCode().getTDESourceCodeFile().getFile().delete(true, false, null);
-		file.delete(true, false, null);
+		IFile script = container.getSourceCode() == null ? null : container.getSourceCode().getTDESourceCodeFile().getFile();
+		IFile other = resource.equals(file) ? script : file;
+		if (other != null)
+			other.delete(true, false, null);
 		FourglstudioCorePlugin.getDefault().fireResourceChanged(m_store.getProject());
 	}
 

@@ -117,8 +117,8 @@ public class CMProviderTest
 		assertFalse(registry.isCheckedout(file));
 		assertTrue(file.isReadOnly());
 
+		// the server's copy goes; the caller removes the file (Delete from Activity, the regression test)
 		cm.remove(file);
-		assertFalse(file.exists());
 		assertNull(store.getComponentDescription(ComponentFileType.Message, "tcmcs00001"));
 	}
 }
