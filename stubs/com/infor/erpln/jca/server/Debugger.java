@@ -22,6 +22,8 @@
  *   sets the symbol's value first; nothing else is evaluated); GetVariableValue the value of a
  *   symbol; GetSourceInfo the component and script type of a script. A symbol's value is the
  *   initial value of its type (0, false, an empty string) until an assignment sets it.
+ * FglStudio.FunctionProposals answers, from the same scripts, the function extern declarations of the
+ * libraries that a script names in its #pragma used dll lines.
  * Each event is one line of XML, <Debug processID=".." backendID=".."><Event>...</Event></Debug>.
  * Every answer carries its dbgResult (0 success, the codes of IDebugResultConstants otherwise).
  */
@@ -71,6 +73,7 @@ class Debugger
 	private static final Pattern ARGUMENT = Pattern.compile("^(?:(?:ref|const|fixed)\\s+)*" + TYPE + "\\s+([\\w.]+)");
 	private static final Pattern LABEL = Pattern.compile("^\\s*([a-z][\\w.]*)\\s*:\\s*$");
 	private static final Pattern ASSIGNMENT = Pattern.compile("^\\s*([\\w.]+)\\s*:?=\\s*(.*?)\\s*$");
+	private static final Pattern USED_DLL = Pattern.compile("^\\s*#pragma\\s+used\\s+dll\\s+([\\w.]+)");
 
 	private final ErpServer m_server;
 	private final Map<String, Session> m_sessions = new HashMap<String, Session>();
@@ -199,6 +202,43 @@ class Debugger
 		event(session, "ProcessLaunched", "sessionID", session.m_program, "errorMessage", "");
 		ErpServer.setField(started, "processID", id);
 		return started;
+	}
+
+	/**
+	 * FglStudio.FunctionProposals: the functions that the script of the request's component can call from the
+	 * libraries its #pragma used dll lines name, the function extern declarations of their stored scripts, each
+	 * with its header as syntax and the comment lines above it as description.
+	 */
+	Element functionProposals(Element request, Document response) throws BdeResultException
+	{
+		Element reply = response.createElement("FunctionProposals");
+		Script script = script(ErpServer.fieldText(request, "name"));
+		for (String line : script == null ? new String[0] : script.m_lines)
+		{
+			Matcher used = USED_DLL.matcher(code(line));
+			Script library = used.find() ? script(used.group(1)) : null;
+			for (int i = 0; library != null && i < library.m_lines.length; i++)
+			{
+				Matcher header = FUNCTION.matcher(code(library.m_lines[i]));
+				if (!header.find() || !header.group().trim().matches("function\\s+extern\\b.*"))
+					continue;
+				StringBuilder description = new StringBuilder();
+				for (int j = i - 1; j >= 0 && library.m_lines[j].trim().startsWith("|"); j--)
+				{
+					String comment = library.m_lines[j].trim().replaceFirst("^\\|[*\\s]*", "");
+					if (comment.length() > 0)
+						description.insert(0, comment + (description.length() > 0 ? "\n" : ""));
+				}
+				Element function = response.createElement("Function");
+				function.appendChild(ErpServer.element(response, "Name", null, header.group(1)));
+				function.appendChild(ErpServer.element(response, "ScriptType", null, library.m_type));
+				function.appendChild(ErpServer.element(response, "Syntax", null,
+					header.group().trim().replaceFirst("^function\\s+extern\\s+", "")));
+				function.appendChild(ErpServer.element(response, "Description", null, description.toString()));
+				reply.appendChild(function);
+			}
+		}
+		return reply;
 	}
 
 	/** A method of the business object Debugger for the session of the request's backendID. */

@@ -12,7 +12,8 @@
  *   a Put replaces the whole document (nested elements keep the fields it leaves out). The server sets the version fields and the task labels;
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
- *   compile and close, search, the component of a name (OpenDeclaration), shutdown, the server's version and kind, the permission to maintain
+ *   compile and close, search, the component of a name (OpenDeclaration), the functions of the libraries a
+ *   script uses (FunctionProposals, in Debugger), shutdown, the server's version and kind, the permission to maintain
  *   table definitions: all packages, or the authorizedPackage fields of the user) and, in Components, of
  *   the DR_* software components (compile, the preview of a menu);
  * - VSC, the verification of components: the verifier itself runs on the real ERP server only, so
@@ -361,6 +362,8 @@ public class ErpServer
 		}
 		if ("StartSession".equals(method))
 			return m_debugger.startSession(request, response);
+		if ("FunctionProposals".equals(method))
+			return m_debugger.functionProposals(request, response);
 		if ("CheckRuntimeBaseVRC".equals(method))
 		{
 			Element session = findKey(documents("DR_Controller"), fieldText(request, "baseVersion"));

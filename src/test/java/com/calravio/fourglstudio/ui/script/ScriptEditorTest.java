@@ -225,6 +225,41 @@ public class ScriptEditorTest
 	}
 
 	@Test
+	public void codeAssistAndHoverOfferTheFunctionsOfTheUsedLibraries() throws Exception
+	{
+		CMProviderTest.createComponent(project, "<DR_Module><name>tcmcsdll0001</name><type>library</type>"
+			+ "<description>Items</description><versionID>B61</versionID><Source><sourceName>tcmcsdll0001</sourceName>"
+			+ "<sourceType>1</sourceType><expression><![CDATA[|* The stock of an item\nfunction extern long item.stock(string item)\n"
+			+ "{\n\treturn(0)\n}\n]]></expression></Source></DR_Module>");
+		IFile user = CMProviderTest.createComponent(project, "<DR_Module><name>tcmcsfnc0002</name><type>function</type>"
+			+ "<description>Stock</description><versionID>B61</versionID><Source><sourceName>tcmcsfnc0002</sourceName>"
+			+ "<sourceType>1</sourceType><expression><![CDATA[#pragma used dll tcmcsdll0001\nfunction long stock()\n{\n"
+			+ "\treturn(item.stock(\"\"))\n}\n]]></expression></Source></DR_Module>");
+		AbstractFourglEditor userEditor = (AbstractFourglEditor) IDE.openEditor(editor.getSite().getPage(), user);
+		try
+		{
+			userEditor.focusScriptPage(true);
+			ScriptEditor userScript = (ScriptEditor) userEditor.getActiveEditor();
+			Widgets.waitFor(() -> userScript.getRelatedFunctions() != null && !userScript.getRelatedFunctions().isEmpty());
+			ISourceViewer viewer = (ISourceViewer) userScript.getAdapter(ITextOperationTarget.class);
+			int offset = viewer.getDocument().get().indexOf("item.stock(");
+			String hover = new Configuration(userScript).getTextHover(viewer, IDocument.DEFAULT_CONTENT_TYPE)
+				.getHoverInfo(viewer, new Region(offset, "item.stock".length()));
+			assertTrue(hover, hover.contains("long item.stock(string item)") && hover.contains("The stock of an item"));
+			List<String> proposals = new ArrayList<String>();
+			for (ICompletionProposal proposal : new Configuration(userScript).getContentAssistant(viewer)
+				.getContentAssistProcessor(IDocument.DEFAULT_CONTENT_TYPE).computeCompletionProposals(viewer, offset + 6))
+				proposals.add(proposal.getDisplayString());
+			assertTrue(proposals.toString(), proposals.toString().contains("item.stock"));
+		}
+		finally
+		{
+			userEditor.getSite().getPage().closeEditor(userEditor, false);
+			editor.getSite().getPage().activate(editor);
+		}
+	}
+
+	@Test
 	public void occurrencesOfTheDoubleClickedWordAndTodoCommentsAreMarked() throws Exception
 	{
 		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
