@@ -15,6 +15,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.viewers.ISelection;
@@ -37,6 +39,7 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.OpenFileAction;
 import org.eclipse.ui.ide.ResourceUtil;
 import org.eclipse.ui.part.ResourceTransfer;
 import org.eclipse.ui.views.navigator.LocalSelectionTransfer;
@@ -451,6 +454,26 @@ public class TaskExplorer extends ResourceNavigator{
 		finally
 		{
 			bIsOpeningResource = false;
+		}
+	}
+
+	/**
+	 * The context menu's Open opens the selected files as a double-click does, following {@link #shouldOpenSource()}.
+	 */
+	protected void fillContextMenu(IMenuManager menu)
+	{
+		super.fillContextMenu(menu);
+		IContributionItem open = menu.find(OpenFileAction.ID);
+		if (open instanceof ActionContributionItem)
+		{
+			menu.insertBefore(OpenFileAction.ID, new Action(((ActionContributionItem) open).getAction().getText())
+			{
+				public void run()
+				{
+					handleOpen(getViewer().getSelection());
+				}
+			});
+			menu.remove(open);
 		}
 	}
 

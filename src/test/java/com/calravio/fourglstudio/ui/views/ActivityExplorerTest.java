@@ -46,6 +46,8 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -135,6 +137,15 @@ public class ActivityExplorerTest
 			explorer.getViewer().refresh();
 			explorer.getViewer().setSelection(new StructuredSelection(component), true);
 			explorer.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+			assertTrue(((AbstractFourglEditor) page.getActiveEditor()).getActiveEditor() instanceof ScriptEditor);
+			// and the context menu's Open
+			page.closeAllEditors(false);
+			Menu menu = explorer.getViewer().getTree().getMenu();
+			menu.notifyListeners(SWT.Show, new Event());
+			for (MenuItem item : menu.getItems())
+				if ("Open".equals(item.getText().replace("&", "")))
+					item.notifyListeners(SWT.Selection, new Event());
+			menu.notifyListeners(SWT.Hide, new Event());
 			assertTrue(((AbstractFourglEditor) page.getActiveEditor()).getActiveEditor() instanceof ScriptEditor);
 		}
 		finally
