@@ -120,7 +120,7 @@ public class QuickLaunchAction implements IObjectActionDelegate, IWorkbenchWindo
             if(iworkbenchpage != null)
             {
                 IEditorPart ieditorpart = iworkbenchpage.getActiveEditor();
-                if(ieditorpart != null)
+                if(ieditorpart != null && ieditorpart.getEditorInput() instanceof FileEditorInput)
                 {
                     FileEditorInput fei = (FileEditorInput)ieditorpart.getEditorInput();
                     return fei.getFile().getProject();           

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calravio.fourglcm.core.provider.CMProviderTest;
+import com.calravio.fourglcm.ui.actions.QuickLaunchAction;
 import com.calravio.fourglcm.ui.dialogs.QuickLaunchDialog;
 import com.calravio.fourglstudio.core.debug.model.FourglVariable;
 import com.calravio.fourglstudio.core.debug.model.IFourglDebugTarget;
@@ -271,6 +272,9 @@ public class LaunchTest
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			IEditorPart browser = page.getActiveEditor();
 			assertEquals("org.eclipse.ui.browser.editor", browser.getSite().getId());
+			// Quick Launch looks for the activity past the browser editor
+			List<String> dialogs = Widgets.answerDialogs(() -> new QuickLaunchAction().run(null));
+			assertEquals(1, dialogs.size());
 			page.closeEditor(browser, false);
 
 			// a configuration that does not choose follows the connection configuration of its application
