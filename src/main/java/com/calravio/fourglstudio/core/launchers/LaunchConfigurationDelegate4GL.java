@@ -89,12 +89,19 @@ public class LaunchConfigurationDelegate4GL implements ILaunchConfigurationDeleg
 		IDebugStatusHandler handler = FourglstudioCorePlugin.getDebugStatusHandler();
 		if (Administration.getAdministration(project).containsDirtyComponents() && handler != null
 			&& !handler.continueLaunchWithDirtyFiles())
+		{
+			// a cancelled launch: Eclipse removes it
+			monitor.setCanceled(true);
 			return;
+		}
 
 		IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(project);
 		if (!runtime.checkRuntimeBaseVRC(session, properties.getApplicationBaseVRC(), String.valueOf(company))
 			&& !continueInconsistentLaunch(configuration, session, properties))
+		{
+			monitor.setCanceled(true);
 			return;
+		}
 
 		// no user and password: the session runs as the user of the activity's run-time connection point
 		boolean readOnly = configuration.getAttribute(ATTR_READ_ONLY, false);

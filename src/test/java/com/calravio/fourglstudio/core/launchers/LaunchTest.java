@@ -125,6 +125,9 @@ public class LaunchTest
 				+ "<description>Old items</description><versionID>B50</versionID></DR_Controller>");
 			store.setValue(CONTINUE_INCONSISTENT, MessageDialogWithToggle.NEVER);
 			assertEquals(0, debugTargets(configuration(project, "tclnc0002m000")));
+			// a launch answered No ends as a cancelled one: it is not left in the Debug view
+			ILaunch refused = configuration(project, "tclnc0002m000").launch(ILaunchManager.RUN_MODE, null);
+			assertFalse(List.of(DebugPlugin.getDefault().getLaunchManager().getLaunches()).contains(refused));
 			store.setValue(CONTINUE_INCONSISTENT, MessageDialogWithToggle.ALWAYS);
 			assertEquals(1, debugTargets(configuration(project, "tclnc0002m000")));
 			// "prompt" asks on the display thread, also when the launch runs in another thread (the launch job)
