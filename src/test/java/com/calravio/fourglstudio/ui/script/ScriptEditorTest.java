@@ -15,6 +15,7 @@ import com.calravio.fourglstudio.core.debug.model.IFourglDebugElement;
 import com.calravio.fourglstudio.ui.debug.actions.ToggleBreakpointAdapter;
 import com.calravio.fourglstudio.ui.debug.properties.LineBreakpointPropertyPage;
 import com.calravio.fourglstudio.core.ast.model.FourglFunction;
+import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
 import com.calravio.fourglstudio.tests.Widgets;
 
@@ -42,6 +43,7 @@ import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -430,5 +432,36 @@ public class ScriptEditorTest
 		{
 			DebugPlugin.getDefault().getBreakpointManager().removeBreakpoints(toggled.toArray(new IBreakpoint[0]), true);
 		}
+	}
+
+	@Test
+	public void helpOfAStandardFunctionAndKeywordSearchOpenTheHelpWindow() throws Exception
+	{
+		try
+		{
+			// F1 on the hover of len: the function's topic of the programmer's guide
+			HelpInfo.displayHelp("len");
+			Widgets.waitFor(() -> helpWindowUrl().contains("/help/index.jsp?topic=%2Fcom.calravio.fourglstudio.help%2Fhelp%2Fhtml%2Fprogguide%2Flen.htm"));
+			// Shift+F1 on a selected word: the help window's search for it
+			script.getSelectionProvider().setSelection(new TextSelection(document(), document().get().indexOf("item,"), 4));
+			script.getAction("keyword.search").run();
+			Widgets.waitFor(() -> helpWindowUrl().contains("/help/index.jsp?tab=search&searchWord=item"));
+		}
+		finally
+		{
+			for (Shell shell : Display.getCurrent().getShells())
+				if (shell.getText().startsWith("Help"))
+					shell.close();
+		}
+	}
+
+	/** The address of the help window's page, "" while it is not open. */
+	private static String helpWindowUrl()
+	{
+		for (Shell shell : Display.getCurrent().getShells())
+			if (shell.getText().startsWith("Help"))
+				for (Browser browser : Widgets.find(shell, Browser.class))
+					return browser.getUrl();
+		return "";
 	}
 }
