@@ -13,7 +13,8 @@
  * - the methods of Application (SCMAllowed, PackageHasModifiedComponents, ListReleases), Group
  *   (packages and modules, made from the Applications and the components), FglStudio (activity
  *   compile and close, search, the component of a name (OpenDeclaration), the functions of the libraries a
- *   script uses (FunctionProposals, in Debugger), shutdown, the server's version and kind, the permission to maintain
+ *   script uses (FunctionProposals, in Debugger), shutdown, the server's version and kind, the highest Tools Interface
+ *   Version (GetMaxTIV) and whether a version is valid, at most that one (ValidateTIV), the permission to maintain
  *   table definitions: all packages, or the authorizedPackage fields of the user) and, in Components, of
  *   the DR_* software components (compile, the preview of a menu);
  * - VSC, the verification of components: the verifier itself runs on the real ERP server only, so
@@ -106,8 +107,9 @@ public class ErpServer
 		{ "Task", "taskVersionID" }, { "Application", "timeStamp" } };
 	private static final String[][] LABELS = { { "Task", "labelUUID" } };
 	static final String LOGIN = System.getProperty("user.name");
-	// the tools version of this server and the oldest 4GL Studio it serves
+	// the tools version of this server, the highest Tools Interface Version it supports and the oldest 4GL Studio it serves
 	private static final String TOOLS_VERSION = "8.4.1.0000";
+	private static final int MAX_TIV = 4;
 	private static final String REQUIRED_STUDIO_VERSION = "7.6.1.0132";
 	private static final List<String> ERP_SCREENS = Arrays.asList("ExecuteDFE", "ExecuteFDE", "ExecuteRLE",
 		"ShowRevisions", "CompareComponent");
@@ -375,6 +377,14 @@ public class ErpServer
 			Element version = element(response, "FglStudio", "requiredFourglStudioVersion", REQUIRED_STUDIO_VERSION);
 			version.appendChild(element(response, "erpLnToolsVersion", null, TOOLS_VERSION));
 			return version;
+		}
+		if ("GetMaxTIV".equals(method))
+			return element(response, "FglStudio", "maxTIV", String.valueOf(MAX_TIV));
+		if ("ValidateTIV".equals(method))
+		{
+			String tiv = fieldText(request, "tiv");
+			boolean valid = tiv.matches("[0-9]+") && Integer.parseInt(tiv) <= MAX_TIV;
+			return element(response, "FglStudio", "isValid", valid ? "yes" : "no");
 		}
 		if (ERP_SCREENS.contains(method))
 		{

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
+import com.calravio.fourglstudio.proxy.tde.concrete.Problem;
+import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.calravio.fourglstudio.core.source.ComponentId;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
@@ -22,6 +25,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -152,6 +156,64 @@ public class ComponentEditorsTest
 		assertTrue(editor.isDirty());
 		assertTrue(((DR_Controller) editor.getTDE()).getFormCommands().stream().anyMatch(command -> "order.print".equals(command.name)));
 		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void theServerValidatesTheToolsInterfaceVersionAndACreatedScriptGetsTheHighest() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		String session = "<DR_Controller><name>%1$s</name><type>session</type><description>Items</description><versionID>B61</versionID>"
+			+ "<windowType>3</windowType><DR_Module><name>%1$s</name><type>library</type><additionalConstraints>%2$s</additionalConstraints>"
+			+ String.format(SOURCE, "%1$s") + "</DR_Module></DR_Controller>";
+		// up to the server's highest version (4) the session has no problem and opens on its first page; above it, it has
+		ControllerEditor editor = (ControllerEditor) IDE.openEditor(page, CMProviderTest.createComponent(project,
+			String.format(session, "tcedt1300m000", "4")));
+		assertEquals(0, editor.getActivePage());
+		assertEquals("[]", tivProblems(editor).toString());
+		page.closeEditor(editor, false);
+		editor = (ControllerEditor) IDE.openEditor(page, CMProviderTest.createComponent(project, String.format(session, "tcedt1400m000", "5")));
+		assertEquals("[Tools Interface Version '5' is not valid; the highest supported version is 4]", tivProblems(editor).toString());
+		page.closeEditor(editor, false);
+
+		// Create UI Script? of a session with a standard script and Create DAL? of a table, answered Yes
+		IFile file = CMProviderTest.createComponent(project, "<DR_Controller><name>tcedt1500m000</name><type>session</type>"
+			+ "<description>Items</description><versionID>B61</versionID><windowType>3</windowType><moduleType>2</moduleType></DR_Controller>");
+		CMFactory.createCMComponent(project).checkout(file);
+		editor = (ControllerEditor) IDE.openEditor(page, file);
+		editor.setActivePage("PROGRAM");
+		select(editor, "No");
+		assertEquals("4", ((DR_Controller) editor.getTDE()).getDR_Module().getToolsInterfaceVersion());
+		page.closeEditor(editor, false);
+		file = CMProviderTest.createComponent(project, "<DR_Table><name>tcedt002</name><type>table</type><description>Orders</description>"
+			+ "<versionID>B61</versionID><Column><name>order</name><description>Order</description></Column></DR_Table>");
+		CMFactory.createCMComponent(project).checkout(file);
+		AbstractFourglEditor table = (AbstractFourglEditor) IDE.openEditor(page, file);
+		table.setActivePage("DAL");
+		select(table, "DAL");
+		assertEquals("4", ((DR_Table) table.getTDE()).getDR_Module().getToolsInterfaceVersion());
+		page.closeEditor(table, false);
+	}
+
+	private static List<String> tivProblems(AbstractFourglEditor editor)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Problem problem : editor.getProblems())
+			if (problem.getProblemOrigin() == ProblemOrigin.TIV)
+				texts.add(problem.getProblemText());
+		return texts;
+	}
+
+	/** Selects the item of the page's combo that offers it, answering the dialogs that opens. */
+	private static void select(AbstractFourglEditor editor, String item)
+	{
+		for (CCombo combo : Widgets.find(editor.getActivePageInstance().getPartControl(), CCombo.class))
+			if (List.of(combo.getItems()).contains(item) && !combo.getText().equals(item))
+			{
+				combo.setText(item);
+				Widgets.answerDialogs(() -> combo.notifyListeners(SWT.Selection, new Event()));
+				return;
+			}
+		throw new AssertionError("No combo offers " + item);
 	}
 
 	@Test
