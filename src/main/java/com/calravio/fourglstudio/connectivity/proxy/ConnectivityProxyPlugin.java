@@ -71,7 +71,7 @@ public class ConnectivityProxyPlugin extends Plugin
 
   public static BdeManager getOLEBdeManager(String connectionPointID)
     {
-      synchronized (m_OLEConnections)
+      // no lock around the connecting: the UI thread that connects may be waiting for it (the Hashtable guards itself)
       {
         OLEBackendConnection oleBConnection = m_OLEConnections
             .get(connectionPointID);
