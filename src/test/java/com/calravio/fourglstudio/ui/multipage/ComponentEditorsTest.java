@@ -175,7 +175,7 @@ public class ComponentEditorsTest
 		assertEquals("[Tools Interface Version '5' is not valid; the highest supported version is 4]", tivProblems(editor).toString());
 		page.closeEditor(editor, false);
 
-		// Create UI Script? of a session with a standard script and Create DAL? of a table, answered Yes
+		// Create UI Script? of a session with a standard script and Create DAL? of a table, answered Yes: the script of its template, with the highest version
 		IFile file = CMProviderTest.createComponent(project, "<DR_Controller><name>tcedt1500m000</name><type>session</type>"
 			+ "<description>Items</description><versionID>B61</versionID><windowType>3</windowType><moduleType>2</moduleType></DR_Controller>");
 		CMFactory.createCMComponent(project).checkout(file);
@@ -183,6 +183,7 @@ public class ComponentEditorsTest
 		editor.setActivePage("PROGRAM");
 		select(editor, "No");
 		assertEquals("4", ((DR_Controller) editor.getTDE()).getDR_Module().getToolsInterfaceVersion());
+		assertTrue(script("tc/session/edt/tcedt1500m000.sessrc").contains("|* tcedt1500m000"));
 		page.closeEditor(editor, false);
 		file = CMProviderTest.createComponent(project, "<DR_Table><name>tcedt002</name><type>table</type><description>Orders</description>"
 			+ "<versionID>B61</versionID><Column><name>order</name><description>Order</description></Column></DR_Table>");
@@ -191,7 +192,13 @@ public class ComponentEditorsTest
 		table.setActivePage("DAL");
 		select(table, "DAL");
 		assertEquals("4", ((DR_Table) table.getTDE()).getDR_Module().getToolsInterfaceVersion());
+		assertTrue(script("tc/table/edt/tcedt002.tblsrc").contains("|* tcedt002"));
 		page.closeEditor(table, false);
+	}
+
+	private static String script(String path) throws Exception
+	{
+		return new String(project.getFile(path).getContents().readAllBytes(), "UTF-8");
 	}
 
 	private static List<String> tivProblems(AbstractFourglEditor editor)
