@@ -47,10 +47,13 @@ public abstract class AbstractNewComponentPage extends WizardPage
 	}
 
 	/**
-	 * @return the activity the component is created or duplicated in, as given to the page
+	 * @return the activity the component is created or duplicated in: in the New Component wizard the
+	 * one of its first page, else the one given to the page
 	 */
 	public IProject getProject()
 	{
+		if (getWizard() instanceof NewSwComponentWizard)
+			return ((NewSwComponentWizard) getWizard()).getProject();
 		return m_project;
 	}
 

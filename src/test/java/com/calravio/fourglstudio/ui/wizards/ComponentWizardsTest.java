@@ -1,5 +1,6 @@
 package com.calravio.fourglstudio.ui.wizards;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,19 @@ public class ComponentWizardsTest
 		assertTrue(message.exists());
 		assertNotNull(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 			.findEditor(new org.eclipse.ui.part.FileEditorInput(message)));
+	}
+
+	@Test
+	public void thePagesCheckTheActivityChosenOnTheFirstPage() throws Exception
+	{
+		IProject other = CMProviderTest.createActivity("t14 [wizproj]");
+		new ProjectProperties(other).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
+		WizardDialog dialog = open(ComponentFileType.Table, "tcwiz002", "Wizard table");
+		Control first = (Control) dialog.getCurrentPage().getWizard().getStartingPage().getControl();
+		Widgets.find(first, Combo.class).get(0).setText(other.getName());
+		type(Widgets.find((Control) dialog.getCurrentPage().getControl(), Text.class).get(0), "tcwiz003", false);
+		assertEquals("Activity t14 [wizproj] has no development license.", dialog.getCurrentPage().getErrorMessage());
+		dialog.close();
 	}
 
 	@Test
