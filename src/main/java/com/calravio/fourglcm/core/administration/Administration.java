@@ -75,12 +75,10 @@ public class Administration implements IAdministration
     private void removeObsoleteComponents()
     {
         List<String> componentsToRemove = new ArrayList<String>();
-        Collection collection = m_components.values();
-        Iterator iter = collection.iterator();
+        Iterator<String> iter = m_components.keySet().iterator();
         while (iter.hasNext())
         {
-            AdministrationComponent ac = (AdministrationComponent)iter.next();
-            String filePath = ac.getPath();
+            String filePath = iter.next();
             IResource resource = getResource(m_project, filePath);
             if (resource == null || resource.exists() == false)
             {
