@@ -268,6 +268,8 @@ public class CMDecorator extends LabelProvider implements ILightweightLabelDecor
 				NodeList nlTDERoot = eTDE.getChildNodes();
 				for(int i =0;i<nlTDERoot.getLength();i++)
 				{
+					if (!(nlTDERoot.item(i) instanceof Element))
+						continue;
 					Element eRootTag = (Element) nlTDERoot.item(i);
 					String sRootTagName = eRootTag.getNodeName();
 
