@@ -20,6 +20,9 @@ public class GetListTDEResponse extends FourglcmProxyResponse{
 	}
 	protected void parseResponse() {
 		Document doc = getResponse().getResponseMessageDataAreaAsDocument();
+		if (doc == null) {
+			return;
+		}
 		
 		NodeList nodes = null;
 		if (doc.getFirstChild().getNodeName().equals("DataArea")) {
