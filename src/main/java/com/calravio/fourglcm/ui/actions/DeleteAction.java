@@ -75,7 +75,7 @@ public class DeleteAction extends CMAction {
 							if (bAskConfirm) {
 								ConfirmDialog cd = new ConfirmDialog(getShell(), resource.getName(), resources.length > 1);
 								cd.open();
-								if (cd.bCancel) {
+								if (cd.bCancel || (!cd.bAccept && !cd.bAcceptAll)) {
 									monitor.done();
 									return;
 								} else if (cd.bAcceptAll)
