@@ -117,7 +117,7 @@ public class SelectComponentAction implements IObjectActionDelegate, IWorkbenchW
             if(iworkbenchpage != null)
             {
                 IEditorPart ieditorpart = iworkbenchpage.getActiveEditor();
-                if(ieditorpart != null)
+                if(ieditorpart != null && ieditorpart.getEditorInput() instanceof FileEditorInput)
                 {
                     FileEditorInput fei = (FileEditorInput)ieditorpart.getEditorInput();
                     return fei.getFile().getProject();           
