@@ -206,6 +206,7 @@ public class SelectComponentNameTab extends SelectComponentSuperTab
 		
 		m_nameInput.addKeyListener(new KeyListener(){
 			public void keyPressed(KeyEvent a_e) {
+				m_mouseEvent = false;
 				// user pressed "Ctrl+space"
 				if 	(a_e.stateMask == SWT.CTRL && a_e.keyCode == 32)
 				{
