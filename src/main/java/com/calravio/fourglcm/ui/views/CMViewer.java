@@ -357,7 +357,7 @@ public class CMViewer extends ViewPart
 	
 	public void dispose()
 	{
-		getSite().getPage().removeSelectionListener(this.taskExplorerSelection);
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(this.taskExplorerSelection);
 		m_viewer.removeDoubleClickListener(this.doubleClickListener);
 		
 		if (this.labelAndDecorator != null)
@@ -639,7 +639,7 @@ public class CMViewer extends ViewPart
 							modulenode = (ModuleNode) componenttypenode.getContainers().get(j);
 							collator = Collator.getInstance();					
 							if(collator.compare(dynamicModuleSearchString, modulenode.getName()
-									.substring(0, dynamicModuleSearchString.length()))<0)
+									.substring(0, Math.min(dynamicModuleSearchString.length(), modulenode.getName().length())))<0)
 							{
 								return modulenode.getName();
 							}
