@@ -108,7 +108,7 @@ public class CMViewerProvider extends Job
 		}
 		IApplicationServer server = new ApplicationServer(getProject(), serverName, "");			 //$NON-NLS-1$
 		String hint = ""; //$NON-NLS-1$
-		if (e.getMessage().equalsIgnoreCase(Messages.getString("base vrc not found"))) //$NON-NLS-1$
+		if (Messages.getString("base vrc not found").equalsIgnoreCase(e.getMessage())) //$NON-NLS-1$
 		{
 			hint = Messages.getString("CMViewerProvider.CheckProjectServer"); //$NON-NLS-1$
 		}
@@ -130,7 +130,7 @@ public class CMViewerProvider extends Job
 			}
 			catch (Exception e)
 			{
-				root = getExceptionOccurredNode(e);
+				return getExceptionOccurredNode(e);
 			}
 			
 			try
@@ -225,7 +225,7 @@ public class CMViewerProvider extends Job
 								else
 								{
 									packNode.remove(compTypeNode);
-									if (packNode.getContainers().size() <= 0)
+									if ((j == compTypes.size() - 1) && (packNode.getContainers().size() <= 0))
 									{
 										server.remove(packNode);
 									}
