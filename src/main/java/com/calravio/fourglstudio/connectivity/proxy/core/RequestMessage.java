@@ -197,7 +197,7 @@ public abstract class RequestMessage
           if (controllingAttribute.m_scope.equalsIgnoreCase("out"))
           {
             if (controllingAttribute.m_name.equals(attribute)
-                || controllingAttribute.m_method.equals(method))
+                && controllingAttribute.m_method.equals(method))
             {
               return m_bdeManager.getSpecificControlAttribute(j);
             }
