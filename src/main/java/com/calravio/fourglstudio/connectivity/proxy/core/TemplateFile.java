@@ -170,9 +170,12 @@ public abstract class TemplateFile {
 			InputStream stream = readTemplateFileAsInputStream(plugin, filename);
 			InputStreamReader isr = new InputStreamReader(stream, "UTF-8");
 			CharBuffer cb = CharBuffer.allocate(10000);
-			isr.read(cb);
-			String template = ((CharBuffer) cb.flip()).asReadOnlyBuffer().toString();
-			cb.clear();
+			StringBuilder content = new StringBuilder();
+			while (isr.read(cb) != -1) {
+				content.append(((CharBuffer) cb.flip()).asReadOnlyBuffer());
+				cb.clear();
+			}
+			String template = content.toString();
 			return template;
 		} catch (UnsupportedEncodingException e) {
 			ConnectivityProxyPlugin.createStatusAndLog(IStatus.ERROR,
