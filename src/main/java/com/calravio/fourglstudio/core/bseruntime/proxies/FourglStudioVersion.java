@@ -43,7 +43,7 @@ public class FourglStudioVersion {
 	
 	private void validateFourglStudioVersion() {
 
-		if(getRequiredFourglStudioVersion().compareToIgnoreCase("7.6.1.0132") <= 0) {
+		if(compareVersions(getRequiredFourglStudioVersion(), "7.6.1.0132") <= 0) {
 			setValidFourglStudioVersion(true);
 		}
 		else {
@@ -56,7 +56,7 @@ public class FourglStudioVersion {
 	
 	private void validateErpLnToolsVersion() {
 
-		if("8.4.1.0000".compareToIgnoreCase(getCurrentErpLnToolsVersion()) <= 0) {
+		if(compareVersions("8.4.1.0000", getCurrentErpLnToolsVersion()) <= 0) {
 			setValidErpLnToolsVersion(true);
 		}
 		else {
@@ -66,6 +66,27 @@ public class FourglStudioVersion {
 		
 		logErpLnVersionInformation();
 	}	
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				sa = sa.replaceFirst("^0+(?=\\d)", "");
+				sb = sb.replaceFirst("^0+(?=\\d)", "");
+				c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+			} else {
+				c = sa.compareToIgnoreCase(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 
 	/**
 	 * This method writes information about the ERP LN Studio version to the standard log file.
