@@ -61,7 +61,7 @@ public class PackageList
          Element devElement = (Element)relNodeList.item(i);
          Node nameNode = devElement.getElementsByTagName("name").item(0).getFirstChild();
          Node descNode = devElement.getElementsByTagName("description").item(0).getFirstChild();
-         packageList.add(nameNode.getNodeValue() + " " + descNode.getNodeValue());
+         packageList.add(nameNode.getNodeValue() + " " + (descNode == null ? "" : descNode.getNodeValue()));
       }
       return packageList;
    }
