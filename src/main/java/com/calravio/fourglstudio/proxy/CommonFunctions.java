@@ -2,6 +2,7 @@ package com.calravio.fourglstudio.proxy;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CommonFunctions
 {
@@ -88,6 +89,7 @@ public class CommonFunctions
    public String getTimeStamp()
    {
 	   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+	   sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 	      return sdf.format(new Date());
    }
    
