@@ -150,8 +150,8 @@ public class SoftwareComponent
 				Node nExpression = docNodes.item(0);
 				Node parent = nExpression.getParentNode();
 				Node newExpression = m_doc.createElement(SOURCE_EXPRESSION_TAG);
-				newExpression.appendChild(nExpression);
-				parent.appendChild(newExpression);	
+				newExpression.appendChild(textNode);
+				parent.replaceChild(newExpression, nExpression);	
 			}
 		}
 		
