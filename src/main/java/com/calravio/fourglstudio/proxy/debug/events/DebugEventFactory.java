@@ -84,8 +84,12 @@ public class DebugEventFactory
         if(list != null && list.getLength() > 0)
         {
           events = new Element[list.getLength()];
+          int count = 0;
           for(int i=0; i<list.getLength(); i++)
-          { events[i] = (Element)list.item(i);}
+          {
+            if(list.item(i) instanceof Element)
+            { events[count++] = (Element)list.item(i);}
+          }
         }      
       }
     }
