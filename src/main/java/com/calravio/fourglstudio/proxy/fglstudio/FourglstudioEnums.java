@@ -770,6 +770,7 @@ public class FourglstudioEnums {
 			case 10 : return Text;
 			case 11 :return MultiByte;
 			case 12 :return UTC;
+			case 14 :return Blob;
 			}
 			return null;
 		}
