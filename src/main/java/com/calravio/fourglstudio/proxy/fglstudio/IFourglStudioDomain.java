@@ -59,7 +59,7 @@ public interface IFourglStudioDomain {
 	Domain reportBottomMargin = new Domain(FourglstudioEnums.DataType.Integer,2 ,"[0-9]*" );
 	Domain reportLeftMargin = new Domain(FourglstudioEnums.DataType.Integer,2 ,"[0-9]*" );
 	Domain reportFootMargin = new Domain(FourglstudioEnums.DataType.Integer,2 ,"^-{0,1}[0-9]*" );
-	Domain reportInputFieldName = new Domain(FourglstudioEnums.DataType.String,12,"^[a-z]{5}[0-9]{3}.[a-z0-9(.)]{4,8}+" );
+	Domain reportInputFieldName = new Domain(FourglstudioEnums.DataType.String,17,"^[a-z]{5}[0-9]{3}.[a-z0-9(.)]{4,8}+" );
 	Domain reportInputField = new Domain(FourglstudioEnums.DataType.String,17);
 	Domain reportDepth = new Domain(FourglstudioEnums.DataType.Integer,2 ,"[0-9]*" );
 	Domain reportLayout = new Domain(FourglstudioEnums.DataType.String,15);
