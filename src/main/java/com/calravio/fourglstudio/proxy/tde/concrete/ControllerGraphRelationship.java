@@ -47,6 +47,8 @@ public class ControllerGraphRelationship  extends TDEParentNode{
    {
    if(getParentController().ControllerGraphRelationship!=null){
       getParentController().ControllerGraphRelationship.removeAll(getParentController().ControllerGraphRelationship);
+   } else {
+      getParentController().ControllerGraphRelationship = new ArrayList<ControllerGraphRelationship>();
    }
   Iterator iterator =  lstGraphs.listIterator();
   int i =1;
