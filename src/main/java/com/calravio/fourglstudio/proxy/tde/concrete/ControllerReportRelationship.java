@@ -47,6 +47,8 @@ public class ControllerReportRelationship extends TDEParentNode{
    {
 	   if(parentController.ControllerReportRelationship!=null){
 		  parentController.ControllerReportRelationship.removeAll(parentController.ControllerReportRelationship);
+	  } else {
+		  parentController.ControllerReportRelationship = new ArrayList<ControllerReportRelationship>();
 	  }
      Iterator iterator =  lstReports.listIterator();
      int i =1;
