@@ -63,15 +63,16 @@ public class ControllerSatelliteRelationship extends TDEParentNode {
     
    public List getSatelliteFieldMapping()
    {
-   List<String> satelliteSessions= new ArrayList<String>();
+   List<FieldMapping> satelliteFieldMappings= new ArrayList<FieldMapping>();
       if(parentController.ControllerSatelliteRelationship!= null){
       Iterator iterator = parentController.ControllerSatelliteRelationship.listIterator();
       while(iterator.hasNext()){
          ControllerSatelliteRelationship controllerRel = (ControllerSatelliteRelationship)iterator.next();
-         satelliteSessions.add(controllerRel.toSession);
+         if(controllerRel.FieldMapping!= null)
+            satelliteFieldMappings.addAll(controllerRel.FieldMapping);
       }
       }
-   return satelliteSessions;
+   return satelliteFieldMappings;
    }
    
    
