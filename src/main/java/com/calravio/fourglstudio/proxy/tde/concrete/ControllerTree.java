@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.IAdaptable;
 public class ControllerTree implements IAdaptable
 {
 	private String name;
-	private ArrayList<ControllerTree> children;
+	private ArrayList<ControllerTree> children = new ArrayList<ControllerTree>();
 	private ControllerTree parent;
 
 	public ControllerTree(String name)
