@@ -679,8 +679,9 @@ public class DR_Controller extends TDEProperties{
 
 	public void setWebtopEnabled(boolean status) {
 		String strStatus = status ? FourglstudioEnums.WebtopEnabled.allowed.getIndex() : FourglstudioEnums.WebtopEnabled.notallowed.getIndex();
-		if (null == UIMethod){
+		if (null == UIMethod)
 			UIMethod = new ArrayList<UIMethod>();
+		if (!hasUIMethod("webtop")){
 			UIMethod uim = new UIMethod();
 			uim.setName("webtop");
 			UIMethod.add(uim);
@@ -708,9 +709,18 @@ public class DR_Controller extends TDEProperties{
 		return getWorkflowStatusName(status);
 	}
 
+	private boolean hasUIMethod(String methodName) {
+		for (UIMethod uim : UIMethod) {
+			if (methodName.equalsIgnoreCase(uim.getName()))
+				return true;
+		}
+		return false;
+	}
+
 	public void setWorkflowEnabled(String status) {
-		if (null == UIMethod){
+		if (null == UIMethod)
 			UIMethod = new ArrayList<UIMethod>();
+		if (!hasUIMethod("workflow")){
 			UIMethod uim = new UIMethod();
 			uim.setName("workflow");
 			UIMethod.add(uim);
