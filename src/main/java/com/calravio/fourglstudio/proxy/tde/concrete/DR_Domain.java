@@ -572,6 +572,9 @@ public class DR_Domain extends TDEProperties {
 		  			}
 		  			int posDateFormatCode = formatToCheck.indexOf("%u") + 2;
 		  			int posSpace = formatToCheck.indexOf(" ");
+		  			if (posSpace < posDateFormatCode) {
+		  				return "A Display Format for Data Type UTC must have %u followed by %U";
+		  			}
 				  	formatCode = formatToCheck.substring(posDateFormatCode, posSpace);
 		  			checkRequest = new ShowFormat();
 		  			checkRequest.setTdeName("DateFormats");
