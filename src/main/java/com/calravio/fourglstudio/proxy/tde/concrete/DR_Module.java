@@ -93,7 +93,7 @@ public class DR_Module extends TDEProperties {
 
 		if (keyWords != null) {
 			String[] searchkeyFields = keyWords.split(KEYWORD_SEPARATOR, -3);
-			if (searchkeyFields[searchKeyIndex].toString().length() != 0) {
+			if (searchKeyIndex < searchkeyFields.length && searchkeyFields[searchKeyIndex].toString().length() != 0) {
 				searchKey = searchkeyFields[searchKeyIndex].toString();
 			}
 		}
