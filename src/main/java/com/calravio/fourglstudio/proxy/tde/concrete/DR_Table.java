@@ -624,6 +624,7 @@ public class DR_Table extends TDEProperties
     public String getReferenceMode(Column column)
     {
     	TableRelationship tbs = this.getTableRelationship(column);
+    	m_referenceMode = null;
     	
     	if (null != tbs)
     	{
