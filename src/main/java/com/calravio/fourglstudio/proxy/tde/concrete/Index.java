@@ -52,7 +52,7 @@ public class Index extends TDEParentNode{
 	}
 	public boolean getIsActive()
 	{
-		return this.isActive.equalsIgnoreCase("true");
+		return "true".equalsIgnoreCase(this.isActive);
 	}
 	public void setIsActive(boolean isActive)
 	{
@@ -60,7 +60,7 @@ public class Index extends TDEParentNode{
 	}
 	public boolean getIsPrimaryKey()
 	{
-		return this.isPrimaryKey.equalsIgnoreCase("true");
+		return "true".equalsIgnoreCase(this.isPrimaryKey);
 	}
 	public void setIsPrimaryKey(boolean isPrimaryKey)
 	{
@@ -68,7 +68,7 @@ public class Index extends TDEParentNode{
 	}
 	public boolean getIsUnique()
 	{
-		return this.isUnique.equalsIgnoreCase("true");
+		return "true".equalsIgnoreCase(this.isUnique);
 	}
 	public void setIsUnique(boolean isUnique)
 	{
