@@ -97,7 +97,7 @@ public class MenuChoice extends TDEParentNode {
 						}
 			}
 			//if menu field type is different from previous menu field type
-			if (!oldType.equals(menuFieldType)) {
+			if (menuFieldType != null && !menuFieldType.equals(oldType)) {
 			
 				handleMenuFieldTypeChange();
 			}		
