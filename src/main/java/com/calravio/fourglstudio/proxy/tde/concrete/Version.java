@@ -19,7 +19,7 @@ public class Version extends TDEParentNode
 
 	public boolean isExpired()
 	{
-		if(this.isExpired.equals("yes") || this.isExpired.equals("1")) 
+		if("yes".equals(this.isExpired) || "1".equals(this.isExpired)) 
 		{
 			return true;
 		} 
