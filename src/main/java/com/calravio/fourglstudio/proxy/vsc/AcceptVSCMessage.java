@@ -30,11 +30,23 @@ public class AcceptVSCMessage {
 		String l_requestTemplate = "@"
 									+ "<VSC>"
 									+ "<warningID>" + iWarningID + "</warningID>"
-									+ "<acceptionReason>"+acceptText+"</acceptionReason>"									
+									+ "<acceptionReason>"+escapeXml(acceptText)+"</acceptionReason>"									
 									+ "</VSC>";
         m_requestMessage = new FourglStudioRequestMessage(FourglstudioProxyPlugin.getDefault(), l_requestTemplate);        
 	};	
 	
+    /**
+     * Escapes markup characters for use as XML element content.
+     * @param p_text the text to escape
+     * @return the escaped text
+     */
+    private static String escapeXml(String p_text) {
+        if (p_text == null) {
+            return null;
+        }
+        return p_text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /**
      * Set The BdeManager for this request message
      * @param p_bdeManager the BdeManager to be used me get back the response message
