@@ -1030,6 +1030,10 @@ public abstract class AbstractBrowseDialog extends Dialog {
 		
 		m_selectedColumns = new ArrayList<String>();
     	int index = tableGrid.getSelectionIndex();
+		if (index < 0) {
+			m_selectedColumns = null;
+			return;
+		}
 		int noColumns = tableGrid.getColumnCount();
 		TableItem row = tableGrid.getItem(index);
 		for (int i=0; i< noColumns; i++) {
@@ -1039,6 +1043,9 @@ public abstract class AbstractBrowseDialog extends Dialog {
 	}
 	private void setReturnObjectRow() {
 		int index = tableGrid.getSelectionIndex();
+		if (index < 0) {
+			return;
+		}
 		TableItem row = tableGrid.getItem(index);
 		mReturnObject = row.getData();
 	}
@@ -1092,7 +1099,7 @@ public abstract class AbstractBrowseDialog extends Dialog {
 		setRowSelection();
 		setReturnObjectRow();
 		
-		setOkButton(true);
+		setOkButton();
 	}
 	   	
 	private Listener getEnterKeyListener () {
@@ -1167,6 +1174,10 @@ public abstract class AbstractBrowseDialog extends Dialog {
 
 		Action browseAction = new Action() {
 			public void run() {
+				// browsing pages is only available when searching on name
+				if (!browsingOnName()) {
+					return;
+				}
 				switch (direction) {
 				case 2:
 					doBrowseDown();
