@@ -123,7 +123,7 @@ public abstract class AbstractListDialog extends Dialog {
 	protected void buttonPressed(int buttonId) {
 		if (buttonId == IDialogConstants.OK_ID) {
 			int index = tblComponents.getSelectionIndex();
-			TableItem row  = tblComponents.getItem(index);
+			TableItem row  = index >= 0 ? tblComponents.getItem(index) : null;
 			
 			if (row != null){				
 				setCode(row.getText(0));
