@@ -38,12 +38,15 @@ import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.TreeEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -75,6 +78,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	private Button 			chkUseSCM;
 	private Label 			messageLabel;
 	private Label 			imageLabel;
+	private Image 			errorImage;
 	private Text 			appName;
 	private Text 			appDesc;
 	private Text 			fullText;
@@ -650,7 +654,16 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	
 	private void setErrorMessage(String aMessage) 
 	{ 		
-		imageLabel.setImage(FourglstudioUiPlugin.getImageDescriptor("error.gif").createImage());
+		if (errorImage == null)
+		{
+			errorImage = FourglstudioUiPlugin.getImageDescriptor("error.gif").createImage();
+			imageLabel.addDisposeListener(new DisposeListener()
+			{	public void widgetDisposed(DisposeEvent e)
+			{	if (errorImage != null) { errorImage.dispose(); errorImage = null; }
+			}
+			});
+		}
+		imageLabel.setImage(errorImage);
 		messageLabel.setText(aMessage);
 	}
 	private void removeErrorMessage() 
@@ -983,6 +996,8 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 		     
 		     TreeItem trItem1 =  tblLanguages.getItem(tblLanguages.getItemCount()-1);
 		     migLanguages.addInLineControl(trItem1, tblLanguages.getItemCount()-1, LANGUAGE_NAME);
+		     migLanguages.addStaticControl(trItem1, tblLanguages.getItemCount()-1, LANGUAGE_ISPRIMARY);
+		     migLanguages.getStaticCheckBox().setSelection(newLanguage.isPrimary());
 		  break;	              
 	     }
 	}
