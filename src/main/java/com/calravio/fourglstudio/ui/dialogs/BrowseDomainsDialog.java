@@ -45,7 +45,7 @@ public class BrowseDomainsDialog extends AbstractBrowseDialog {
       			 if (loop1 == 0) {
       				 allowedDataTypeListFilterExpression = baanFilter.createComparisonEqual("DR_Domain.datatype.nativeDatatype", allowedDataTypeList[loop1].toString() );
       			 }else {
-      				 allowedDataTypeListFilterExpression = baanFilter.createLogicalOr(baanFilter.createComparisonEqual("DR_Domain.dataType.nativeDatatype",
+      				 allowedDataTypeListFilterExpression = baanFilter.createLogicalOr(baanFilter.createComparisonEqual("DR_Domain.datatype.nativeDatatype",
       						  allowedDataTypeList[loop1].toString()), allowedDataTypeListFilterExpression);
                }
       		 }
