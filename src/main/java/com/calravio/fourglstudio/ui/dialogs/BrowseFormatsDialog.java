@@ -63,7 +63,7 @@ public class BrowseFormatsDialog extends AbstractBrowseDialog {
 		Node LayoutNode = rowList.item(0);
 		
 		// Setting the column names
-		if (LayoutNode.getChildNodes().getLength()>0) {
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength()>0) {
 			for (int i= 0; i < LayoutNode.getChildNodes().getLength() ; i++ ) {
 				Node LayoutChildNode = LayoutNode.getChildNodes().item(i);
 				if (LayoutChildNode != null) {
