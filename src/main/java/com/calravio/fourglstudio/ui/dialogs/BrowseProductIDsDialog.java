@@ -54,7 +54,7 @@ public class BrowseProductIDsDialog extends AbstractBrowseDialog {
 		
 		NodeList nodes = responseDomDocument.getElementsByTagName("ProductIDs");							
 		Node LayoutNode = nodes.item(0);			
-		if (LayoutNode.getChildNodes().getLength() > 0) {								
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) {								
 			for (int i = 0; i < LayoutNode.getChildNodes().getLength(); i++) {
 				Node LayoutChildNode = LayoutNode.getChildNodes().item(i);										
 				if (LayoutChildNode != null) {
