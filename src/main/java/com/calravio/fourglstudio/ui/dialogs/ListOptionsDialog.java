@@ -340,6 +340,9 @@ public class ListOptionsDialog extends Dialog {
 
 		// Take the first option set as the layout for the columns
 		LayoutNode = optionSets.item(0);
+		if (LayoutNode == null) {
+			return;
+		}
 
 		// Collect the column names from the child nodes of the layout node
 		if (LayoutNode.getChildNodes().getLength() > 0) {
