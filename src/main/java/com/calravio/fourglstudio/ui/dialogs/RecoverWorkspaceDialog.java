@@ -429,7 +429,7 @@ public class RecoverWorkspaceDialog extends Dialog {
 
 		for (int i = 0; i < allDiskNames.length; i++) {
 			// check all non modified files on disk if available in admin too
-			if (totalAdmin.indexOf(allDiskNames[i]) == -1) {
+			if ((":" + totalAdmin).indexOf(":" + allDiskNames[i] + ":") == -1) {
 				// no, so add to delete list
 				String sPath = allDiskNames[i];
 				IPath p = new Path(sPath);				
