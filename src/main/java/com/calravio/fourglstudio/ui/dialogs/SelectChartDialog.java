@@ -206,7 +206,8 @@ public class SelectChartDialog extends Dialog {
 		vf = new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
 				VerifyText vt = new VerifyText();
-				e.doit = vt.matchesDomain(txtField.getText()+e.text,aDomain);				
+				String oldText = txtField.getText();
+				e.doit = vt.matchesDomain(oldText.substring(0, e.start)+e.text+oldText.substring(e.end),aDomain);				
 			}
 		};
 		
