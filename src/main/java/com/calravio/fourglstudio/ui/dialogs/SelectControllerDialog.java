@@ -159,6 +159,7 @@ public class SelectControllerDialog extends Dialog {
 
 			public void modifyText(ModifyEvent e) {
 				setSatelliteName(txSatelliteName.getText());
+				setOkButton(false);
 			}});
 		
 		txSatelliteName.addVerifyListener(getVerifyListener());
@@ -209,7 +210,9 @@ public class SelectControllerDialog extends Dialog {
 				public void verifyText(VerifyEvent e) 
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txSatelliteName.getText()+e.text, IFourglStudioDomain.controllerCode);				
+					String current = txSatelliteName.getText();
+					String result = current.substring(0, e.start) + e.text + current.substring(e.end);
+					e.doit = vt.matchesDomain(result, IFourglStudioDomain.controllerCode);				
 				}
 			};
 		
