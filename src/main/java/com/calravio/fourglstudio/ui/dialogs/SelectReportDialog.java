@@ -250,7 +250,8 @@ public class SelectReportDialog extends Dialog
 				VerifyText vt = new VerifyText();
 
 				//check the resulting text against the domain
-				e.doit = vt.matchesDomain((txtField.getText() + e.text) , aDomain);
+				String current = txtField.getText();
+				e.doit = vt.matchesDomain((current.substring(0, e.start) + e.text + current.substring(e.end)) , aDomain);
 			}
 		};
 		
@@ -261,6 +262,8 @@ public class SelectReportDialog extends Dialog
 	{
 		String description;
 		txtReportDescription.setText("");
+		setReportDescription("");
+		setOkButton();
 
 		ICMStore cmStore = CMFactory.createCMStore(getSelectedFile().getProject());
 		description = cmStore.getComponentDescription(ComponentFileType.Report, strReportName);
