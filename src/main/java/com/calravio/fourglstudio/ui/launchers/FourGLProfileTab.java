@@ -417,6 +417,7 @@ public class FourGLProfileTab extends
 	    		String selectedDirectory = dir.open();
 	    		if (null != selectedDirectory) {
 	    			txtClientDirectory.setText(selectedDirectory);	
+	    			updateLaunchConfigurationDialog();
 	    		}	
     		}
     		public void widgetDefaultSelected(SelectionEvent e) {
