@@ -508,7 +508,7 @@ protected static final int LBL_WIDTH = 130;
 				if (!isAllowedToModifyTDE()) {
 					e.doit = false;
 					boolean selection = ( (Boolean)button.getData() ).booleanValue();
-					button.setSelection(!selection);
+					button.setSelection(selection);
 				}
 			}
 		});
@@ -675,16 +675,19 @@ protected static final int LBL_WIDTH = 130;
 	
 	public void modelChanged() {
 		if(!m_saving ) {
-			setEnabledModifyListeners(false);
 			Display display = m_shell.getDisplay();
 			if (!display.isDisposed()) {
 					display.asyncExec(new Runnable() {						
 						public void run() {
-							fileChanged();
+							setEnabledModifyListeners(false);
+							try {
+								fileChanged();
+							} finally {
+								setEnabledModifyListeners(true);
+							}
 						}
 						});
 			}
-			setEnabledModifyListeners(true);
 		}
 	}
 	
