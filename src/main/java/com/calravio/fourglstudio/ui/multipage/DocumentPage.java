@@ -236,7 +236,7 @@ public class DocumentPage extends AbstractComponentFormPage
 						{
 							String tdeText = getDocumentation();
 							tdeText = tdeText.replaceAll("\n","\r\n");
-							if (!Releasetext.getText().equalsIgnoreCase(tdeText))
+							if (!Releasetext.getText().equals(tdeText))
 							{
 								StoreDocumentation(Releasetext.getText());
 							}
@@ -278,7 +278,7 @@ public class DocumentPage extends AbstractComponentFormPage
 						{
 							String tdeText = getDocumentation();
 							tdeText = tdeText.replaceAll("\n","\r\n");
-							if (!TechTextBox.getText().equalsIgnoreCase(tdeText))
+							if (!TechTextBox.getText().equals(tdeText))
 							{
 								StoreDocumentation(TechTextBox.getText());
 							}
