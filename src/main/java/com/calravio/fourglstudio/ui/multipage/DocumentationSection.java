@@ -146,7 +146,7 @@ public class DocumentationSection
                     Attachment att = getTechnicalDocumentation();
                     String tdeText = att.getContents();
                     tdeText = tdeText.replaceAll("\n","\r\n");
-                    if (!txtTechDoc.getText().equalsIgnoreCase(tdeText))
+                    if (!txtTechDoc.getText().equals(tdeText))
                     {
                         att.setContents(txtTechDoc.getText());
                         att.setName(m_tdeModule.getName());
@@ -189,7 +189,7 @@ public class DocumentationSection
                     Attachment att = getReleaseNotes();
                     String tdeText = att.getContents();
                     tdeText = tdeText.replaceAll("\n","\r\n");
-                    if (!txtRelNotes.getText().equalsIgnoreCase(tdeText))
+                    if (!txtRelNotes.getText().equals(tdeText))
                     {
                         att.setContents(txtRelNotes.getText());
                         att.setName(m_tdeModule.getName());
