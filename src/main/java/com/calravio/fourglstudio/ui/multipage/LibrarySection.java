@@ -185,8 +185,8 @@ public class LibrarySection implements IMovableGridItemListener
 								compareB = (String)mb.getModuleName();
 								break;
 							case LIBRARY_DESCRIPTION:
-								compareA = ma.getDescription();
-								compareB = mb.getDescription();
+								compareA = ma.getDescription() == null ? "" : ma.getDescription();
+								compareB = mb.getDescription() == null ? "" : mb.getDescription();
 								break;
 						}
 						if (compareA.equalsIgnoreCase(compareB))
@@ -255,7 +255,7 @@ public class LibrarySection implements IMovableGridItemListener
 			    row.setText (LIBRARY_POS, mr.getPosition());
 			    row.setText (LIBRARY_NAME, mr.getModuleName());
 			    row.setImage(LIBRARY_OPEN,FourglstudioUiPlugin.getImage("library.gif")); 
-			    row.setText (LIBRARY_DESCRIPTION, mr.getDescription());
+			    row.setText (LIBRARY_DESCRIPTION, mr.getDescription() == null ? "" : mr.getDescription());
 			    row.setData(mr);
 			   
 	        }
