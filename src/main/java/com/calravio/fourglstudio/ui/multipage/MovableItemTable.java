@@ -186,7 +186,7 @@ public class MovableItemTable {
 						}
 						break;
 					case Down:
-						if (selectedItem < tblMovableItems.getItemCount() - 1) {
+						if (selectedItem >= 0 && selectedItem < tblMovableItems.getItemCount() - 1) {
 							itemMoveDown(selectedItem);
 						}
 						break;
