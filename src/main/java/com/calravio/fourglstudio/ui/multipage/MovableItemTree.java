@@ -56,6 +56,9 @@ public class MovableItemTree {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				setUpDownControls();
+				if (contextMenuItemRemove != null) {
+					contextMenuItemRemove.setEnabled(fireItemCanRemove(treeMovableItems.getSelection()));
+				}
 				fireItemSelected(treeMovableItems.getSelection());
 			}
 		});
