@@ -107,6 +107,8 @@ public class TDEContentProvider implements IStructuredContentProvider, ITreeCont
 			TDETree childParent = null;
 			for (int i = 0; i < list.getLength(); i++) {
 				Node child = list.item(i);
+				if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0)
+					continue;
 				String nameChild = child.getNodeName();
 				if (hasChildNodes(child)) {
 				   childParent = BuildTree(child, new TDETree(nameChild));
