@@ -178,7 +178,9 @@ public class ControllerEditor extends AbstractFourglEditor {
 
 	@Override
 	public void doSave(IProgressMonitor monitor){
-	    programPage.fileChanged();
+	    if (programPage != null) {
+	        programPage.fileChanged();
+	    }
 	    super.doSave(monitor);
 	}
 }
