@@ -419,7 +419,7 @@ public class ControllerEditorSatellites extends  AbstractComponentFormPage imple
              
         if (null != satelliteSession && !satelliteSession.equalsIgnoreCase("") ){
             
-            Object obj = (Object)satSessionItem.getData(MAIN_TABLE_DATA);
+            Object obj = (Object)satSessionItem.getData(MAIN_TABLE_DATA + satelliteSession);
             
             if((null!= obj) && (obj instanceof DR_Table) )
                 tableDataSatellite = (DR_Table)obj;
@@ -466,7 +466,7 @@ public class ControllerEditorSatellites extends  AbstractComponentFormPage imple
                     //Now get the tdd as xml as a document of the corresponding main tabel
                     tableDataSatellite = (DR_Table)new GetComponentData(FourglStudioFileExtensions.ComponentFileType.Table.getItemType(),mainTableName,file).getComponentTDE();
                     //cache the table data on the TreeItem
-                    satSessionItem.setData(MAIN_TABLE_DATA,tableDataSatellite);
+                    satSessionItem.setData(MAIN_TABLE_DATA + satelliteSession,tableDataSatellite);
                 }
             }
                 
@@ -622,6 +622,7 @@ public class ControllerEditorSatellites extends  AbstractComponentFormPage imple
 	               migSatelliteSessions.addInLineControl(trItem,treeSatelliteSessions.getItemCount()-1,SATELLITE_NAME);
 	        	   break;
 		   case GRID_FIELD_MAPPINGS:
+                       if (null == getSelectedRelationship()) break;
                        addFieldMapping();
                        //open edit control now on the newly added item
                        trItem = treeFieldMappings.getItem(treeFieldMappings.getItemCount()-1);
@@ -1137,10 +1138,18 @@ public class ControllerEditorSatellites extends  AbstractComponentFormPage imple
                 
         switch(origin){
             case GRID_SATELLITES: {
+                //keep the field mappings of the selected sessions, the copied data leaves them out
+                TreeItem[] selectedItem = treeSatelliteSessions.getSelection();
+                List<List<FieldMapping>> savedMappings = new ArrayList<List<FieldMapping>>();
+                for (int i = 0; i < selectedItem.length; i++)
+                    savedMappings.add(((ControllerSatelliteRelationship)selectedItem[i].getData()).getFieldMapping());
                 //finally the entity
                 DR_Controller sourceController = getSourceControllerData();
                 
                 tdeAsString = sourceController.getTDEAsString("DR_Controller");
+                for (int i = 0; i < selectedItem.length; i++)
+                    if (null != savedMappings.get(i))
+                        ((ControllerSatelliteRelationship)selectedItem[i].getData()).getFieldMapping().addAll(savedMappings.get(i));
                 
             }
             break;
