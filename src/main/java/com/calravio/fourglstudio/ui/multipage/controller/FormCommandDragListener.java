@@ -52,6 +52,9 @@ public class FormCommandDragListener extends DragSourceAdapter
 		if (m_formPage.isAllowedToModifyTDE())
 		{
 			event.doit = true;
+		} else
+		{
+			event.doit = false;
 		}
 	}
 
