@@ -8,8 +8,14 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 public class FormCommandLabelProvider extends LabelProvider
 {
+
+	private Map imageCache = new HashMap();
 
 	public String getText(Object obj)
 	{
@@ -57,8 +63,23 @@ public class FormCommandLabelProvider extends LabelProvider
 						.getImageDescriptor("obj16/menuItem.gif");
 			}
 		}
-		Image image = descriptor.createImage();
+		Image image = (Image) imageCache.get(descriptor);
+		if (image == null)
+		{
+			image = descriptor.createImage();
+			imageCache.put(descriptor, image);
+		}
 		return image;
+	}
+
+	public void dispose()
+	{
+		for (Iterator it = imageCache.values().iterator(); it.hasNext();)
+		{
+			((Image) it.next()).dispose();
+		}
+		imageCache.clear();
+		super.dispose();
 	}
 
 }
