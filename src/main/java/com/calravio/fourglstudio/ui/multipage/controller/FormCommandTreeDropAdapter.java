@@ -86,7 +86,7 @@ public class FormCommandTreeDropAdapter extends ViewerDropAdapter
 							break;
 
 						case 2:
-							parentCommand.addChild(frcPos, sourceFormCmd);
+							parentCommand.addChild(frcPos + 1, sourceFormCmd);
 							break;
 
 						case 3:
@@ -100,8 +100,11 @@ public class FormCommandTreeDropAdapter extends ViewerDropAdapter
 					FormCommandContentProvider fcC = (FormCommandContentProvider) this
 							.getViewer().getContentProvider();
 					sourceFormCmd.getControllerCommand().setParentMenu("0");
+					int rootPos = getFormCommandPosition(targetFormCmd);
+					if (loc == LOCATION_BEFORE)
+						rootPos--;
 					fcC.getInvisibleRoot().addChild(
-							getFormCommandPosition(targetFormCmd),
+							rootPos,
 							sourceFormCmd);
 				}
 			}
