@@ -23,7 +23,7 @@ public class LibraryTransfer extends ByteArrayTransfer
 		return instance;
 	}
 
-	private static final String TYPE_NAME = "command-transfer-format";
+	private static final String TYPE_NAME = "library-transfer-format";
 
 	private static final int TYPEID = registerType(TYPE_NAME);
 
