@@ -73,7 +73,8 @@ public class ReportRelationDragListener extends DragSourceAdapter
 	 */
 	public void dragStart(DragSourceEvent event)
 	{
-		event.doit = !viewer.getSelection().isEmpty();
+		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
+		event.doit = selection.size() == 1 && selection.getFirstElement() instanceof ReportRelation;
 	}
 
 }
