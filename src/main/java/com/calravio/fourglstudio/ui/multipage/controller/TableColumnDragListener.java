@@ -74,5 +74,9 @@ public class TableColumnDragListener extends DragSourceAdapter
 			}
 			event.doit = supported;
 		}
+		else
+		{
+			event.doit = false;
+		}
 	}
 }
