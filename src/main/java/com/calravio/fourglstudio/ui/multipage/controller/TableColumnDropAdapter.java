@@ -221,6 +221,9 @@ public class TableColumnDropAdapter extends DropTargetAdapter
         
             // Remove the dragged items.
             removeSelection(selectedItems);
+            
+            // Renumber once more now that the dragged items are gone.
+            updateSequence();
         }
 	}
 	
@@ -391,6 +394,9 @@ public class TableColumnDropAdapter extends DropTargetAdapter
 		    	colRel.setPosition(CommonFunctions.long2String(combinedField.getColumnRelationship().size()+1));
 		
 		    	combinedField.getColumnRelationship().add(index, colRel);
+		    	for (int i=0; i < combinedField.getColumnRelationship().size(); i++) {
+		    		combinedField.getColumnRelationship().get(i).setPosition(CommonFunctions.long2String(i+1));
+		    	}
 		    	
 		    	// insert the field tag properly.
 		    	combinedField.setIsCombined(true);
