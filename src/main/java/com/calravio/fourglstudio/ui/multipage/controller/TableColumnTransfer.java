@@ -245,7 +245,8 @@ public class TableColumnTransfer extends ByteArrayTransfer
 	        dataOut.writeUTF(l_column.getDefaultValue());
 	        	   
 	    	TableRelationship l_tableRelationship = l_crs.getTableRelationship();
-	    	if(null != l_tableRelationship && null != l_tableRelationship.getName())
+	    	if(null != l_tableRelationship && null != l_tableRelationship.getName()
+	    			&& !l_tableRelationship.getName().equals(""))
 	    	{	 	        
 		        dataOut.writeUTF(l_tableRelationship.getName());
 		        dataOut.writeUTF(l_tableRelationship.getType());
