@@ -58,7 +58,7 @@ public class LabelDescriptionCache {
 				int iContext = ld.getContext();
 				
 				LabelDescriptions lds_ref = m_LDs_labelCode.get(sLabelCode);
-				lds_ref.removeAll(iContext);
+				lds_ref.m_LabelDescriptions.remove(ld);
 			}
 
 			m_LDs_widget.remove(widget);
