@@ -87,12 +87,14 @@ public class LabelDescriptionProvider implements DisposeListener,IResourceChange
 
 	public void updateLabelReference(Widget widget, String labelCode) {
 		LabelDescription ld = m_descriptionCache.getLabelDescriptionforWidget(widget);
+		m_descriptionCache.removeLabelDescriptionsForWidget(widget);
 		ld.updateLabelCode(labelCode);
+		m_descriptionCache.putInCache(ld, widget, labelCode, ld.getContext());
 	}
 	
 	public String addLabelDescription(String labelCode, String orgDescription) {
 		Vector<LabelDescription> lds = m_descriptionCache.getLabelDescription(labelCode, 2);
-		if (lds == null) {
+		if (lds == null || lds.isEmpty()) {
 			LabelDescription newLabelDescription = new LabelDescription(null, labelCode, 2, orgDescription, null);
 			m_descriptionCache.putInCache(newLabelDescription, null, labelCode, 2);
 			refresh(newLabelDescription, null);
