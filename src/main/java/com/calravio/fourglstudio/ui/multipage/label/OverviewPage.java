@@ -19,6 +19,8 @@ import java.util.List;
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -63,6 +65,7 @@ public class OverviewPage  extends AbstractComponentFormPage implements IHyperli
     
     private static final int DESC_LENGTH_ENUM_CONTEXT 	= 40;
     private static final int DESC_LENGTH_OTHER_CONTEXT  = 70;
+    private static final String ITEM_FONT_KEY           = "OverviewPage.itemFont";
 
     private FormText txtLabel;
     private FormText txtDescription;
@@ -397,8 +400,24 @@ public class OverviewPage  extends AbstractComponentFormPage implements IHyperli
 	        fontData.setStyle(fontData.getStyle() & ~SWT.ITALIC);
         }
 		
+        Font oldFont = (Font)columnItem.getData(ITEM_FONT_KEY);
         Font font = new Font(columnItem.getDisplay(), fontData);
         columnItem.setFont(font);
+        columnItem.setData(ITEM_FONT_KEY, font);
+        if (oldFont != null)
+        {
+            oldFont.dispose();
+        }
+        else
+        {
+            columnItem.addDisposeListener(new DisposeListener()
+            {
+                public void widgetDisposed(DisposeEvent e)
+                {
+                    ((Font)e.widget.getData(ITEM_FONT_KEY)).dispose();
+                }
+            });
+        }
 	}
 
 	protected void updateGridItemDescription()
