@@ -282,7 +282,7 @@ public class OverviewPage extends AbstractComponentFormPage implements IMovableG
 			while (transIterator.hasNext()) {
 				row =(MessageTranslation) transIterator.next();
 				//only the first translation in the primary language is updated
-				if (this.primaryLanguage.getLanguageCode().equals(row.getLanguage())) {
+				if (this.primaryLanguage != null && this.primaryLanguage.getLanguageCode().equals(row.getLanguage())) {
 					row.setDescription(aDescription);
 					break;
 				}
@@ -482,7 +482,9 @@ public class OverviewPage extends AbstractComponentFormPage implements IMovableG
 			l_text.addVerifyListener(new VerifyListener() {
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(l_text.getText(), IFourglStudioDomain.messageDescription);
+					String oldText = l_text.getText();
+					String newText = oldText.substring(0, e.start) + e.text + oldText.substring(e.end);
+					e.doit = vt.matchesDomain(newText, IFourglStudioDomain.messageDescription);
 				}
 			});
 		}
@@ -518,9 +520,8 @@ public class OverviewPage extends AbstractComponentFormPage implements IMovableG
 			case 1:
 				switch (gridColumn) {
 				case 1:
-					msgTranslation.setDescription(item.getText(gridColumn));
-					migTrans.addInLineControl(item, treeTranslations
-							.getItemCount() - 1, gridColumn);
+					item.setText(gridColumn, msgTranslation.getDescription());
+					migTrans.addInLineControl(item, gridRow, gridColumn);
 					break;
 				}
 				break;
