@@ -436,7 +436,7 @@ public class QuestionPage extends AbstractComponentFormPage implements
 					getValidateQuestion().validateDomain(txtDomain.getText());
 					setProblemMarkers(getEditor().getProblems());
 
-					if (getEditor().getProblems().size() == 0) 
+					if (getValidateQuestion().getProblems(ProblemOrigin.QuestionDomain).size() == 0) 
 					{
 						tdeQuestion.setQuestionDomain(txtDomain.getText());
 						cmbDefaultAnswer.removeAll();
@@ -679,6 +679,7 @@ public void createMessage(String a_message, Exception e) {
 					tdeQuestion.addQuestion(selectedSecondaryLanguage.getLanguageCode(),txtDescription.getText());
 					initPage();
 					btnCopy.setEnabled(false);
+					setPageDirty(true);
 				}
 			}
 		});
@@ -752,7 +753,8 @@ public void createMessage(String a_message, Exception e) {
 				public void verifyText(VerifyEvent e) 
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(l_text.getText(), IFourglStudioDomain.questionDescription);
+					String l_newText = l_text.getText().substring(0, e.start) + e.text + l_text.getText().substring(e.end);
+					e.doit = vt.matchesDomain(l_newText, IFourglStudioDomain.questionDescription);
 				}
 				});
 				break;
@@ -796,8 +798,8 @@ public void createMessage(String a_message, Exception e) {
 					switch (gridColumn) 
 					{
 							case 1:
-								msgTranslation.setDescription(item.getText(gridColumn));
-								migTrans.addInLineControl(item, treeTranslations.getItemCount()-1, gridColumn);
+								item.setText(gridColumn, msgTranslation.getDescription());
+								migTrans.addInLineControl(item, gridRow, gridColumn);
 								break;
 					}
 					break;
