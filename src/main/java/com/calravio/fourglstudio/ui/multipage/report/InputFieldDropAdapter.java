@@ -55,6 +55,11 @@ public class InputFieldDropAdapter extends DropTargetAdapter
 	    }
 	  }
 	  mInputFieldSection.ResetProblemMarkers();
+	  if (!mInputFieldSection.getFormPage().isAllowedToModifyTDE())
+	  {
+	    event.detail = DND.DROP_NONE;
+	    return;
+	  }
 	  Iterator li = ((List)event.data).listIterator();
   	  if (mInputFieldSection.getFormPage().isAllowedToModifyTDE())	  
 	  while (li.hasNext())
