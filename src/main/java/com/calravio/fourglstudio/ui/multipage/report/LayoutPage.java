@@ -278,7 +278,16 @@ public class LayoutPage extends AbstractComponentFormPage {
 			public void focusGained(FocusEvent a_e) {}
 	        public void focusLost(FocusEvent a_e)
 	        {
-	        	mSelectedLayout.setExtraNeed(Integer.valueOf(txtExtraLines.getText()));
+	        	if (mSelectedLayout == null)
+	        		return;
+	        	try
+	        	{
+	        		mSelectedLayout.setExtraNeed(Integer.valueOf(txtExtraLines.getText()));
+	        	}
+	        	catch (NumberFormatException l_ex)
+	        	{
+	        		txtExtraLines.setText(mSelectedLayout.getExtraNeed());
+	        	}
 	        }			
 		};
 	}
