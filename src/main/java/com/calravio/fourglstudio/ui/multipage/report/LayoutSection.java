@@ -1097,7 +1097,7 @@ public class LayoutSection implements IMovableGridItemListener
 	public void itemEscaped(int origin, TreeItem item, int gridRow, int gridColumn)
 	{
         Layout layout = (Layout) item.getData();
-		if (item.getText(gridColumn).trim().equalsIgnoreCase(""))
+		if (gridColumn == COLUMN_TYPE && item.getText(gridColumn).trim().equalsIgnoreCase(""))
 		{
 			// remove layout
 			mLayouts.remove(layout);
