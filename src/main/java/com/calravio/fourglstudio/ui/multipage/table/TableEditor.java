@@ -158,6 +158,10 @@ public class TableEditor extends AbstractFourglEditor {
 	}
 	@Override
 	public void doSave(IProgressMonitor monitor){
+		if (this.tableProgramPage == null) {
+			super.doSave(monitor);
+			return;
+		}
 		generateColumnLabels();
 		generateIndexLabels();
 		this.tableProgramPage.fileChanged();
