@@ -925,7 +925,26 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
 	private void renameColumn(ColumnRelations colRel, String newName)
 	{
 		Column column = colRel.getColumn();
+		String oldName = column.getName();
 		column.setName(newName);
+
+		// the combined fields refer to their fields by name
+		if (null != oldName && !oldName.equals(""))
+		{
+			Iterator<Column> it = tdeTable.getColumn().listIterator();
+			while (it.hasNext())
+			{
+				List<ColumnRelationship> childFields = it.next().getColumnRelationship();
+				if (null != childFields)
+				{
+					for (ColumnRelationship childField : childFields)
+					{
+						if (childField.getColumn().trim().equalsIgnoreCase(oldName.trim()))
+							childField.setColumn(newName);
+					}
+				}
+			}
+		}
 
 		TableRelationship relation = colRel.getTableRelationship();
 		if (null != relation && null != relation.getTableRelationshipColumn())
