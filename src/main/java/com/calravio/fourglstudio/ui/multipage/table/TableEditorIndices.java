@@ -139,7 +139,7 @@ public class TableEditorIndices extends AbstractComponentFormPage implements IMo
             m_labelDescriptionProvider.refreshDescriptions();
         }
         
-        this.setEnabledModifyListeners(false);    
+        this.setEnabledModifyListeners(true);    
     }
 
     private void setProblemMarkers (List<Problem> problems)
@@ -807,6 +807,10 @@ public class TableEditorIndices extends AbstractComponentFormPage implements IMo
                     idx.setIsPrimaryKey(true);
                     
                     idx.setIsUnique(true);
+                }
+                else
+                {
+                    idx.setIsPrimaryKey(false);
                 }
                 tdeTable.getIndex().set (i, idx);
             }
