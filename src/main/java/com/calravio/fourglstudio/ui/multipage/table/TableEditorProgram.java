@@ -367,7 +367,8 @@ public class TableEditorProgram extends AbstractComponentFormPage
             }
             
             public void focusLost(FocusEvent e) {
-            	TableEditorProgram.this.tdeTable.getDR_Module().setToolsInterfaceVersion(TableEditorProgram.this.txtToolsInterfaceVersion.getText());
+            	if (null != TableEditorProgram.this.tdeTable.getDR_Module())
+            		TableEditorProgram.this.tdeTable.getDR_Module().setToolsInterfaceVersion(TableEditorProgram.this.txtToolsInterfaceVersion.getText());
             	getValidateTable().validateTIV();
             	setProblemMarkers(getEditor().getProblems());
             }
