@@ -34,8 +34,9 @@ public class ScriptEditorDocumentProvider extends FileDocumentProvider
 		}
 		catch (Exception e)
 		{
-			FourglstudioUiPlugin.log(new Status(IStatus.ERROR, "com.calravio.fourglstudio.ui", IStatus.OK, "DocumentProvider: " + "create document failt!", e));	
-			return null;
+			IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglstudio.ui", IStatus.OK, "DocumentProvider: " + "create document failt!", e);
+			FourglstudioUiPlugin.log(status);	
+			throw new CoreException(status);
 		}
 	}
 	
