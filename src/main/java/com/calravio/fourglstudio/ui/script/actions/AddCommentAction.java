@@ -454,14 +454,14 @@ public class AddCommentAction extends TextEditorAction
 	{
 		try
 		{
-			if (line < 0)
+			if (line < -1)
 				return false;
 
 			// Prepare the new lines
 			StringBuilder newLines = new StringBuilder();
 
-			// Get the line, and use it to prefix the new lines
-			String anchorLine = mDocument.get(mDocument.getLineOffset(line), mDocument.getLineLength(line));
+			// Get the line, and use it to prefix the new lines (none when inserting at the top)
+			String anchorLine = (line == -1) ? "" : mDocument.get(mDocument.getLineOffset(line), mDocument.getLineLength(line));
 			newLines.append(anchorLine);
 
 			// Assemble the new lines into a single string
@@ -486,6 +486,11 @@ public class AddCommentAction extends TextEditorAction
 			}
 
 			// Add WC3 comment lines
+			if (line == -1)
+			{
+				mDocument.replace(0, 0, newLines.toString());
+				return true;
+			}
 			return addLineAction(line, newLines.toString());
 		}
 		catch (Exception e)
