@@ -291,6 +291,8 @@ public class CodeCompletion extends TemplateCompletionProcessor
 				}
 				buf.append(c);
 			}
+			if (text.length() == 0)
+				text = buf.reverse().toString();
 			this.mQualifier = text;		
 			mRegion = new Region(lOffset - mQualifier.length(), mQualifier.length());
 			TemplateContext context = createContext(viewer, mRegion);
