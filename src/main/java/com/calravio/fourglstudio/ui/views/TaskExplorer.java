@@ -82,6 +82,7 @@ public class TaskExplorer extends ResourceNavigator{
 	
 	public void dispose(){
 		ms_taskExplorer=null;
+		super.dispose();
 	}
 	
     /* (non-Javadoc)
