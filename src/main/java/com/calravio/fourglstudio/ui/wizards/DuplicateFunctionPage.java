@@ -223,7 +223,8 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
                 public void verifyText(VerifyEvent e)
                 {
                     VerifyText vt = new VerifyText(); 
-                    e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,IFourglStudioDomain.functionCode);
+                    String current = txtTargetComponentCode.getText();
+                    e.doit = vt.matchesDomain(current.substring(0, e.start) + e.text + current.substring(e.end),IFourglStudioDomain.functionCode);
                 }
             };
         }
