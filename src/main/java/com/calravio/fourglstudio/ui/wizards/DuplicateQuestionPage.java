@@ -77,6 +77,12 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 		
 		addProjectName();
 		addComponentType();
+		if (getTdeQuestion() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
