@@ -43,7 +43,7 @@ public class DuplicateReport {
 		        	if (null == name || name.equalsIgnoreCase("")) return newReport;
 		        	newReport.setReportSourceCode(getTdeSource().getTDESourceCodeFile().getContents());
 		        	
-		        	newReport.setReportSourceName(newReport.name.substring(0, 8));
+		        	newReport.setReportSourceName(newReport.name.substring(0, Math.min(8, newReport.name.length())));
 					String userName=ProjectserverPlugin.getCurrentUser();
 					newReport.setReportSourceVersionCreatedBy(userName);
 					newReport.setReportSourceVersionModifiedBy(userName);
