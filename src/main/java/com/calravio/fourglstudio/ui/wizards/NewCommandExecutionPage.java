@@ -314,7 +314,7 @@ public class NewCommandExecutionPage extends WizardPage implements Listener
 				public void verifyText(VerifyEvent e)
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(question.getText() + e.text, getCodeDomain(cmbMultiExecution.getSelectionIndex()));
+					e.doit = vt.matchesDomain(((Text) e.widget).getText() + e.text, getCodeDomain(cmbMultiExecution.getSelectionIndex()));
 					return;
 				}
 			};
