@@ -588,7 +588,7 @@ public class NewControllerPage extends AbstractNewComponentPage implements Liste
 			{
 				txtProgramScriptName.setText(selectedItem.get(0).toString());
 				txtProgramScriptDescription.setText(selectedItem.get(1).toString());
-				setValidTable(true);
+				setValidUIScript(true);
 			}
 		}		
 	}
@@ -703,6 +703,10 @@ public class NewControllerPage extends AbstractNewComponentPage implements Liste
 	private void setStandardScriptControls()
 	{
 		int i = cmbStandardScript.getSelectionIndex();
+		if(i > -1 && cmbStandardScript.indexOf("No") == -1)
+		{
+			i++;
+		}
 		if(i > -1)
 		{
 			switch(FourglstudioEnums.StandardScript.values()[i])
