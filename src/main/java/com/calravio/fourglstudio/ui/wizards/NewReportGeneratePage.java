@@ -541,6 +541,7 @@ public class NewReportGeneratePage extends AbstractNewComponentPage implements L
 		if (!checkReportExists())
 		{
 			this.chkOverwriteExistingComp.setSelection(false);
+			mDR_Report.setGenerateOverWrite(false);
 			this.chkOverwriteExistingComp.setEnabled(false);
 			if (this.getErrorMessage()!= null){
 				return false;
@@ -573,13 +574,13 @@ public class NewReportGeneratePage extends AbstractNewComponentPage implements L
 					.addSelection("isCheckedOutParallel");
 			((CmBrowseComponents) browseComponents).setIncludeProjectLock("yes");
 			responseMessage = ((CmBrowseComponents) browseComponents).execute();
-			Node isCheckOutNode = responseMessage
-					.getResponseMessageDataAreaAsDocument()
-					.getElementsByTagName("isCheckedOut").item(0).getLastChild();
 			if (responseMessage.hasFault()) {
 				this.setErrorMessage(responseMessage.getFaultStatus().getMessage());
 				return false;
 			} else {
+				Node isCheckOutNode = responseMessage
+						.getResponseMessageDataAreaAsDocument()
+						.getElementsByTagName("isCheckedOut").item(0).getLastChild();
 				Node isCheckedOutParallelNode = responseMessage
 						.getResponseMessageDataAreaAsDocument()
 						.getElementsByTagName("isCheckedOutParallel").item(0).getLastChild();
@@ -675,6 +676,8 @@ public class NewReportGeneratePage extends AbstractNewComponentPage implements L
 							btnSelectFields.setEnabled(false);
 							mDR_Report.setReportInputFields(null);
 						}
+						if (cmbReportType.getText().equalsIgnoreCase(ReportType.type_3.getItemName()))
+							cmbReportType.notifyListeners(SWT.Modify, new Event());
 					}else{
 						tableItems = null;
 						chkUseAllTableFields.setEnabled(false);
@@ -707,7 +710,7 @@ public class NewReportGeneratePage extends AbstractNewComponentPage implements L
 				}
 				else{
 					chkUseAllTableFields.setEnabled(true);
-					if( chkUseAllTableFields.getSelection() == false ){
+					if( chkUseAllTableFields.getSelection() == true ){
 						mDR_Report.setReportInputFields(null);
 					}
 				}
