@@ -525,15 +525,15 @@ public class NewReportManualPage extends AbstractNewComponentPage implements Lis
 	}
 
 	public String getReportName() {
-		return txtReport.getText();
+		return txtReportCode.getText();
 	}
 
 	public String getReportDescription() {
-		return txtDescription.getText();
+		return txtReportDesc.getText();
 	}
 
 	public String getReportTIV() {
-		return txtReportTIV.getText();
+		return txtReportTIV == null ? null : txtReportTIV.getText();
 	}
 
 	public String getReportDefaultSize() {
