@@ -166,10 +166,12 @@ public class NewTablePage extends AbstractNewComponentPage implements Listener
             {
                 public void verifyText(VerifyEvent e)
                 {
-                	if ((txtTableCode.getText() + e.text).length() > 4)
+                	String oldText = txtTableCode.getText();
+                	String newText = oldText.substring(0, e.start) + e.text + oldText.substring(e.end);
+                	if (newText.length() > 4)
                 	{
 	                    VerifyText vt = new VerifyText();
-	                    e.doit=vt.matchesDomain(txtTableCode.getText()+e.text, IFourglStudioDomain.tableCode);
+	                    e.doit=vt.matchesDomain(newText, IFourglStudioDomain.tableCode);
                 	}
                 }
             };
