@@ -119,6 +119,11 @@ public class ProjectProperties implements IProjectProperties
 	private void set(String key, String value)
 	{
 		properties.setProperty(key, value == null ? "" : value);
+		store();
+	}
+
+	private void store()
+	{
 		IFile file = getFile();
 		try
 		{
@@ -297,6 +302,7 @@ public class ProjectProperties implements IProjectProperties
 		for (Object key : new ArrayList<Object>(properties.keySet()))
 			if (((String) key).startsWith(prefix))
 				properties.remove(key);
+		store();
 	}
 
 	public List<SoftwareTaskContext> getTaskContexts()
