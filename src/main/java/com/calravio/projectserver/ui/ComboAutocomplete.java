@@ -65,13 +65,13 @@ public class ComboAutocomplete
 	}
 
 	/**
-	 * @return the index of the first item that sorts at or after the text, or -1
+	 * @return the index of the first item that sorts at or after the text and starts with it, or -1
 	 */
 	private static int closestMatch(String[] items, String text)
 	{
 		int index = Arrays.binarySearch(items, text);
 		if (index < 0)
 			index = Math.abs(index) - 1;
-		return index >= items.length ? -1 : index;
+		return index >= items.length || !items[index].startsWith(text) ? -1 : index;
 	}
 }
