@@ -338,6 +338,8 @@ public class ProjectPropertyDialog extends Dialog
 	
 	private String getParentProject()
 	{
+		if (parentProject == null)
+			return parentProjectName;
 		return parentProject.getText();
 	}
 
