@@ -367,8 +367,11 @@ public class ProjectLayout {
 
 		Element projElement = (Element) projectNodeList.item(i);
 		Node node = (Node) projElement.getElementsByTagName("projectName").item(0).getFirstChild();
-		while(!(node.getNodeValue().equals(aProjectName)) & i < projectNodeList.getLength()){
+		while(!(node.getNodeValue().equals(aProjectName))){
 			i++;
+			if(i >= projectNodeList.getLength()){
+				return isUsedAsParent;
+			}
 			projElement = (Element) projectNodeList.item(i);
 			node = (Node) projElement.getElementsByTagName("projectName").item(0).getFirstChild();
 		}
