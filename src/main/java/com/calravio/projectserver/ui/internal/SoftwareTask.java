@@ -42,6 +42,7 @@ public class SoftwareTask {
 			IStatus status = new Status(IStatus.ERROR, "com.calravio.projectserver.ui", IStatus.ERROR, rspMessage.getFaultStatus().getMessage(), rspMessage.getFaultStatus().getException());
 			ProjectserverPlugin.log(status);
 			ProjectserverPlugin.viewErrorMessageDialog("Error in SoftwareTask", "Failed to connect with Server.", status);
+			return;
 		}
 	
 		// extract Properties into local Members
