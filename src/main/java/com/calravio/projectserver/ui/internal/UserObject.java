@@ -17,7 +17,7 @@ public class UserObject {
   
   public static synchronized UserObject getUserInfo() {
 	 
-	  if (m_singleton == null)
+	  if (m_singleton == null || m_singleton.m_userName == null)
 		  m_singleton = new UserObject();
 	  return m_singleton;
   }
@@ -30,6 +30,7 @@ public class UserObject {
 		   IStatus status = new Status(IStatus.ERROR, "com.calravio.projectserver.ui.wizards", IStatus.ERROR, rspMessage.getFaultStatus().getMessage(), rspMessage.getFaultStatus().getException());
 		   ProjectserverPlugin.log(status);
 		   ProjectserverPlugin.viewErrorMessageDialog("Error in User object", "Failed to connect with Server. Check runtime workspace log for details.", status);
+		   return;
 	   }
 	   Document docCurrUser = rspMessage.getResponseMessageDataAreaAsDocument();
 
