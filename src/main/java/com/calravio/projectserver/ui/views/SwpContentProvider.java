@@ -264,6 +264,10 @@ public class SwpContentProvider implements IStructuredContentProvider,
 		if (!parentExists)
 		{
 			Element projElement = showProject(aParent);
+			if (null == projElement) {
+				addProject(getInvisibleRoot(), aProject, aProjectElement);
+				return;
+			}
 			
 			populateHierarchy(devProjects, projElement, aParent,
 					getParentProject(projElement));
