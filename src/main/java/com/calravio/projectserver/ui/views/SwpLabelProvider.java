@@ -75,4 +75,17 @@ public class SwpLabelProvider extends LabelProvider
 		return image;
 
 	}
+
+	/**
+	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
+	 */
+	public void dispose()
+	{
+		for (Image image : imageCache.values())
+		{
+			image.dispose();
+		}
+		imageCache.clear();
+		super.dispose();
+	}
 }
