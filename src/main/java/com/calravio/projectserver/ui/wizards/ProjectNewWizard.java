@@ -38,7 +38,7 @@ public class ProjectNewWizard extends Wizard implements INewWizard
 		MaintainSoftwareProject create = new MaintainSoftwareProject("CreateSoftwareProject.xml");
 		
 		create.setProjectName(prjModel.getProjectName());		
-		create.setProjectRelation(prjModel.getParentProject(),"");
+		create.setProjectRelation(getParentProjectName() == null ? "" : getParentProjectName(),"");
 		create.setApplicationServer(prjModel.getApplicationServer());
 		create.setDevelopmentRepositoryAddress(prjModel.getDevelopmentRepositoryAddress());
 		create.setProjectDescription(prjModel.getProjectDescription());
