@@ -292,6 +292,7 @@ public class TaskNewPageInit extends WizardPage {
 		//Set current logged in user as default task assignee		
 		UserObject uob = UserObject.getUserInfo();	
 		assignedTo.setText(uob.getUserName());
+		checkAssignee = true;
 	}
 
 	/*
@@ -515,11 +516,15 @@ public class TaskNewPageInit extends WizardPage {
 		node = devElement.getElementsByTagName("projectName").item(0)
 				.getFirstChild();
 		while (!(node.getNodeValue().equals(selectedProject))
-				&& (i < nlProjects.getLength())) {
+				&& (i < nlProjects.getLength() - 1)) {
 			++i;
 			devElement = (Element) nlProjects.item(i);
 			node = devElement.getElementsByTagName("projectName").item(0)
 					.getFirstChild();
+		}
+
+		if (!(node.getNodeValue().equals(selectedProject))) {
+			return;
 		}
 
 		taskList = aProjectList.getTasksForProject(devElement);
