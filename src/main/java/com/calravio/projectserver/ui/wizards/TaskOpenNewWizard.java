@@ -175,8 +175,10 @@ public class TaskOpenNewWizard extends Wizard implements INewWizard
 			Document selProject = rspMessage.getDataAreaContentsAsDocument();
 			if (null != selProject) {
 				Node node = null;
-				node = selProject.getElementsByTagName("taskVersionID").item(0)
-						.getFirstChild();
+				Node versionElement = selProject.getElementsByTagName("taskVersionID").item(0);
+				if (versionElement != null) {
+					node = versionElement.getFirstChild();
+				}
 				if (node == null) {
 					l_versionID = "";
 				} else {
