@@ -287,6 +287,7 @@ public class TaskOpenPageInit extends WizardPage implements Listener {
 		setReadOnlyCheckBox(chkSharingActivitiesAllowed, devElement, "isSharingActivitiesAllowed");
 		
 		NodeList devTasks = devElement.getElementsByTagName("taskName");
+		taskNames.clear();
 		for(int j = 0; j < devTasks.getLength(); j++) {
 	    	Element devItemElement = (Element) devTasks.item(j);
 	        node = devItemElement.getFirstChild();
