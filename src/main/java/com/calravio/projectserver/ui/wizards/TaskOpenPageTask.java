@@ -219,6 +219,10 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
     private void setLabel (Element devElement) {
     Node node = null;
     node = devElement.getElementsByTagName("labelUUID").item(0).getFirstChild();
+    if(node == null) {
+    	taskLabel = "";
+    	return;
+    }
     taskLabel = node.getNodeValue();	
 	}
     
