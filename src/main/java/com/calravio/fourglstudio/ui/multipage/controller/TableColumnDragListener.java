@@ -50,7 +50,7 @@ public class TableColumnDragListener extends DragSourceAdapter
 	public void dragSetData(DragSourceEvent event)
 	{
 		TreeItem[] selection = m_treeColumns.getSelection();
-		if (FormCommandTransfer.getInstance().isSupportedType(event.dataType))
+		if (TableColumnTransfer.getInstance().isSupportedType(event.dataType))
 			event.data = selection;
 	}
 

@@ -30,7 +30,7 @@ public class TableColumnTransfer extends ByteArrayTransfer
 	private static TableColumnTransfer instance = new TableColumnTransfer();
 
 	// type registered for this transfer
-	private static final String TYPE_NAME = "command-transfer-format";
+	private static final String TYPE_NAME = "table-column-transfer-format";
 	private static final int TYPEID = registerType(TYPE_NAME);
 
 	/**
