@@ -52,6 +52,10 @@ public class TextField extends TDEParentNode
         {
             this.getParentController().TextField.removeAll(this.getParentController().TextField);
         }
+        else
+        {
+            this.getParentController().TextField = new ArrayList<TextField>();
+        }
 
         int i = 1;
         for (Iterator iterator = lstTextFields.listIterator(); iterator.hasNext();)
