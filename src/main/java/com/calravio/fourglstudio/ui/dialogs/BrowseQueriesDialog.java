@@ -53,7 +53,7 @@ public class BrowseQueriesDialog extends AbstractBrowseDialog {
 		
 		NodeList nodes = responseDomDocument.getElementsByTagName("Queries");							
 		Node LayoutNode = nodes.item(0);			
-		if (LayoutNode.getChildNodes().getLength() > 0) {								
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) {								
 			for (int i = 0; i < LayoutNode.getChildNodes().getLength(); i++) {
 				Node LayoutChildNode = LayoutNode.getChildNodes().item(i);										
 				if (LayoutChildNode != null) {

@@ -85,7 +85,7 @@ public class BrowseReportDefaultSizesDialog extends AbstractBrowseDialog {
 		NodeList nodes = responseDomDocument.getElementsByTagName("ReportDefaultSizes"); //$NON-NLS-1$
 		Node LayoutNode = nodes.item(0);
 
-        if (LayoutNode.getChildNodes().getLength() > 0){
+        if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0){
             for (int i = 0; i < LayoutNode.getChildNodes().getLength(); i++) {
                 Node LayoutChildNode = LayoutNode.getChildNodes().item(i);
             	if (LayoutChildNode != null ) {
