@@ -16,8 +16,11 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -51,6 +54,7 @@ public class ProjectPropertyDialog extends Dialog
 	private Label projName;
 	private Label messageLabel;
 	private Label imageLabel;
+	private Image errorImage;
 	private Label dvAddress;	//Development repository address
 	private Label rtAddress;		//Run-time repository address
 
@@ -630,7 +634,16 @@ public class ProjectPropertyDialog extends Dialog
 
 	private void setErrorMessage(String aMessage)
 	{
-	  imageLabel.setImage(ProjectserverPlugin.getImageDescriptor("error.gif").createImage());
+	  if (errorImage == null)
+	  {
+	    errorImage = ProjectserverPlugin.getImageDescriptor("error.gif").createImage();
+	    imageLabel.addDisposeListener(new DisposeListener()
+	    {	public void widgetDisposed(DisposeEvent e)
+	    {	if (errorImage != null) { errorImage.dispose(); errorImage = null; }
+	    }
+	    });
+	  }
+	  imageLabel.setImage(errorImage);
 	  messageLabel.setText(aMessage);
 	}
 	
