@@ -799,7 +799,7 @@ public class NewReportGeneratePage extends AbstractNewComponentPage implements L
 		return new ModifyListener(){
 			public void modifyText(ModifyEvent a_e)
 			{
-				if (!mDR_Report.getReportDescription().equalsIgnoreCase(txtReportDesc.getText())) {
+				if (!mDR_Report.getReportDescription().equals(txtReportDesc.getText())) {
 					mDR_Report.setReportDescription(txtReportDesc.getText());
 				}
 			}
