@@ -299,6 +299,8 @@ public class LayoutPage extends AbstractComponentFormPage {
 			public void focusGained(FocusEvent a_e) {}
 	        public void focusLost(FocusEvent a_e)
 	        {
+	        	if (mSelectedLayout == null)
+	        		return;
 	        	mSelectedLayout.setPositioningColumns(tdeReport.getReportLayoutPositioningColumns(cmbPosColumns.getText()));
 	        }			
 		};
