@@ -43,6 +43,10 @@ public class AdditionalFileEditor extends AbstractFourglEditor {
 	 * @see org.eclipse.ui.ISaveablePart#doSave(org.eclipse.core.runtime.IProgressMonitor)
 	 */
 	public void doSave(IProgressMonitor monitor) {
+		if (m_pageAddFile == null) {
+			super.doSave(monitor);
+			return;
+		}
 		
 		DR_AdditionalFile tdeAdditionalFile = (DR_AdditionalFile)getTDE();
 		// if the file was edited in an external editor, take its content
