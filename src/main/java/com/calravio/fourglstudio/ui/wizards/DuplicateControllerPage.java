@@ -90,6 +90,12 @@ public class DuplicateControllerPage extends AbstractNewComponentPage implements
 
 		addProjectName();
 		addComponentType();
+		if (tdeController == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();

@@ -77,6 +77,14 @@ public class DuplicateDomainPage extends AbstractNewComponentPage implements Lis
 
         addComponentType();
 
+        if (tdeDomain == null)
+        {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
+
         addSourceComponentCode();
 
         addSourceDescription();

@@ -73,6 +73,13 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 
         addProjectName();
         addComponentType();
+        if (tdeLibrary == null)
+        {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
         addSourceComponentCode();
         addSourceDescription();
         addTargetComponentCode();

@@ -71,6 +71,12 @@ public class DuplicateLabelPage extends AbstractNewComponentPage implements List
 
       addProjectName();
       addComponentType();
+      if (tdeLabel == null) {
+          setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+          setPageComplete(false);
+          setControl(composite);
+          return;
+      }
       addSourceComponentCode();
       addSourceDescription();
       addTargetComponentCode();

@@ -95,6 +95,12 @@ public class DuplicateLibraryPage extends AbstractNewComponentPage implements
 
 		addProjectName();
 		addComponentType();
+		if (tdeLibrary == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
