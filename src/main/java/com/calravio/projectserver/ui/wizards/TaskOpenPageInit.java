@@ -135,14 +135,14 @@ public class TaskOpenPageInit extends WizardPage implements Listener {
 	        ProjectserverPlugin.log(status);
 	        ProjectserverPlugin.viewErrorMessageDialog("Error in Open Task Wizard",
 	                "Failed to connect with Server.", status);
-	    }
-	    
-	    Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
-	    devProjects = docProjects.getElementsByTagName("SoftwareProject");
-	    for(int i = 0; i < devProjects.getLength(); i++) {
-	    	Element devElement = (Element) devProjects.item(i);
-	    	Node node = devElement.getElementsByTagName("projectName").item(0).getFirstChild();
-	    	projectName.add(node.getNodeValue());
+	    } else {
+	        Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
+	        devProjects = docProjects.getElementsByTagName("SoftwareProject");
+	        for(int i = 0; i < devProjects.getLength(); i++) {
+	        	Element devElement = (Element) devProjects.item(i);
+	        	Node node = devElement.getElementsByTagName("projectName").item(0).getFirstChild();
+	        	projectName.add(node.getNodeValue());
+	        }
 	    }
 
         projectName.setToolTipText("Select a Project.");

@@ -127,6 +127,7 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
 	        ProjectserverPlugin.log(status);
 	        ProjectserverPlugin.viewErrorMessageDialog("Error in Open Task Wizard",
 	                "Failed to connect with Server.", status);
+	        return;
 	    }
 	    
 	    Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
