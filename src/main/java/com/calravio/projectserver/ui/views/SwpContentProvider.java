@@ -443,7 +443,7 @@ public class SwpContentProvider implements IStructuredContentProvider,
 
 			node = taskElement.getElementsByTagName("labelUUID").item(0)
 					.getFirstChild();
-			tskModel.setTaskLabel(node.getNodeValue());
+			tskModel.setTaskLabel(node == null ? "" : node.getNodeValue());
 
 			SwpTask tskNew = new SwpTask(tskModel);
 			aProject.addChild(tskNew);
