@@ -52,6 +52,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
@@ -191,6 +192,30 @@ public class CMUiTest
 		assertEquals(List.of("Confirm delete component"), dialogs);
 		assertFalse(folder.exists());
 		assertNull(CMFactory.createCMStore(project).getComponentDescription(ComponentFileType.Function, "tcmcsfnc0019"));
+	}
+
+	@Test
+	public void deleteFromActivityKeepsTheComponentWhenTheConfirmationIsEscaped() throws Exception
+	{
+		IProject project = CMProviderTest.createActivity("t21 [cmproj]");
+		IFile file = CMProviderTest.createMessage(project, "tcmcs00021");
+		DeleteAction delete = new DeleteAction();
+		assertTrue(enabled(delete, file));
+		Display display = Display.getCurrent();
+		Runnable[] escape = new Runnable[1];
+		escape[0] = () -> {
+			for (Shell shell : display.getShells())
+				if (shell.isVisible() && "Confirm delete component".equals(shell.getText()))
+				{
+					shell.traverse(SWT.TRAVERSE_ESCAPE);
+					return;
+				}
+			display.timerExec(100, escape[0]);
+		};
+		display.timerExec(100, escape[0]);
+		delete.run(new Action() {});
+		assertTrue(file.exists());
+		assertNotNull(CMFactory.createCMStore(project).getComponentDescription(ComponentFileType.Message, "tcmcs00021"));
 	}
 
 	@Test

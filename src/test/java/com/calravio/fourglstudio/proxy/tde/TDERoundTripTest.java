@@ -2,11 +2,13 @@ package com.calravio.fourglstudio.proxy.tde;
 
 import static com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calravio.fourglstudio.core.tde.TDEContainer;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
 
 import java.io.ByteArrayInputStream;
@@ -86,6 +88,19 @@ public class TDERoundTripTest
 			+ "<base64EncodedString>SGVsbG8=</base64EncodedString></FileString><FileString><position>2</position>"
 			+ "<base64EncodedString>IQ==</base64EncodedString></FileString></FileContent>"
 			+ "<Attachment><name>tcmcsreadme.txt</name><type>relnotes</type></Attachment>" } };
+
+	@Test
+	public void workflowAndWebtopOfASessionAreBothKeptWhicheverIsSetFirst()
+	{
+		DR_Controller session = new DR_Controller();
+		session.setWorkflowEnabled("Single/Redoable");
+		session.setWebtopEnabled(true);
+		assertTrue(session.getWebtopEnabled());
+		session = new DR_Controller();
+		session.setWebtopEnabled(true);
+		session.setWorkflowEnabled("Single/Redoable");
+		assertEquals("Single/Redoable", session.getWorkflowEnabled());
+	}
 
 	@Test
 	public void everyComponentTypeIsSavedAndReloadedWithoutLoss() throws Exception

@@ -1,6 +1,8 @@
 package com.calravio.fourglstudio.ui.dialogs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
@@ -13,9 +15,13 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
@@ -82,5 +88,26 @@ public class ActivityDialogsTest
 		assertTrue(rows(new BrowseLabelDialog(activity)).contains("tcbrw.item"));
 		assertTrue(rows(new BrowseSessionsDialog(activity)).contains("tcbrw1100m000"));
 		assertFalse(rows(new BrowseComponentsDialog(activity, "session")).contains("tcbrws0001"));
+		// the server holds no product IDs
+		assertTrue(rows(new BrowseProductIDsDialog(activity)).isEmpty());
+	}
+
+	@Test
+	public void findWithoutMatchesLeavesNothingToChoose() throws Exception
+	{
+		IProject activity = CMProviderTest.createActivity("t15 [browseproj]");
+		BrowseComponentsDialog dialog = new BrowseComponentsDialog(activity, "message");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Text search = Widgets.find(dialog.getShell(), Text.class).stream()
+			.filter(text -> "Enter a component name for browsing.".equals(text.getToolTipText())).findFirst().get();
+		search.setText("tcnomatch");
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		search.notifyListeners(SWT.KeyDown, enter);
+		assertEquals(0, Widgets.find(dialog.getShell(), Table.class).get(0).getItemCount());
+		assertFalse(Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL).isEnabled());
+		assertNull(dialog.getReturnObject());
+		dialog.close();
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Report;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
 import com.calravio.fourglstudio.proxy.tde.concrete.Problem;
 import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
@@ -15,6 +16,8 @@ import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.debug.model.ScriptUnavailableSource;
 import com.calravio.fourglstudio.ui.multipage.controller.ControllerEditor;
+import com.calravio.fourglstudio.ui.multipage.report.LayoutSection;
+import com.calravio.fourglstudio.ui.multipage.report.ReportEditor;
 import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
 
 import java.util.ArrayList;
@@ -126,6 +129,14 @@ public class ComponentEditorsTest
 				;
 			assertFalse(what, editor.isDirty());
 			assertTrue(what, new String(file.getContents().readAllBytes(), "UTF-8").contains(component[1] + " changed"));
+			if (component[1].equals("Notes"))
+			{
+				// the documentation keeps a change of the letters' case only
+				description.setText("NOTES CHANGED");
+				description.notifyListeners(SWT.Modify, null);
+				editor.doSave(null);
+				assertTrue(what, new String(file.getContents().readAllBytes(), "UTF-8").contains("NOTES CHANGED"));
+			}
 			page.closeEditor(editor, false);
 		}
 		assertTrue(failures.toString(), failures.isEmpty());
@@ -155,6 +166,45 @@ public class ComponentEditorsTest
 		newCommand.notifyListeners(SWT.Selection, new Event());
 		assertTrue(editor.isDirty());
 		assertTrue(((DR_Controller) editor.getTDE()).getFormCommands().stream().anyMatch(command -> "order.print".equals(command.name)));
+		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void copyingASatelliteSessionKeepsItsFieldMappings() throws Exception
+	{
+		IFile file = CMProviderTest.createComponent(project, "<DR_Controller><name>tcedt1600m000</name><type>session</type>"
+			+ "<description>Orders</description><versionID>B61</versionID><windowType>15</windowType>"
+			+ "<ControllerSatelliteRelationship><name>tcedt1601m000</name><description>Lines</description>"
+			+ "<toSession>tcedt1601m000</toSession><position>10</position><FieldMapping><position>1</position>"
+			+ "<fieldNameMMTSession>tcedt001.item</fieldNameMMTSession><fieldNameSatelliteSession>tcedt002.item"
+			+ "</fieldNameSatelliteSession></FieldMapping></ControllerSatelliteRelationship><DR_Module><name>tcedt1600m000</name>"
+			+ "<type>library</type>" + String.format(SOURCE, "tcedt1600m000") + "</DR_Module></DR_Controller>");
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ControllerEditor editor = (ControllerEditor) IDE.openEditor(page, file);
+		// the overview adds the satellites' page of a multi main table session
+		editor.setActivePage("OVERVIEW");
+		editor.setActivePage("SATELLITES");
+		Tree sessions = Widgets.find(editor.getSatellitesPage().getPartControl(), Tree.class).get(0);
+		sessions.setSelection(sessions.getItem(0));
+		// what Copy of the satellites' grid takes
+		editor.getSatellitesPage().getTdeAsString(1);
+		assertEquals(1, ((DR_Controller) editor.getTDE()).getControllerSatelliteRelationship().get(0).getFieldMapping().size());
+		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void escapeOnAnEmptyFieldNameOfAHeaderLayoutKeepsTheLayout() throws Exception
+	{
+		IFile file = CMProviderTest.createComponent(project, "<DR_Report><name>tcedt110021000</name><type>report</type>"
+			+ "<description>Item list</description><versionID>B61</versionID><Layout><layoutType>2</layoutType><sequence>1"
+			+ "</sequence><outputExpression>1</outputExpression></Layout>" + String.format(SOURCE, "tcedt110021000") + "</DR_Report>");
+		CMFactory.createCMComponent(project).checkout(file);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ReportEditor editor = (ReportEditor) IDE.openEditor(page, file);
+		editor.setActivePage("LAYOUTS");
+		LayoutSection layouts = editor.getLayoutPage().getLayoutSection();
+		layouts.itemEscaped(1, layouts.getLayoutTable().getItem(0), 0, 2);
+		assertEquals(1, ((DR_Report) editor.getTDE()).getReportLayouts().size());
 		page.closeEditor(editor, false);
 	}
 

@@ -171,6 +171,36 @@ public class ProjectServerTest
 	}
 
 	@Test
+	public void newActivityWizardOnAProjectItDoesNotListOpensIncomplete() throws Exception
+	{
+		TaskNewWizard wizard = new TaskNewWizard("nosuchproj");
+		WizardDialog dialog = new WizardDialog(showView().getSite().getShell(), wizard);
+		dialog.create();
+		assertFalse(((WizardPage) wizard.getPages()[0]).isPageComplete());
+		dialog.close();
+	}
+
+	@Test
+	public void aProjectWhoseParentCannotBeShownIsListedAtTheTop() throws Exception
+	{
+		MaintainSoftwareProject create = new MaintainSoftwareProject("CreateSoftwareProject.xml");
+		create.setProjectName("orphanproj");
+		create.setProjectRelation("goneparent", "");
+		create.setApplicationServer("app1");
+		create.setDevelopmentRepositoryAddress("orphanproj_dev");
+		create.setRuntimeRepositoryAddress("orphanproj_rt");
+		create.setProjectDescription("orphan");
+		create.setProjectDocumentation("");
+		create.setProjectRequirementID("");
+		create.setProjectStatus("Active");
+		create.setProjectVersionID("");
+		create.setIsPartialEndAllowed("no");
+		create.setIsSharingActivitiesAllowed("no");
+		assertFalse(create.execute("Create").hasFault());
+		assertNotNull(projectNode(showView(), "orphanproj"));
+	}
+
+	@Test
 	public void openActivityWizardConfiguresConnectionsAndCreatesTheActivityProject() throws Exception
 	{
 		createProject("openproj", "Active");
@@ -285,6 +315,15 @@ public class ProjectServerTest
 		SoftwareProject project = new SoftwareProject();
 		project.setSoftwareProjectForProject("ppproj");
 		assertEquals("described again", project.getSoftwareProjectDescription());
+		// a project with a parent, as the view opens its properties
+		createProject("ppchild", "Active");
+		dialog = new ProjectPropertyDialog(showView().getSite().getShell(), "ppchild", "ppproj");
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Widgets.find(dialog.getShell(), Text.class).get(0).setText("child described");
+		Widgets.button(dialog.getShell(), IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, null);
+		project.setSoftwareProjectForProject("ppchild");
+		assertEquals("child described", project.getSoftwareProjectDescription());
 	}
 
 	@Test
