@@ -23,24 +23,24 @@ public class TDEParentNode implements ITDEParentNode {
 	
 	public void compare(TDEParentNode toCompare, String[] exclusions) throws Exception
 	{
-		Field objZvfld[] = getClass().getFields();
+		Field objFields[] = getClass().getFields();
 		if (toCompare == null)
 		{
 			throw new Exception("Component to compare is null at "+ getClass().getName());
 		}
-		for (int i=0;i<objZvfld.length;i++)
+		for (int i=0;i<objFields.length;i++)
 		{
 			try {
-				if (objZvfld[i].get(this)!= null)
+				if (objFields[i].get(this)!= null)
 				{
-					if (objZvfld[i].getType().equals("".getClass()))
+					if (objFields[i].getType().equals("".getClass()))
 					{
-						String s1 = objZvfld[i].get(this)+"";
-						String sToCompare = objZvfld[i].get(toCompare)+"";
+						String s1 = objFields[i].get(this)+"";
+						String sToCompare = objFields[i].get(toCompare)+"";
 						boolean bExclude = false;
 						for (int j=0; j<exclusions.length;j++)
 						{
-							if (exclusions[j].equals(objZvfld[i].getName()))
+							if (exclusions[j].equals(objFields[i].getName()))
 							{
 								bExclude = true;
 							}
@@ -49,17 +49,17 @@ public class TDEParentNode implements ITDEParentNode {
 						{
 							if (!s1.equals(sToCompare))
 							{
-								System.out.println(objZvfld[i].getName()+" = '"+s1+"'");
-								System.out.println(objZvfld[i].getName()+" = '"+sToCompare+"'");
-								throw new Exception("Data differs at Field '"+objZvfld[i].getName() + "'");
+								System.out.println(objFields[i].getName()+" = '"+s1+"'");
+								System.out.println(objFields[i].getName()+" = '"+sToCompare+"'");
+								throw new Exception("Data differs at Field '"+objFields[i].getName() + "'");
 								
 							}
 						}
 					}
-					else if (objZvfld[i].getType().equals(List.class))
+					else if (objFields[i].getType().equals(List.class))
 					{
-						Object object = objZvfld[i].get(this);
-						Object objectToCompare = objZvfld[i].get(toCompare);
+						Object object = objFields[i].get(this);
+						Object objectToCompare = objFields[i].get(toCompare);
 						List list = (List)object;
 						List listToCompare = (List) objectToCompare;
 						for (int j=0;j<list.size();j++)
@@ -76,8 +76,8 @@ public class TDEParentNode implements ITDEParentNode {
 					}
 					else
 					{
-						Object o = objZvfld[i].get(this);
-						Object oToCompare = objZvfld[i].get(toCompare);
+						Object o = objFields[i].get(this);
+						Object oToCompare = objFields[i].get(toCompare);
 						if (o instanceof TDEParentNode)
 						{
 							TDEParentNode node = (TDEParentNode)o;
@@ -95,11 +95,11 @@ public class TDEParentNode implements ITDEParentNode {
 	
 	private void clearInformation()
 	{
-		Field objZvfld[] = getClass().getFields();
-		for (int i=0;i<objZvfld.length;i++)
+		Field objFields[] = getClass().getFields();
+		for (int i=0;i<objFields.length;i++)
 		{
 			try {
-				objZvfld[i].set(this,null);
+				objFields[i].set(this,null);
 			} catch (Exception e) {
 				
 			}
@@ -110,10 +110,10 @@ public class TDEParentNode implements ITDEParentNode {
 		clearInformation();
 		if (rootNode != null && rootNode.hasChildNodes())
 		{
-			NodeList objVxSubNodesList = rootNode.getChildNodes();
-			for (int j=0; j<objVxSubNodesList.getLength();j++)
+			NodeList objSubNodesList = rootNode.getChildNodes();
+			for (int j=0; j<objSubNodesList.getLength();j++)
 			{
-				Node objNode = objVxSubNodesList.item(j);
+				Node objNode = objSubNodesList.item(j);
 				String nodeName = objNode.getNodeName();
 				if (objNode.hasChildNodes()==false)
 				{
