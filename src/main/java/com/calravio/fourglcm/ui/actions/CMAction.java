@@ -130,7 +130,7 @@ public abstract class CMAction implements IObjectActionDelegate, IWorkbenchWindo
 				if (element instanceof IResource)
 					resource = (IResource) element;
 				else if (element instanceof IAdaptable)
-					resource = (IResource) ((IAdaptable) element).getAdapter(IResource.class);
+					resource = ((IAdaptable) element).getAdapter(IResource.class);
 				if (resource != null && !resources.contains(resource))
 					resources.add(resource);
 			}
@@ -151,7 +151,7 @@ public abstract class CMAction implements IObjectActionDelegate, IWorkbenchWindo
 		if (editor == null)
 			return null;
 		IEditorInput input = editor.getEditorInput();
-		return input == null ? null : (IFile) input.getAdapter(IFile.class);
+		return input == null ? null : input.getAdapter(IFile.class);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public abstract class TDEProperties extends TDEParentNode implements IResourceCh
 			transformer.transform(new DOMSource(nodeTde), new StreamResult(stringWriter)); 
 			   
 			StringBuffer buffer = stringWriter.getBuffer();    
-			strTde = (String) buffer.toString();  
+			strTde = buffer.toString();  
          }catch (TransformerException e){
      		IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglstudio.proxy", 0, "Cannot retrieve TDE as String for tagname " + tdeName, e);
     		FourglstudioProxyPlugin.log(status);

@@ -181,8 +181,8 @@ public class LibrarySection implements IMovableGridItemListener
 							case LIBRARY_POS: // For Module Relationship it is always position 
 								return 0; // no sorting
 							case LIBRARY_NAME:
-								compareA = (String)ma.getModuleName();
-								compareB = (String)mb.getModuleName();
+								compareA = ma.getModuleName();
+								compareB = mb.getModuleName();
 								break;
 							case LIBRARY_DESCRIPTION:
 								compareA = ma.getDescription() == null ? "" : ma.getDescription();

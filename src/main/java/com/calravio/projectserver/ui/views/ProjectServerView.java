@@ -618,7 +618,7 @@ public class ProjectServerView extends ViewPart {
 						return;	
 					}
 					for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-						Object domain = (Object) iterator.next();
+						Object domain = iterator.next();
 						if (domain instanceof SwpProject) {			
 							SwpProject project = (SwpProject)domain;	// Project selected
 							

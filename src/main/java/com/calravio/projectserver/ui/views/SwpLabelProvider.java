@@ -53,7 +53,7 @@ public class SwpLabelProvider extends LabelProvider
 		}
 		else if (obj instanceof SwpModifiedComponent)
 		{
-			String sType = ((SwpModifiedComponent) (SwpModifiedComponent) obj).getType();
+			String sType = ((SwpModifiedComponent) obj).getType();
 			descriptor = ProjectserverPlugin.getImageDescriptorFromType(sType);
 		}
 		else if (obj instanceof SwpPhantomNode)

@@ -63,7 +63,7 @@ public class ComponentWizardsTest
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		dialog.showPage(wizard.getPage(type.getItemName()));
-		Control page = (Control) dialog.getCurrentPage().getControl();
+		Control page = dialog.getCurrentPage().getControl();
 		List<Text> texts = new ArrayList<Text>();
 		for (Text text : Widgets.find(page, Text.class))
 			if (text.getEditable() && text.isEnabled())
@@ -116,7 +116,7 @@ public class ComponentWizardsTest
 				: open(type, (String) entry[1], "Wizard " + type.getItemName());
 			if (type == ComponentFileType.Question)
 			{
-				Combo answer = controlAfter((Control) dialog.getCurrentPage().getControl(), "Default &Answer:", Combo.class);
+				Combo answer = controlAfter(dialog.getCurrentPage().getControl(), "Default &Answer:", Combo.class);
 				answer.select(0);
 				answer.notifyListeners(SWT.Modify, null);
 			}
@@ -153,9 +153,9 @@ public class ComponentWizardsTest
 		IProject other = CMProviderTest.createActivity("t14 [wizproj]");
 		new ProjectProperties(other).setTaskAssignedTo(ProjectserverPlugin.getCurrentUser());
 		WizardDialog dialog = open(ComponentFileType.Table, "tcwiz002", "Wizard table");
-		Control first = (Control) dialog.getCurrentPage().getWizard().getStartingPage().getControl();
+		Control first = dialog.getCurrentPage().getWizard().getStartingPage().getControl();
 		Widgets.find(first, Combo.class).get(0).setText(other.getName());
-		type(Widgets.find((Control) dialog.getCurrentPage().getControl(), Text.class).get(0), "tcwiz003", false);
+		type(Widgets.find(dialog.getCurrentPage().getControl(), Text.class).get(0), "tcwiz003", false);
 		assertEquals("Activity t14 [wizproj] has no development license.", dialog.getCurrentPage().getErrorMessage());
 		dialog.close();
 	}
@@ -170,7 +170,7 @@ public class ComponentWizardsTest
 
 		CMProviderTest.createMessage(project, "tcwizs0003");
 		dialog = open(ComponentFileType.Message, "tcwizs0003", "Wizard message");
-		Widgets.find((Control) dialog.getCurrentPage().getControl(), Text.class).get(0).notifyListeners(SWT.FocusOut, null);
+		Widgets.find(dialog.getCurrentPage().getControl(), Text.class).get(0).notifyListeners(SWT.FocusOut, null);
 		assertFalse(dialog.getCurrentPage().isPageComplete());
 		assertNotNull(dialog.getCurrentPage().getErrorMessage());
 		dialog.close();
@@ -206,7 +206,7 @@ public class ComponentWizardsTest
 			dialog.open();
 			IWizardPage page = dialog.getCurrentPage();
 			errorDialogs.addAll(Widgets.answerDialogs(
-				() -> type(controlAfter((Control) page.getControl(), "Target &Name:", Text.class), (String) duplicate[2], true)));
+				() -> type(controlAfter(page.getControl(), "Target &Name:", Text.class), (String) duplicate[2], true)));
 			boolean[] created = new boolean[1];
 			errorDialogs.addAll(Widgets.answerDialogs(() -> created[0] = page.isPageComplete() && wizard.performFinish()));
 			if (type == ComponentFileType.Function)

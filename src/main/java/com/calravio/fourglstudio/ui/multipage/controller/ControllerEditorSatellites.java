@@ -419,7 +419,7 @@ public class ControllerEditorSatellites extends  AbstractComponentFormPage imple
              
         if (null != satelliteSession && !satelliteSession.equalsIgnoreCase("") ){
             
-            Object obj = (Object)satSessionItem.getData(MAIN_TABLE_DATA + satelliteSession);
+            Object obj = satSessionItem.getData(MAIN_TABLE_DATA + satelliteSession);
             
             if((null!= obj) && (obj instanceof DR_Table) )
                 tableDataSatellite = (DR_Table)obj;

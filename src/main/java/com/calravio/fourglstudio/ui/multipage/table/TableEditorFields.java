@@ -200,7 +200,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
 		Iterator<Problem> it = problems.listIterator();
 		while (it.hasNext())
 		{
-			Problem problem = (Problem) it.next();
+			Problem problem = it.next();
 			String problemText = problem.getProblemText();
 
 			switch (problem.getProblemOrigin())
@@ -404,7 +404,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
 
 			while (iterator.hasNext())
 			{
-				Column column = (Column) iterator.next();
+				Column column = iterator.next();
 				TreeItem row = new TreeItem(treeFields, SWT.NONE);
 				setFieldRow(row, createColumnRelations(column));
 				setChildFields(row, column);
@@ -442,7 +442,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
 
 			while (childIterator.hasNext())
 			{
-				ColumnRelationship childField = (ColumnRelationship) childIterator.next();
+				ColumnRelationship childField = childIterator.next();
 				Column childColumn = tdeTable.getColumn(childField.getColumn());
 				if (null != childColumn)
 				{

@@ -124,7 +124,7 @@ public class TableEditorOverview extends AbstractComponentFormPage
 		Iterator<Problem> it = problems.listIterator();
 		while (it.hasNext())
 		{
-			Problem problem = (Problem)it.next();
+			Problem problem = it.next();
 			String problemText = problem.getProblemText();
 
 			switch(problem.getProblemOrigin())

@@ -36,10 +36,10 @@ public class ToggleComment extends TextEditorAction {
 				String completeText = "";
 				int endOfSelection= 0;
 				final TextSelection selectedText = getSelection();
-				int iCursorPosition=(int) selectedText.getOffset();
-				int iSelectionLength = (int) selectedText.getLength();
-				int iStartRow = (int) selectedText.getStartLine();
-				int iEndRow = (int) selectedText.getEndLine();
+				int iCursorPosition=selectedText.getOffset();
+				int iSelectionLength = selectedText.getLength();
+				int iStartRow = selectedText.getStartLine();
+				int iEndRow = selectedText.getEndLine();
 				int iOffsetRows= iEndRow-iStartRow;
 				if ((selectedText != null)) {
 					IDocument doc = getDocument();
