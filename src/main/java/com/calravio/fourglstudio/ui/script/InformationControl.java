@@ -87,9 +87,8 @@ public class InformationControl implements IInformationControl, IInformationCont
 
 		Composite composite = mShell;
 		GridLayout layout = new GridLayout(1, false);
-		int border = BORDER;
-		layout.marginHeight = border;
-		layout.marginWidth = border;
+		layout.marginHeight = BORDER;
+		layout.marginWidth = BORDER;
 		composite.setLayout(layout);
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		composite.setLayoutData(gd);

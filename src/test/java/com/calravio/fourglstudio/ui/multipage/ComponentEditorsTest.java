@@ -120,9 +120,8 @@ public class ComponentEditorsTest
 				page.closeEditor(editor, false);
 				continue;
 			}
-			Text description = field;
-			description.setText(component[1] + " changed");
-			description.notifyListeners(SWT.Modify, null);
+			field.setText(component[1] + " changed");
+			field.notifyListeners(SWT.Modify, null);
 			assertTrue(what, editor.isDirty());
 			editor.doSave(null);
 			while (Display.getCurrent().readAndDispatch())
@@ -132,8 +131,8 @@ public class ComponentEditorsTest
 			if (component[1].equals("Notes"))
 			{
 				// the documentation keeps a change of the letters' case only
-				description.setText("NOTES CHANGED");
-				description.notifyListeners(SWT.Modify, null);
+				field.setText("NOTES CHANGED");
+				field.notifyListeners(SWT.Modify, null);
 				editor.doSave(null);
 				assertTrue(what, new String(file.getContents().readAllBytes(), "UTF-8").contains("NOTES CHANGED"));
 			}
