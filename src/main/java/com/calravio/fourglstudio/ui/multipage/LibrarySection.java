@@ -440,7 +440,7 @@ public class LibrarySection implements IMovableGridItemListener
 				getNewVirtualRow();
 				trItem = m_tblLibraries.getItem(m_tblLibraries.getItemCount()-1);	
 				migLibraries.addInLineControl(trItem,m_tblLibraries.getItemCount()-1,2);
-				trItem.setText(1,getNextPosition());
+				trItem.setText(LIBRARY_POS,getNextPosition());
 				ModuleRelationship mr=(ModuleRelationship)trItem.getData();
 				mr.setPosition(trItem.getText(LIBRARY_POS));
 				m_moduleRelationships.set(m_tblLibraries.getItemCount()-1,mr);
@@ -620,7 +620,7 @@ public class LibrarySection implements IMovableGridItemListener
 		case GRID_LIBRARIES: 				
 			switch(a_column)
 			{
-				case 2: 
+				case LIBRARY_NAME: 
 				/* Get the control that is created for editing the cell value */
 				final Text l_text = migLibraries.getInLineTextBox();
 			
@@ -641,14 +641,14 @@ public class LibrarySection implements IMovableGridItemListener
 								treeItem = m_tblLibraries.getSelection ()[0];	
 							else
 								treeItem=getNewVirtualRow();
-							treeItem.setText(1,getNextPosition());
+							treeItem.setText(LIBRARY_POS,getNextPosition());
 							treeItem.setText(a_column, selectedItem.get(0).toString());
-							treeItem.setText(4, selectedItem.get(1).toString());
+							treeItem.setText(LIBRARY_DESCRIPTION, selectedItem.get(1).toString());
 			
 							ModuleRelationship modRel = (ModuleRelationship)treeItem.getData();
-							modRel.setPosition(treeItem.getText(1));
+							modRel.setPosition(treeItem.getText(LIBRARY_POS));
 							modRel.setModuleName(treeItem.getText(a_column));
-							modRel.setDescription(treeItem.getText(4));
+							modRel.setDescription(treeItem.getText(LIBRARY_DESCRIPTION));
 							//Remove existing problem while adding new library. 
 							m_formPage.getEditor().getTdeValidationFactory().removeProblems(ProblemOrigin.ModuleRel, a_row);
 							setProblemMarkers(m_formPage.getEditor().getProblems());
@@ -680,7 +680,7 @@ public class LibrarySection implements IMovableGridItemListener
 			String[] rowText=new String[0];;
 			treeItem =new TreeItem(m_tblLibraries, SWT.NULL,m_tblLibraries.getItemCount());
 			treeItem.setText(rowText);
-			treeItem.setImage(3,FourglstudioUiPlugin.getImage("library.gif"));
+			treeItem.setImage(LIBRARY_OPEN,FourglstudioUiPlugin.getImage("library.gif"));
 			ModuleRelationship newModRel = new ModuleRelationship();
 			newModRel.setModuleName("");
 			newModRel.setDescription("");
@@ -768,19 +768,19 @@ public class LibrarySection implements IMovableGridItemListener
 	    	{
 	    		ModuleRelationship moduleRel =	(ModuleRelationship)iterator.next();
 			    TreeItem row = new TreeItem (m_tblLibraries, SWT.NONE);
-			    row.setText (1, moduleRel.getPosition());
-			    row.setText (2, moduleRel.getModuleName());				    
-			    row.setImage(3,FourglstudioUiPlugin.getImage("library.gif"));
+			    row.setText (LIBRARY_POS, moduleRel.getPosition());
+			    row.setText (LIBRARY_NAME, moduleRel.getModuleName());				    
+			    row.setImage(LIBRARY_OPEN,FourglstudioUiPlugin.getImage("library.gif"));
 			    /*
 			     * A saved module relationship may have no description.
 			     */
 			    if (moduleRel.getDescription() == null)
 			    {
-			    	row.setText (4, "");
+			    	row.setText (LIBRARY_DESCRIPTION, "");
 				}
 			    else
 			    {
-			    	row.setText (4, moduleRel.getDescription());
+			    	row.setText (LIBRARY_DESCRIPTION, moduleRel.getDescription());
 				}			    
 			    row.setData(moduleRel);
 	        }

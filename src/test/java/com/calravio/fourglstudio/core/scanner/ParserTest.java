@@ -69,7 +69,7 @@ public class ParserTest
 		for (int i = 0; i < partition.getCount(); i++)
 			if (partition.getTokenOffset(i) == string)
 				assertEquals(ICategoryScanner.eLiteral, partition.getECategoryID(i));
-		assertTrue(patterns.contains(335) && patterns.contains(336));
+		assertTrue(patterns.contains(ICategoryScanner.P_CURLY_OPEN) && patterns.contains(ICategoryScanner.P_PAREN_OPEN));
 
 		// a word's occurrences, for mark occurrences
 		ParserASTModel model = build(partition);

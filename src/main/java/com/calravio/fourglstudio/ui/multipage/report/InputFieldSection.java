@@ -10,6 +10,7 @@ import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.fourglstudio.ui.multipage.AbstractComponentFormPage;
 import com.calravio.fourglstudio.ui.multipage.IMovableGridItemListener;
+import com.calravio.fourglstudio.ui.multipage.InLineControl;
 import com.calravio.fourglstudio.ui.multipage.MovableItemGrid;
 
 import java.util.ArrayList;
@@ -153,10 +154,10 @@ public class InputFieldSection implements IMovableGridItemListener
 		migInputFields.createGrid(aComposite, true, true);
 		migInputFields.addImageColumn();
 		migInputFields.addImageColumn();
-		migInputFields.addColumn("Field Name", 2, 150, 0, IFourglStudioDomain.reportInputField);
-		migInputFields.addColumn("Depth", 2, 50, 0, IFourglStudioDomain.reportDepth);
-		migInputFields.addColumn("Domain", 2, 120, 0, IFourglStudioDomain.reportDomain);
-		migInputFields.addColumn("Sort Mode", 1, 100, 0, null);
+		migInputFields.addColumn("Field Name", InLineControl.typeTextBox, 150, 0, IFourglStudioDomain.reportInputField);
+		migInputFields.addColumn("Depth", InLineControl.typeTextBox, 50, 0, IFourglStudioDomain.reportDepth);
+		migInputFields.addColumn("Domain", InLineControl.typeTextBox, 120, 0, IFourglStudioDomain.reportDomain);
+		migInputFields.addColumn("Sort Mode", InLineControl.typeComboBox, 100, 0, null);
 		migInputFields.addColumn("Sequence", 0, 70, SWT.READ_ONLY, null);
 		migInputFields.setLastEditableColumn(COLUMN_SORTMODE);
 		m_tblInputFields = migInputFields.getGridMovableItems();

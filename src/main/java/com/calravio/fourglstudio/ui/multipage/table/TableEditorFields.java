@@ -30,6 +30,7 @@ import com.calravio.fourglstudio.ui.dialogs.BrowseLabelDialog;
 import com.calravio.fourglstudio.ui.multipage.AbstractComponentFormPage;
 import com.calravio.fourglstudio.ui.multipage.BrowseKeyListener;
 import com.calravio.fourglstudio.ui.multipage.IMovableGridItemListener;
+import com.calravio.fourglstudio.ui.multipage.InLineControl;
 import com.calravio.fourglstudio.ui.multipage.MovableItemGrid;
 import com.calravio.fourglstudio.ui.multipage.controller.TableColumnDragListener;
 import com.calravio.fourglstudio.ui.multipage.controller.TableColumnDropAdapter;
@@ -296,33 +297,33 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
 		}
 
 		// add columns : NAME
-		migFields.addColumn("Field", 2, 90, m_swtControlStyle, IFourglStudioDomain.tableFieldCode);
+		migFields.addColumn("Field", InLineControl.typeTextBox, 90, m_swtControlStyle, IFourglStudioDomain.tableFieldCode);
 		// LABEL
-		migFields.addColumn("Label", 2, 120, m_swtControlStyle, IFourglStudioDomain.labelCode);
+		migFields.addColumn("Label", InLineControl.typeTextBox, 120, m_swtControlStyle, IFourglStudioDomain.labelCode);
 		// DESCRIPTION
-		migFields.addColumn("Description", 2, 180, m_swtControlStyle, IFourglStudioDomain.labelDescription);
+		migFields.addColumn("Description", InLineControl.typeTextBox, 180, m_swtControlStyle, IFourglStudioDomain.labelDescription);
 		// Image column
 		migFields.addImageColumn("Open this label in the Label Editor");
 		// DOMAIN
-		migFields.addColumn("Domain", 2, 110, m_swtControlStyle, IFourglStudioDomain.domainCode);
+		migFields.addColumn("Domain", InLineControl.typeTextBox, 110, m_swtControlStyle, IFourglStudioDomain.domainCode);
 		// Image column
 		migFields.addImageColumn("Open this domain in the Domain Editor");
 		// ELEMENTS
-		migFields.addColumn("Elements", 2, 60, m_swtControlStyle, IFourglStudioDomain.elements);
+		migFields.addColumn("Elements", InLineControl.typeTextBox, 60, m_swtControlStyle, IFourglStudioDomain.elements);
 		// DEFAULT VALUE
-		migFields.addColumn("Default Value", 2, 100, m_swtControlStyle, null);
+		migFields.addColumn("Default Value", InLineControl.typeTextBox, 100, m_swtControlStyle, null);
 		// MANDATORY
-		migFields.addColumn("Mandatory", 3, 70, m_swtControlStyle, null);
+		migFields.addColumn("Mandatory", InLineControl.typeCheckBox, 70, m_swtControlStyle, null);
 		// REFERENCE TABLE
-		migFields.addColumn("Reference Table", 2, 100, m_swtControlStyle, IFourglStudioDomain.tableCode);
+		migFields.addColumn("Reference Table", InLineControl.typeTextBox, 100, m_swtControlStyle, IFourglStudioDomain.tableCode);
 		// REFERENCE MODE
-		migFields.addColumn("Reference Mode", 1, 140, SWT.READ_ONLY, null);
+		migFields.addColumn("Reference Mode", InLineControl.typeComboBox, 140, SWT.READ_ONLY, null);
 		// DELETE MODE
-		migFields.addColumn("Delete Mode", 1, 140, SWT.READ_ONLY, null);
+		migFields.addColumn("Delete Mode", InLineControl.typeComboBox, 140, SWT.READ_ONLY, null);
 		// UPDATE MODE
-		migFields.addColumn("Update Mode", 1, 140, SWT.READ_ONLY, null);
+		migFields.addColumn("Update Mode", InLineControl.typeComboBox, 140, SWT.READ_ONLY, null);
 		// MESSAGE
-		migFields.addColumn("Message", 2, 110, m_swtControlStyle, IFourglStudioDomain.messageCode);
+		migFields.addColumn("Message", InLineControl.typeTextBox, 110, m_swtControlStyle, IFourglStudioDomain.messageCode);
 
 		treeFields = migFields.getGridMovableItems();
 
