@@ -73,6 +73,13 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 
         addProjectName();
         addComponentType();
+        if (tdeLibrary == null)
+        {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read. Duplication not allowed.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
         addSourceComponentCode();
         addSourceDescription();
         addTargetComponentCode();
@@ -223,7 +230,8 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
                 public void verifyText(VerifyEvent e)
                 {
                     VerifyText vt = new VerifyText(); 
-                    e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,IFourglStudioDomain.functionCode);
+                    String current = txtTargetComponentCode.getText();
+                    e.doit = vt.matchesDomain(current.substring(0, e.start) + e.text + current.substring(e.end),IFourglStudioDomain.functionCode);
                 }
             };
         }

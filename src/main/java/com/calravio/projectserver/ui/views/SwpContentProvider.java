@@ -264,6 +264,10 @@ public class SwpContentProvider implements IStructuredContentProvider,
 		if (!parentExists)
 		{
 			Element projElement = showProject(aParent);
+			if (null == projElement) {
+				addProject(getInvisibleRoot(), aProject, aProjectElement);
+				return;
+			}
 			
 			populateHierarchy(devProjects, projElement, aParent,
 					getParentProject(projElement));
@@ -439,7 +443,7 @@ public class SwpContentProvider implements IStructuredContentProvider,
 
 			node = taskElement.getElementsByTagName("labelUUID").item(0)
 					.getFirstChild();
-			tskModel.setTaskLabel(node.getNodeValue());
+			tskModel.setTaskLabel(node == null ? "" : node.getNodeValue());
 
 			SwpTask tskNew = new SwpTask(tskModel);
 			aProject.addChild(tskNew);

@@ -53,7 +53,7 @@ public class SwpLabelProvider extends LabelProvider
 		}
 		else if (obj instanceof SwpModifiedComponent)
 		{
-			String sType = ((SwpModifiedComponent) (SwpModifiedComponent) obj).getType();
+			String sType = ((SwpModifiedComponent) obj).getType();
 			descriptor = ProjectserverPlugin.getImageDescriptorFromType(sType);
 		}
 		else if (obj instanceof SwpPhantomNode)
@@ -74,5 +74,18 @@ public class SwpLabelProvider extends LabelProvider
 		}
 		return image;
 
+	}
+
+	/**
+	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#dispose()
+	 */
+	public void dispose()
+	{
+		for (Image image : imageCache.values())
+		{
+			image.dispose();
+		}
+		imageCache.clear();
+		super.dispose();
 	}
 }

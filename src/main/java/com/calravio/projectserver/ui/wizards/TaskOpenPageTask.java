@@ -127,6 +127,7 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
 	        ProjectserverPlugin.log(status);
 	        ProjectserverPlugin.viewErrorMessageDialog("Error in Open Task Wizard",
 	                "Failed to connect with Server.", status);
+	        return;
 	    }
 	    
 	    Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
@@ -219,6 +220,10 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
     private void setLabel (Element devElement) {
     Node node = null;
     node = devElement.getElementsByTagName("labelUUID").item(0).getFirstChild();
+    if(node == null) {
+    	taskLabel = "";
+    	return;
+    }
     taskLabel = node.getNodeValue();	
 	}
     

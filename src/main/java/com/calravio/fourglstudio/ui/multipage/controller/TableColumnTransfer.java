@@ -30,7 +30,7 @@ public class TableColumnTransfer extends ByteArrayTransfer
 	private static TableColumnTransfer instance = new TableColumnTransfer();
 
 	// type registered for this transfer
-	private static final String TYPE_NAME = "command-transfer-format";
+	private static final String TYPE_NAME = "table-column-transfer-format";
 	private static final int TYPEID = registerType(TYPE_NAME);
 
 	/**
@@ -245,7 +245,8 @@ public class TableColumnTransfer extends ByteArrayTransfer
 	        dataOut.writeUTF(l_column.getDefaultValue());
 	        	   
 	    	TableRelationship l_tableRelationship = l_crs.getTableRelationship();
-	    	if(null != l_tableRelationship && null != l_tableRelationship.getName())
+	    	if(null != l_tableRelationship && null != l_tableRelationship.getName()
+	    			&& !l_tableRelationship.getName().equals(""))
 	    	{	 	        
 		        dataOut.writeUTF(l_tableRelationship.getName());
 		        dataOut.writeUTF(l_tableRelationship.getType());
