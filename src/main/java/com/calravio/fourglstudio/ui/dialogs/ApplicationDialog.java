@@ -38,15 +38,12 @@ import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.TreeEditor;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -78,7 +75,6 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	private Button 			chkUseSCM;
 	private Label 			messageLabel;
 	private Label 			imageLabel;
-	private Image 			errorImage;
 	private Text 			appName;
 	private Text 			appDesc;
 	private Text 			fullText;
@@ -654,16 +650,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	
 	private void setErrorMessage(String aMessage) 
 	{ 		
-		if (errorImage == null)
-		{
-			errorImage = FourglstudioUiPlugin.getImageDescriptor("error.gif").createImage();
-			imageLabel.addDisposeListener(new DisposeListener()
-			{	public void widgetDisposed(DisposeEvent e)
-			{	if (errorImage != null) { errorImage.dispose(); errorImage = null; }
-			}
-			});
-		}
-		imageLabel.setImage(errorImage);
+		imageLabel.setImage(FourglstudioUiPlugin.getImage("error.gif"));
 		messageLabel.setText(aMessage);
 	}
 	private void removeErrorMessage() 

@@ -2,6 +2,7 @@ package com.calravio.projectserver.ui.dialogs;
 
 import com.infor.erpln.jca.bdeclient.BdeFilter;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.calravio.projectserver.ui.internal.ListSoftwareProject;
 import com.calravio.projectserver.ui.internal.MaintainSoftwareProject;
@@ -16,11 +17,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -54,7 +52,6 @@ public class ProjectPropertyDialog extends Dialog
 	private Label projName;
 	private Label messageLabel;
 	private Label imageLabel;
-	private Image errorImage;
 	private Label dvAddress;	//Development repository address
 	private Label rtAddress;		//Run-time repository address
 
@@ -634,16 +631,7 @@ public class ProjectPropertyDialog extends Dialog
 
 	private void setErrorMessage(String aMessage)
 	{
-	  if (errorImage == null)
-	  {
-	    errorImage = ProjectserverPlugin.getImageDescriptor("error.gif").createImage();
-	    imageLabel.addDisposeListener(new DisposeListener()
-	    {	public void widgetDisposed(DisposeEvent e)
-	    {	if (errorImage != null) { errorImage.dispose(); errorImage = null; }
-	    }
-	    });
-	  }
-	  imageLabel.setImage(errorImage);
+	  imageLabel.setImage(FourglstudioUiPlugin.getImage("error.gif"));
 	  messageLabel.setText(aMessage);
 	}
 	
