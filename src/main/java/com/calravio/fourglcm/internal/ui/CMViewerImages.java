@@ -31,7 +31,7 @@ public class CMViewerImages
 	public static final ImageDescriptor COMPONENT_EXPLORER_LOCKED = FourglstudioUiPlugin.getImageDescriptor("elcl16/locked.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor COMPONENT_EXPLORER_LOCKED_EXPIRED = FourglstudioUiPlugin.getImageDescriptor("elcl16/locked_expired.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor COMPONENT_EXPLORER_CHANGED = FourglstudioUiPlugin.getImageDescriptor("elcl16/changed.gif"); //$NON-NLS-1$
-	public static final ImageDescriptor COMPONENT_EXPLORER_CHANGED_EXPIRED = FourglstudioUiPlugin.getImageDescriptor("elcl16/locked_expired.gif"); //$NON-NLS-1$
+	public static final ImageDescriptor COMPONENT_EXPLORER_CHANGED_EXPIRED = FourglstudioUiPlugin.getImageDescriptor("elcl16/changed_expired.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor COMPONENT_EXPLORER_CHECKEDOUT = FourglstudioUiPlugin.getImageDescriptor("elcl16/checkedout.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor vscUnhappyDescriptor = FourglstudioUiPlugin.getImageDescriptor("vsc_decor_error.gif"); //$NON-NLS-1$
 	public static final ImageDescriptor vscHappyDescriptor = FourglstudioUiPlugin.getImageDescriptor("vsc_decor_ok.gif"); //$NON-NLS-1$
