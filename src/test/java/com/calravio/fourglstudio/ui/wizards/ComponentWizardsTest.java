@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMProviderTest;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.tde.TDEFactory;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Domain;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Label;
 import com.calravio.fourglstudio.tests.Widgets;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
@@ -221,5 +224,16 @@ public class ComponentWizardsTest
 		assertTrue(failures.toString(), failures.isEmpty());
 		assertTrue(errorDialogs.toString(), errorDialogs.isEmpty());
 		assertTrue(project.getFile("tc/question/tcdupq0002.qst").exists());
+
+		// a duplicate holds its own variants and data type: editing them leaves the component copied from as it was
+		DR_Label original = (DR_Label) new TDEFactory().getTDEProperties(label);
+		DR_Label copy = original.duplicate("tcdup.item3");
+		copy.getLabelVariants().get(0).setDescription("Copy");
+		copy.addVariant("2", "1", "Copy");
+		assertEquals(1, original.getLabelVariants().size());
+		assertEquals("Item", original.getLabelVariants().get(0).getDescription());
+		DR_Domain domain = (DR_Domain) new TDEFactory().getTDEProperties(project.getFile("tc/domain/tcyesno.dmn"));
+		domain.duplicate("tcyesno2").getDatatype().setNativeType("1");
+		assertEquals("7", domain.getDatatype().getNativeType());
 	}
 }

@@ -1,6 +1,10 @@
 package com.calravio.fourglstudio.proxy.tde.concrete;
 
 import com.calravio.fourglstudio.proxy.tde.TDEParentNode;
+import com.calravio.fourglstudio.proxy.tde.TDEProperties;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Attachment extends TDEParentNode {
 
@@ -30,5 +34,23 @@ public class Attachment extends TDEParentNode {
 
 	public void setContents(String contents) {
 		this.contents = contents;
+	}
+
+	/**
+	 * @return new attachments, with the given parent, holding what the given ones hold; null for null
+	 */
+	public static List<Attachment> copy(List<Attachment> attachments, TDEProperties parent) {
+		if (attachments == null)
+			return null;
+		List<Attachment> copies = new ArrayList<Attachment>();
+		for (Attachment attachment : attachments) {
+			Attachment copy = new Attachment();
+			copy.name = attachment.name;
+			copy.type = attachment.type;
+			copy.contents = attachment.contents;
+			copy.setParent(parent);
+			copies.add(copy);
+		}
+		return copies;
 	}
 }

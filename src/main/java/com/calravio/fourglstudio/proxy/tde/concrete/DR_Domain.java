@@ -728,10 +728,18 @@ public class DR_Domain extends TDEProperties {
 		  
 		  // DR_Domain
 		  newDomain.application = this.application;
-		  newDomain.Attachment = this.Attachment;
+		  newDomain.Attachment = com.calravio.fourglstudio.proxy.tde.concrete.Attachment.copy( this.Attachment, newDomain );
 		  newDomain.description = this.description;
 		  newDomain.documentation = this.documentation;
-		  newDomain.datatype = this.datatype;
+		  newDomain.datatype = new datatype();
+		  newDomain.datatype.setParent( newDomain );
+		  newDomain.datatype.name = this.datatype.name;
+		  newDomain.datatype.nativeDatatype = this.datatype.nativeDatatype;
+		  newDomain.datatype.maxLength = this.datatype.maxLength;
+		  newDomain.datatype.digitsBeforeDecimal = this.datatype.digitsBeforeDecimal;
+		  newDomain.datatype.digitsAfterDecimal = this.datatype.digitsAfterDecimal;
+		  newDomain.datatype.legalCharacters = this.datatype.legalCharacters;
+		  newDomain.datatype.illegalCharacters = this.datatype.illegalCharacters;
 		  newDomain.alignment = this.alignment;
 		  newDomain.conversion = this.conversion;
 		  newDomain.internalFormat = this.internalFormat;

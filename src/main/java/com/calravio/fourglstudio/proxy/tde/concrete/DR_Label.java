@@ -337,10 +337,18 @@ public class DR_Label extends TDEProperties {
       newLabel.versionID = projProp.getApplicationBaseVRC();
       newLabel.application = this.application;
 
-      newLabel.Attachment = this.Attachment;
+      newLabel.Attachment = com.calravio.fourglstudio.proxy.tde.concrete.Attachment.copy(this.Attachment, newLabel);
       newLabel.description = this.description;
       newLabel.documentation = this.documentation;
-      newLabel.LabelVariant = this.LabelVariant;
+      if (this.LabelVariant != null) {
+        for (LabelVariant variant : this.LabelVariant) {
+          LabelVariant newVariant = newLabel.addVariant(variant.language, variant.context, variant.description);
+          newVariant.length = variant.length;
+          newVariant.height = variant.height;
+          newVariant.isActive = variant.isActive;
+          newVariant.keyword = variant.keyword;
+        }
+      }
       return newLabel;
     } catch (Exception e) {
       FourglstudioProxyPlugin.log(new Status(IStatus.ERROR,
