@@ -67,7 +67,6 @@ public class CM_MenuTestCase extends CM_ComponentTestCase implements IStudioTest
 			}
 		}
 		MenuChoice menuChoice = (MenuChoice) l_menuChoice.get(0);
-		menuChoice.setMenuFieldName(sTestString);
 		sChangedField = menuChoice.getMenuFieldName();			
 		menuChoice.setMenuFieldName(sTestString);
 		return sChangedField.equals(sTestString);
