@@ -83,7 +83,12 @@ public class SelectTestAndActivityDialog extends MessageDialog {
 	  protected Control createCustomArea(Composite parent) {
 		if(m_openStudioProjects.length == 0) {
 		  	MessageDialog.openWarning(new Shell(),"ERP LN Studio Regression Test", "No open ERP LN Studio project (Activity present)");	
-		  	super.buttonPressed(1); //Enforce cancel - no valid projects are available for testing
+		  	// Enforce cancel - no valid projects are available for testing; once the dialog is built
+		  	parent.getDisplay().asyncExec(new Runnable() {
+		  		public void run() {
+		  			SelectTestAndActivityDialog.super.buttonPressed(1);
+		  		}
+		  	});
 		  }
 		
 	    Composite cPanel = new Composite(parent, SWT.NONE);
@@ -94,7 +99,7 @@ public class SelectTestAndActivityDialog extends MessageDialog {
 	    cPanel.setLayout(layout);
 	    Label activityLabel = new Label(cPanel,SWT.NONE);
 	    activityLabel.setText("Activity:                       ");
-	    m_comboProjects = new Combo(cPanel, SWT.DROP_DOWN | SWT.BORDER);
+	    m_comboProjects = new Combo(cPanel, SWT.DROP_DOWN | SWT.BORDER | SWT.READ_ONLY);
 	    
 	    
 	    IProject pSelected = null;
@@ -133,7 +138,7 @@ public class SelectTestAndActivityDialog extends MessageDialog {
         m_comboProjects.select(iSelectedProject);
         Label testLabel = new Label(cPanel,SWT.NONE);
         testLabel.setText(" Test:     ");
-        m_comboTests = new Combo(cPanel, SWT.DROP_DOWN | SWT.BORDER);
+        m_comboTests = new Combo(cPanel, SWT.DROP_DOWN | SWT.BORDER | SWT.READ_ONLY);
         for(int i = 0;i < m_StudioTests.length ; i++)
   	    {
           String  l_name = m_StudioTests[i].getTestName();
