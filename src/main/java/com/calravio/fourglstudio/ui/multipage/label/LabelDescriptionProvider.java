@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Widget;
 
 public class LabelDescriptionProvider implements DisposeListener,IResourceChangeListener{
@@ -213,20 +214,25 @@ public class LabelDescriptionProvider implements DisposeListener,IResourceChange
             if (LabelDescriptionProvider.LABEL_EXTENSION.equals(fileExtension))
             {		                	
             	String sResourceName = resource.getName();
-            	String sLabelName = sResourceName.substring(0, sResourceName.length() - 4);
+            	final String sLabelName = sResourceName.substring(0, sResourceName.length() - 4);
                 if (m_localRegistry.isChanged(resource) && m_descriptionCache.isRelevantLabelFile(sLabelName))
                 {	        	                    
                     try
                     {
                         TDEContainer tdeContainer = new TDEContainer(resource);
-                        DR_Label label = (DR_Label)tdeContainer.getProperties();
+                        final DR_Label label = (DR_Label)tdeContainer.getProperties();
                         
+                        // the descriptions are shown in widgets, and kept, on the UI thread
+                        Display.getDefault().asyncExec(new Runnable() {
+                        	public void run() {
         				Iterator<LabelVariant> iter = label.getLabelVariants().iterator();
         				while(iter.hasNext())
         				{
         					LabelVariant variant = iter.next();
         					int iContext = Integer.parseInt(variant.context);
     						Vector<LabelDescription> lDs = m_descriptionCache.getLabelDescription(sLabelName, iContext);
+    						if (lDs == null) // its widgets were disposed since the change
+    							continue;
         					Iterator<LabelDescription> iter_LD = lDs.iterator();
         					while(iter_LD.hasNext()){
         						LabelDescription ld = iter_LD.next();
@@ -234,6 +240,8 @@ public class LabelDescriptionProvider implements DisposeListener,IResourceChange
         					}
         					
         				}
+                        	}
+                        });
         					
         				FourglstudioCorePlugin.getDefault().fireResourceChanged(null); 
                     }
