@@ -125,9 +125,16 @@ public class ScriptEditor extends TextEditor
 	DebugTextHover m_hover;
 	private IResourceChangeListener fResourceChangedListener = new IResourceChangeListener()
 	{
-		public void resourceChanged(IResourceChangeEvent event)
+		public void resourceChanged(final IResourceChangeEvent event)
 		{
-			reloadEditorInput(event);	
+			// the editor's widgets are reached on the UI thread, while the event's delta is valid
+			FourglstudioUiPlugin.getStandardDisplay().syncExec(new Runnable()
+			{
+				public void run()
+				{
+					reloadEditorInput(event);
+				}
+			});
 		}	
 		private void reloadEditorInput(IResourceChangeEvent event)
 		{
@@ -706,7 +713,8 @@ public class ScriptEditor extends TextEditor
 
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(fResourceChangedListener);
 
-		mCurlyBracesAndParenthesisStrategy.removeMouseStrategy();
+		if (mCurlyBracesAndParenthesisStrategy != null)
+			mCurlyBracesAndParenthesisStrategy.removeMouseStrategy();
 		
 		if( model != null)
 		{
@@ -1062,8 +1070,11 @@ public class ScriptEditor extends TextEditor
      {  
         super( a_bundle,null,ScriptEditor.this );
         ScriptEditor se = ScriptEditor.this;
-        Configuration sesvc = (Configuration)se.getSourceViewerConfiguration();
-        m_hover = (DebugTextHover)sesvc.getTextHover(null,null);
+        if (se.getSourceViewerConfiguration() instanceof Configuration)
+        {
+          Configuration sesvc = (Configuration)se.getSourceViewerConfiguration();
+          m_hover = (DebugTextHover)sesvc.getTextHover(null,null);
+        }
      }
      public void run()
      {

@@ -19,15 +19,22 @@ import com.calravio.fourglstudio.help.HelpInfo;
 import com.calravio.fourglstudio.ui.multipage.AbstractFourglEditor;
 import com.calravio.fourglstudio.tests.Widgets;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.ui.actions.IToggleBreakpointsTarget;
@@ -47,6 +54,7 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -118,6 +126,26 @@ public class ScriptEditorTest
 	private static IDocument document()
 	{
 		return script.getDocumentProvider().getDocument(script.getEditorInput());
+	}
+
+	/** The errors the platform log receives while the action runs. */
+	private static List<String> errorsLoggedWhile(Callable<?> action) throws Exception
+	{
+		List<String> errors = new ArrayList<String>();
+		ILogListener log = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status.getMessage() + " " + status.getException());
+		};
+		Platform.addLogListener(log);
+		try
+		{
+			action.call();
+		}
+		finally
+		{
+			Platform.removeLogListener(log);
+		}
+		return errors;
 	}
 
 	@Test
@@ -299,6 +327,16 @@ public class ScriptEditorTest
 			script.getAction("toggle.comment").run();
 			assertEquals("\tlong i", document.get(document.getLineOffset(line), 7));
 
+			// lines ending in CR LF keep their ends, and a line of blanks among comments counts as commented
+			int at = document.getLineOffset(line);
+			document.replace(at, 0, "|x1\r\n  \r\n|x2\r\n");
+			script.getSelectionProvider().setSelection(new TextSelection(document, at, 10));
+			script.getAction("toggle.comment").run();
+			assertEquals("x1\r\n  \r\nx2\r\n", document.get(at, 12));
+			script.getSelectionProvider().setSelection(new TextSelection(document, at, 9));
+			script.getAction("toggle.comment").run();
+			assertEquals("|x1\r\n|  \r\n|x2\r\n", document.get(at, 15));
+
 			script.getSelectionProvider().setSelection(new TextSelection(document, document.getLineOffset(line), 3));
 			script.getAction("new.comment").run();
 			assertTrue(document.get(), document.get().contains("\tlong i") && document.get().contains("|#t9.n"));
@@ -306,6 +344,30 @@ public class ScriptEditorTest
 		finally
 		{
 			script.doRevertToSaved();
+		}
+	}
+
+	@Test
+	public void aChangeOfTheScriptByABackgroundJobIsReloaded() throws Exception
+	{
+		IFile scriptFile = ((org.eclipse.ui.IFileEditorInput) script.getEditorInput()).getFile();
+		String text = document().get();
+		try
+		{
+			List<String> errors = errorsLoggedWhile(() -> {
+				Job.create("change the script", monitor -> {
+					scriptFile.setContents(new ByteArrayInputStream((text + "| changed by a job\n").getBytes(StandardCharsets.UTF_8)),
+						true, false, monitor);
+				}).schedule();
+				Widgets.waitFor(() -> document().get().contains("| changed by a job"));
+				return null;
+			});
+			assertTrue(errors.toString(), errors.isEmpty());
+		}
+		finally
+		{
+			scriptFile.setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false, null);
+			Widgets.waitFor(() -> document().get().equals(text));
 		}
 	}
 
@@ -383,17 +445,32 @@ public class ScriptEditorTest
 		List<String> items = new ArrayList<String>();
 		display.timerExec(500, () -> {
 			Shell outline = display.getActiveShell();
-			for (Tree tree : Widgets.find(outline, Tree.class))
-				for (TreeItem item : tree.getItems())
-				{
-					items.add(item.getText());
-					for (TreeItem child : item.getItems())
-						items.add(child.getText());
-				}
-			outline.close();
+			try
+			{
+				for (Tree tree : Widgets.find(outline, Tree.class))
+					for (TreeItem item : tree.getItems())
+					{
+						items.add(item.getText());
+						for (TreeItem child : item.getItems())
+							items.add(child.getText());
+					}
+				// a key released in the tree while a prefix is searched is taken
+				Text search = Widgets.find(outline, Text.class).get(0);
+				search.setText("item.");
+				search.notifyListeners(SWT.KeyUp, new Event());
+				Widgets.find(outline, Tree.class).get(0).notifyListeners(SWT.KeyUp, new Event());
+			}
+			finally
+			{
+				outline.close();
+			}
 		});
-		script.getAction("quick.outline").run();
+		List<String> errors = errorsLoggedWhile(() -> {
+			script.getAction("quick.outline").run();
+			return null;
+		});
 		assertTrue(items.toString(), items.toString().contains("item.check") && items.toString().contains("item.count"));
+		assertTrue(errors.toString(), errors.isEmpty());
 	}
 
 	@Test

@@ -53,13 +53,15 @@ public class ToggleComment extends TextEditorAction {
 						if (iEndRow == realEndLine) {
 							int lineLenght = doc.getLineLength(realEndLine);
 							int lineOffset = doc.getLineOffset(realEndLine);
-							endOfSelection = (int) lineOffset+lineLenght-1;
+							String delimiter = doc.getLineDelimiter(realEndLine);
+							endOfSelection = (int) lineOffset+lineLenght-(delimiter != null ? delimiter.length() : 1);
 							completeText= doc.get(startPos, endOfSelection - startPos).toString();
 						}
 						else{
 							int lineLenght = doc.getLineLength(iEndRow);
 							int lineOffset = doc.getLineOffset(iEndRow);
-							endOfSelection = (int) lineOffset+lineLenght-1;
+							String delimiter = doc.getLineDelimiter(iEndRow);
+							endOfSelection = (int) lineOffset+lineLenght-(delimiter != null ? delimiter.length() : 1);
 							completeText= doc.get(startPos, endOfSelection - startPos).toString();
 						}
 						
@@ -150,10 +152,12 @@ public class ToggleComment extends TextEditorAction {
 		try{
 		String text = "";
 		String returnChar = "";
-		if (sText.contains("\n")) {
-			returnChar = "\n";
-		} else {
+		if (sText.contains("\r\n")) {
 			returnChar = "\r\n";
+		} else if (sText.contains("\r")) {
+			returnChar = "\r";
+		} else {
+			returnChar = "\n";
 		}
 
 		for (int i = 0; i < rows.length; i++) {
@@ -207,7 +211,7 @@ public class ToggleComment extends TextEditorAction {
 			String[] hulpRows= rows.clone();
 			for (int i = 0; i < rows.length; i++) {
 				hulpRows[i]=hulpRows[i].replaceAll("\t", "");
-				hulpRows[i].trim();
+				hulpRows[i] = hulpRows[i].trim();
 				if (hulpRows[i].startsWith("|")|(hulpRows[i].equals(""))) {
 					commentRows = commentRows + 1;
 				}

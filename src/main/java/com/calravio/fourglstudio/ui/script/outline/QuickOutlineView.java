@@ -165,15 +165,14 @@ public class QuickOutlineView extends Dialog implements OutlineVisitorListener {
 					{
 						if (!mSearchText.getText().equalsIgnoreCase("")) //$NON-NLS-1$
 						{
-							try {
-								int f = mSearchText.getText().length();
-								a_e.wait(3000);
-								if (f == mSearchText.getText().length()) {
-									searchTree(mTree, mSearchText.getText());
+							final int f = mSearchText.getText().length();
+							mTree.getDisplay().timerExec(3000, new Runnable() {
+								public void run() {
+									if (!mTree.isDisposed() && f == mSearchText.getText().length()) {
+										searchTree(mTree, mSearchText.getText());
+									}
 								}
-							} catch (InterruptedException ie) {
-								ie.printStackTrace();
-							}
+							});
 						}
 					}
 				}
@@ -243,15 +242,17 @@ public class QuickOutlineView extends Dialog implements OutlineVisitorListener {
 
 	private void searchTree(Tree tree, String key) {
 		for (int i = 0; i < tree.getItemCount(); i++) {
-			searchTreeItem(tree.getItem(i), key);
+			if (searchTreeItem(tree.getItem(i), key)) {
+				return;
+			}
 		}
 	}
 
-	private void searchTreeItem(TreeItem treeIT, String key) {
+	private boolean searchTreeItem(TreeItem treeIT, String key) {
 		if ((treeIT.getText().toLowerCase()).startsWith(key.toLowerCase())) {
 			mTree.setSelection(new TreeItem[] { treeIT });
 
-			return;
+			return true;
 		}
 		TreeItem[] children = treeIT.getItems();
 		for (int i = 0; i < treeIT.getItemCount(); i++) {
@@ -259,12 +260,13 @@ public class QuickOutlineView extends Dialog implements OutlineVisitorListener {
 					.startsWith(key.toLowerCase())) {
 				mTree.setSelection(new TreeItem[] { children[i] });
 
-				return;
+				return true;
 			}
-			if (children[i].getItems().length > 0) {
-				searchTreeItem(children[i], key);
+			if (children[i].getItems().length > 0 && searchTreeItem(children[i], key)) {
+				return true;
 			}
 		}
+		return false;
 	}
 
 	private void GotoScript() {
