@@ -18,6 +18,9 @@ public class TableColumnDragListener extends DragSourceAdapter
 	private Tree m_treeColumns;
 	private AbstractComponentFormPage m_formPage;
 
+	/** Tree the columns are dragged from while a drag is on, so a drop knows whether its own selection moves. */
+	static Tree m_draggedTree;
+
 	public TableColumnDragListener(AbstractComponentFormPage formPage, Tree treeItems)
 	{
 		m_formPage = formPage;
@@ -29,6 +32,7 @@ public class TableColumnDragListener extends DragSourceAdapter
 	 */
 	public void dragFinished(DragSourceEvent event)
 	{
+		m_draggedTree = null;
 		if (!event.doit)
 		{
 			return;
@@ -73,6 +77,7 @@ public class TableColumnDragListener extends DragSourceAdapter
 				}				
 			}
 			event.doit = supported;
+			m_draggedTree = m_treeColumns;
 		}
 		else
 		{

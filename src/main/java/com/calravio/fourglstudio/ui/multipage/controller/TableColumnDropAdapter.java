@@ -219,8 +219,9 @@ public class TableColumnDropAdapter extends DropTargetAdapter
             // Add a postion sequence.
             updateSequence();
         
-            // Remove the dragged items.
-            removeSelection(selectedItems);
+            // Remove the dragged items, when they were dragged from this tree.
+            if (TableColumnDragListener.m_draggedTree == m_tree)
+            	removeSelection(selectedItems);
             
             // Renumber once more now that the dragged items are gone.
             updateSequence();
