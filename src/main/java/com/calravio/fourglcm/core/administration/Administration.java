@@ -323,7 +323,9 @@ public class Administration implements IAdministration
         if (m_components == null)
         {
             m_components = new HashMap<String, AdministrationComponent>();
-            save();
+            // a file that could not be read is kept
+            if (!file.exists())
+                save();
         }
     }
     

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calravio.fourglcm.core.CMRepositoryProvider;
+import com.calravio.fourglcm.core.administration.Administration;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.projectserver.ProjectProperties;
@@ -120,5 +121,13 @@ public class CMProviderTest
 		// the server's copy goes; the caller removes the file (Delete from Activity, the regression test)
 		cm.remove(file);
 		assertNull(store.getComponentDescription(ComponentFileType.Message, "tcmcs00001"));
+
+		// an administration file that cannot be read is not overwritten by an empty one
+		IProject unread = ResourcesPlugin.getWorkspace().getRoot().getProject("adminproj");
+		unread.create(null);
+		unread.open(null);
+		unread.getFile(".admin").create(new ByteArrayInputStream("unreadable".getBytes("UTF-8")), true, null);
+		Administration.getAdministration(unread);
+		assertEquals("unreadable", new String(unread.getFile(".admin").getContents(true).readAllBytes(), "UTF-8"));
 	}
 }
