@@ -62,6 +62,7 @@ public class CM_MenuTestCase extends CM_ComponentTestCase implements IStudioTest
 		List<MenuChoice> l_menuChoice = component.getMenuChoice();
 		if (l_menuChoice==null){
 			l_menuChoice = new ArrayList<MenuChoice>();
+			component.setMenuChoice(l_menuChoice);
 			if (l_menuChoice.size()==0){
 				l_menuChoice.add( new MenuChoice());
 			}
@@ -69,7 +70,7 @@ public class CM_MenuTestCase extends CM_ComponentTestCase implements IStudioTest
 		MenuChoice menuChoice = (MenuChoice) l_menuChoice.get(0);
 		sChangedField = menuChoice.getMenuFieldName();			
 		menuChoice.setMenuFieldName(sTestString);
-		return sChangedField.equals(sTestString);
+		return sTestString.equals(sChangedField);
 	}
 
 	@Override
