@@ -454,11 +454,13 @@ public class ScriptEditorTest
 						for (TreeItem child : item.getItems())
 							items.add(child.getText());
 					}
-				// a key released in the tree while a prefix is searched is taken
+				// a letter released in the tree while a prefix is searched is taken
 				Text search = Widgets.find(outline, Text.class).get(0);
 				search.setText("item.");
 				search.notifyListeners(SWT.KeyUp, new Event());
-				Widgets.find(outline, Tree.class).get(0).notifyListeners(SWT.KeyUp, new Event());
+				Event letter = new Event();
+				letter.character = 'i';
+				Widgets.find(outline, Tree.class).get(0).notifyListeners(SWT.KeyUp, letter);
 			}
 			finally
 			{

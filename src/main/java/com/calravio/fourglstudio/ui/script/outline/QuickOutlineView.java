@@ -158,7 +158,7 @@ public class QuickOutlineView extends Dialog implements OutlineVisitorListener {
 			}
 
 			public void keyReleased(KeyEvent a_e) {
-				if (a_e.character != '\r') // Entry text other than RETURN
+				if (a_e.character != '\r' && Character.isLetterOrDigit(a_e.character)) // Entry text other than RETURN
 				{
 					if (a_e.character != '\b') // Entry text other than
 					// BACKSPACE
